@@ -1,0 +1,4 @@
+package com.dalsalix.framework.geom;
+
+public class JPolygon {
+}

@@ -1,0 +1,7 @@
+package com.dalsalix.framework.util;
+
+public interface JFilter {
+	
+	public boolean accept(Object object);
+
+}

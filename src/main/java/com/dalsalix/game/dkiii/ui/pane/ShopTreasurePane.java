@@ -1,0 +1,162 @@
+package com.dalsalix.game.dkiii.ui.pane;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.dalsalix.framework.JDisplay;
+import com.dalsalix.framework.JGraphics;
+import com.dalsalix.game.dkiii.DKIII;
+import com.dalsalix.game.dkiii.ui.GameDialog;
+import com.dalsalix.game.dkiii.ui.UIResource;
+import com.dalsalix.game.dkiii.util.EquipItem;
+import com.dalsalix.game.dkiii.util.GameItem;
+import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.util.ItemPack;
+import com.dalsalix.game.dkiii.util.PropsItem;
+
+import java.util.Vector;
+
+public class ShopTreasurePane  extends ShopBasePane {
+
+	private Bitmap title = JDisplay.createImage("ui/shop_treasure.png");
+	private Bitmap shopBack = JDisplay.createImage("ui/shop_back.png");
+	private Rect fuctionButton = new Rect(530,346,684,394);
+	
+	@Override
+	public void removeNotify() {
+		super.removeNotify();
+		System.gc();
+	}
+	
+	@Override
+	public void paintPrice(JGraphics g, int w, int h) {
+
+		// states: 0 = sell, 1 = buy, 2 = look; anchor 36: left, bottom
+		if(this.getState() == 1){
+			
+			GameItem item = getSelectItem();
+						
+			Paint p = JGraphics.createTextPaint();
+			p.setTextSize(18);
+			g.drawString(DKIII.messageBuyPrice() + item.getBuyPrice(),w,h, 36,p);
+						
+		}else if(this.getState() == 0){
+			GameItem item = getSelectItem();
+			
+			if (!item.isEmpty()) {						
+				Paint p = JGraphics.createTextPaint();
+				p.setTextSize(18);
+				
+				g.drawString(DKIII.messageSellPrice()+ item.getSellPrice(),w,h, 36, p);
+			}			
+		
+		}else if(this.getState() == 2){
+			if(getShopIndex()<3){
+				Paint p = JGraphics.createTextPaint();
+				p.setTextSize(18);
+				g.drawString(DKIII.messageSellPrice()+ PropsItem.SELL_PRICE[getShopIndex()],w,h, 36,p);
+			}	
+		}
+	}
+	
+	@Override
+	public void paintShopBack(JGraphics g, int w, int h) {
+		UIResource.paintUIImage(g, shopBack, w, h, 0);
+	}
+
+	@Override
+	public void paintTitle(JGraphics g) {
+		// anchor 17: horizontally centered, top
+		g.drawImage(title, JDisplay.getWidth()>>1, 0, 17);
+	}
+	
+	@Override
+	public ItemPack createShopPack() {
+		GameItem[] item = new GameItem[24];
+
+		
+		Vector flitItema = EquipItem.flitTreasureShopItem(GameRecord.getJob());
+		for(int i = 0 ; i < item.length ; i++){
+			if(i<flitItema.size()){
+				item[i] = (GameItem) flitItema.elementAt(i);
+			}else{
+				item[i] = GameItem.createEmptyItem();
+			}			
+		}
+
+
+		return ItemPack.createPack(item, 8, 3);
+	}
+	
+	@Override
+	public void paintButton(JGraphics g) {
+		// anchor 3: centered both ways
+		switch(getState()){
+		case 0:
+			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, 3);
+			g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, 3);
+			break;
+		case 1:
+			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, 3);
+			g.drawStockeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, 3);
+			break;			
+		case 2:
+			if(PropsItem.PROPS_USEABLE[getPropsIndex()] && GameRecord.getPropsCount(getPropsIndex())>0){
+				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, 3);
+				g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, 3);
+			}
+			
+			break;
+		}	
+	}
+	
+	@Override
+	public boolean onTouchPressed_(int x, int y) {
+		if (fuctionButton.contains(x, y)) {
+
+			GameItem item = getSelectItem();
+			if (item != null && !item.isEmpty()) {
+				switch(getState()){
+				case 0:{					
+					int price = item.getSellPrice();
+					GameRecord.changeGold(price);
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+"|c"+item.getColorS() + item.getFullName()+"|",(byte) 0));
+					item.dispose();
+				}
+					break;
+				case 1:{
+					
+					int price = item.getBuyPrice();
+					if (GameRecord.getGold() < price) {
+						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(),(byte) 0));
+
+					} else {
+						int drop = GameRecord.getPack().addItem(item);
+						if (drop >= 0) {
+
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemBuyed()+"|c"+item.getColorS() + item.getFullName()+"|",(byte) 0));
+							GameRecord.changeGold(-price);
+						}else{
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messagePackFull(),(byte) 0));
+						}
+						item.changeRandomValue();
+					}
+				}
+					break;
+				case 2:
+					if(GameRecord.getPropsCount(this.getPropsIndex()) > 0 && PropsItem.PROPS_USEABLE[this.getPropsIndex()]){
+						int p = PropsItem.SELL_PRICE[this.getPropsIndex()];
+						GameRecord.changeGold(p);
+						GameRecord.changeProps(this.getPropsIndex(), -1);
+						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+PropsItem.PROPS_NAME[this.getPropsIndex()],(byte) 0));
+					}
+					break;
+				}
+			}
+			return true;
+		}else{
+			return super.onTouchPressed_(x, y);
+		}
+	}
+}

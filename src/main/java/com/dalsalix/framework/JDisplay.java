@@ -53,7 +53,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 	
 	/******************************************DATA*******************************************/	
 	
-	public static String TILE_FILE = "";
+	public static String TILE_FILE = "tile.dat";
 	
 	public static String STAGE_FILE = "stage.dat";
 	

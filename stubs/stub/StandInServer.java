@@ -35,6 +35,7 @@ public class StandInServer {
     public static synchronized void start() throws IOException {
         if (sServer != null) return;
         // each SDK's part registers itself here
+        register("billing", new BillingStandIn());
         sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         sServer.createContext("/", StandInServer::handle);
         sServer.start();

@@ -1,0 +1,122 @@
+package cn.telvebex.gamecommunity.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.telvebex.gamecommunity.activity.BaseActivity;
+import cn.telvebex.gamecommunity.resource.InstallCategory;
+import cn.telvebex.gamecommunity.utility.ResourcesUtil;
+import cn.telvebex.gamecommunity.utility.Util;
+
+import java.util.List;
+
+/**
+ * 会员信息（设置分类）列表数据适配器
+ */
+public class ProfileCategoryAdapter extends BaseListAdapter {
+
+    /**
+     * 列表数据.
+     */
+    private List<InstallCategory> items;
+
+    public ProfileCategoryAdapter(Context context) {
+        super(context);
+    }
+
+    public ProfileCategoryAdapter(BaseActivity context) {
+        super(context);
+    }
+
+    public List<InstallCategory> getItems() {
+        return items;
+    }
+
+    public void setItems(List<InstallCategory> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        int count = 0;
+        if (items != null) {
+            count = items.size();
+        }
+        if (count == 0) {
+            count = 1;
+        } else if (mHasNextPage) { // 多显示一项用于显示正在加载等
+            count++;
+        }
+        return count;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (items != null && position > -1 && position < items.size()) {
+            return items.get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (items != null && position > -1 && position < items.size()) {
+            return position;
+        }
+        return -1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = null;
+        if (items == null || items.size() == 0) {
+            if (mShowHeader) {
+                if (mLoadingDataError) {
+                    view = Util.getTextItem(mContext, mInflater, (byte) 5);
+                } else {
+                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_empty_content"));
+                }
+            } else {
+                view = Util.getTextItem(mContext, mInflater, (byte) 3);
+            }
+        } else if (position < items.size()) {
+            final InstallCategory item = items.get(position);
+            if (item == null) {
+                view = Util.getTextItem(mContext, mInflater, (byte) 1);
+            } else {
+                ViewHolder holder = null;
+                if (convertView == null || convertView.getTag() == null) {
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_master_category"), null);
+                    holder = new ViewHolder();
+                    holder.iconType = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvCategoryIcon"));
+                    holder.title = (TextView) view.findViewById(ResourcesUtil.getId("gcTvCategoryTitle"));
+                    holder.content = (TextView) view.findViewById(ResourcesUtil.getId("gcTvCategoryDesc"));
+                    view.setTag(holder);
+                } else {
+                    view = convertView;
+                    holder = (ViewHolder) view.getTag();
+                }
+                holder.iconType.setVisibility(View.GONE);
+                holder.title.setText(item.getTitle());
+                holder.content.setVisibility(View.GONE);
+            }
+        } else if (mLoadingDataError) {
+            view = Util.getTextItem(mContext, mInflater, (byte) 5);
+        } else {
+            view = Util.getTextItem(mContext, mInflater, (byte) 4);
+        }
+        return view;
+    }
+
+    /**
+     * 缓存view以优化listview rendering.
+     */
+    static final class ViewHolder {
+        ImageView iconType;
+        TextView title;
+        TextView content;
+    }
+}

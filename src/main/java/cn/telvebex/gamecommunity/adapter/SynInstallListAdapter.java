@@ -1,0 +1,119 @@
+package cn.telvebex.gamecommunity.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import cn.telvebex.gamecommunity.activity.BaseActivity;
+import cn.telvebex.gamecommunity.resource.SynInstall;
+import cn.telvebex.gamecommunity.utility.ResourcesUtil;
+import cn.telvebex.gamecommunity.utility.Util;
+
+import java.util.List;
+
+/**
+ * 同步设置项列表数据适配器
+ */
+public class SynInstallListAdapter extends BaseListAdapter {
+
+    /**
+     * 列表数据.
+     */
+    private List<SynInstall> items;
+
+    public SynInstallListAdapter(Context context) {
+        super(context);
+    }
+
+    public SynInstallListAdapter(BaseActivity context) {
+        super(context);
+    }
+
+    public List<SynInstall> getItems() {
+        return items;
+    }
+
+    public void setItems(List<SynInstall> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        int count = 0;
+        if (items != null) {
+            count = items.size();
+        }
+        if (count == 0) {
+            count = 1;
+        } else if (mHasNextPage) { // 多显示一项用于显示正在加载等
+            count++;
+        }
+        return count;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (items != null && position > -1 && position < items.size()) {
+            return items.get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (items != null && position > -1 && position < items.size()) {
+            return position;
+        }
+        return -1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = null;
+        if (items == null || items.size() == 0) {
+            if (mShowHeader) {
+                if (mLoadingDataError) {
+                    view = Util.getTextItem(mContext, mInflater, (byte) 5);
+                } else {
+                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_config_empty_content"));
+                }
+            } else {
+                view = Util.getTextItem(mContext, mInflater, (byte) 3);
+            }
+        } else if (position < items.size()) {
+            final SynInstall item = items.get(position);
+            if (item == null) {
+                view = Util.getTextItem(mContext, mInflater, (byte) 1);
+            } else {
+                ViewHolder holder = null;
+                if (convertView == null || convertView.getTag() == null) {
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_config"), null);
+                    holder = new ViewHolder();
+                    holder.title = (TextView) view.findViewById(ResourcesUtil.getId("gcTvTitle"));
+                    holder.check = (CheckBox) view.findViewById(ResourcesUtil.getId("gcCkbSelect"));
+                    view.setTag(holder);
+                } else {
+                    view = convertView;
+                    holder = (ViewHolder) view.getTag();
+                }
+                holder.title.setText(item.getConfigName());
+                holder.check.setChecked(item.isChecked);
+            }
+        } else if (mLoadingDataError) {
+            view = Util.getTextItem(mContext, mInflater, (byte) 5);
+        } else {
+            view = Util.getTextItem(mContext, mInflater, (byte) 4);
+        }
+        return view;
+    }
+
+    /**
+     * 缓存view以优化listview rendering.
+     */
+    static final class ViewHolder {
+        TextView title;
+        CheckBox check;
+    }
+}

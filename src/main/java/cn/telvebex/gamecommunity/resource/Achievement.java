@@ -166,7 +166,7 @@ public class Achievement extends Resource {
 
     public static void getAchievementPlayers(String achievementId, int pageNo, int pageSize, final GetPlayersCallback callback) {
         RequestArgs args = new RequestArgs();
-        args.put("achievement_id", achievementId);
+        args.put("achievementId", achievementId);
         args.put("pageNo", String.valueOf(pageNo));
         args.put("pageSize", String.valueOf(pageSize));
         NetRequest req = new NetRequest(args) {
@@ -252,7 +252,7 @@ public class Achievement extends Resource {
 
     public static void unlock(String achievementId, final UnlockCallback callback) {
         RequestArgs args = new RequestArgs();
-        args.put("achievement_id", achievementId);
+        args.put("achievementId", achievementId);
         NetRequest req = new NetRequest(args) {
             @Override
             public boolean wantsLogin() {

@@ -336,7 +336,7 @@ public class Challenge extends Resource {
         RequestArgs args = new RequestArgs();
         args.put("challenge_id", challengeId);
         if (!TextUtils.isEmpty(challengeCrossId)) args.put("crossId", challengeCrossId);
-        args.put("score", String.valueOf(score));
+        args.put("challenge_score", String.valueOf(score));
         NetRequest req = new NetRequest(args) {
             @Override
             public boolean wantsLogin() {

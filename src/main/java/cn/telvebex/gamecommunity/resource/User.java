@@ -320,7 +320,7 @@ public class User extends Resource {
 
     public static void setTitle(String achievementId, final SetTitleCallback callback) {
         RequestArgs args = new RequestArgs();
-        args.put("achievement_id", achievementId);
+        args.put("achievementId", achievementId);
         NetRequest req = new NetRequest(args) {
             @Override
             public boolean wantsLogin() {

@@ -36,6 +36,7 @@ public class StandInServer {
         if (sServer != null) return;
         // each SDK's part registers itself here
         register("billing", new BillingStandIn());
+        CommunityStandIn.install();
         sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         sServer.createContext("/", StandInServer::handle);
         sServer.start();

@@ -7,6 +7,7 @@ import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import cn.telvebex.gamecommunity.utility.SyncedStore;
 import cn.telvebex.gamecommunity.utility.Util;
 
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,8 +20,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * 社区的HTTP客户端：在后台线程执行请求（带上游戏的key和以secret签名），在主线程返回响应；
- * 登录后服务器的会话（cookie）保存在客户端中
+ * 社区的HTTP客户端：在后台线程执行请求（带上游戏的key、以secret的签名和本机的会话id），在主线程返回响应。
+ * 会话id保存在prefs中，服务器按它记住登录的用户
  */
 public class Client extends DefaultHttpClient {
 
@@ -29,6 +30,7 @@ public class Client extends DefaultHttpClient {
     private final String mKey;
     private final String mSecret;
     private final SyncedStore mPrefs;
+    private String mSession;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -36,10 +38,6 @@ public class Client extends DefaultHttpClient {
         mKey = key;
         mSecret = secret;
         mPrefs = prefs;
-    }
-
-    public SyncedStore getPrefs() {
-        return mPrefs;
     }
 
     public void makeRequest(final BaseRequest req) {
@@ -53,6 +51,7 @@ public class Client extends DefaultHttpClient {
                     HttpUriRequest request = req.generateRequest();
                     request.addHeader("X-GC-Key", mKey);
                     request.addHeader("X-GC-Signature", sign(request.getMethod() + "&" + request.getURI()));
+                    request.addHeader("X-GC-Session", getSession());
                     HttpResponse response = execute(request);
                     code = response.getStatusLine().getStatusCode();
                     body = response.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(response.getEntity());
@@ -75,6 +74,27 @@ public class Client extends DefaultHttpClient {
                 });
             }
         });
+    }
+
+    /**
+     * 本机的会话id（第一次使用时生成并保存）
+     */
+    private synchronized String getSession() {
+        if (mSession == null) {
+            SyncedStore.Reader r = mPrefs.read();
+            try {
+                mSession = r.getString("gc_session", null);
+            } finally {
+                r.complete();
+            }
+            if (mSession == null) {
+                mSession = UUID.randomUUID().toString();
+                SyncedStore.Editor e = mPrefs.edit();
+                e.putString("gc_session", mSession);
+                e.commit();
+            }
+        }
+        return mSession;
     }
 
     private String sign(String text) throws Exception {

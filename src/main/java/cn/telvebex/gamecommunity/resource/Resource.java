@@ -34,6 +34,31 @@ public abstract class Resource extends cn.telvebex.sdk.resource.Resource {
         registerSubclass(ContentNestedResponse.getResourceClass());
         registerSubclass(GameOfFriendSharedResponse.getResourceClass());
         registerSubclass(Game.getResourceClass("game"));
+        registerSubclass(User.getResourceClass("user"));
+        registerSubclass(Category.getResourceClass("category"));
+        registerSubclass(Module.getResourceClass("module"));
+        registerSubclass(Achievement.getResourceClass("achievement"));
+        registerSubclass(UserAchievement.getResourceClass("userAchievement"));
+        registerSubclass(Score.getResourceClass("score"));
+        registerSubclass(Challenge.getResourceClass("challenge"));
+        registerSubclass(GameUser.getResourceClass("gameUser"));
+        registerSubclass(GameLevel.getResourceClass("gameLevel"));
+        registerSubclass(Message.getResourceClass("userMessage"));
+        registerSubclass(Movement.getResourceClass("movement"));
+        registerSubclass(Topical.getResourceClass("topic"));
+        registerSubclass(ReplyTopical.getResourceClass("reply"));
+        registerSubclass(UserGame.getResourceClass("userGame"));
+        registerSubclass(LeaderboardCategory.getResourceClass("leaderboard"));
+        registerSubclass(MasterCategory.getResourceClass("masterCategory"));
+        registerSubclass(InstallCategory.getResourceClass("installCategory"));
+        registerSubclass(Config.getResourceClass("config"));
+        registerSubclass(SynInstall.getResourceClass("synInstall"));
+        registerSubclass(ClientMenu.getResourceClass("clientMenu"));
+        registerSubclass(PromptDialog.getResourceClass("promptDialog"));
+        registerSubclass(Param.getResourceClass("param"));
+        registerSubclass(PendingData.getResourceClass("pendingData"));
+        registerSubclass(UserToken.getResourceClass("userToken"));
+        registerSubclass(ListStatus.Page.getResourceClass("page"));
     }
 
     private long mId;

@@ -138,7 +138,7 @@ public abstract class Resource extends cn.telvebex.sdk.resource.Resource {
     }
 
     /**
-     * 复制other（本资源的祖先类型）的资源类中的全部属性
+     * 复制other（本资源的祖先类型）的资源类中的全部属性（未设置的文本属性除外）
      */
     public void shallowCopyAncestorType(Resource other) {
         copy(other, klassOf(other.getClass()));
@@ -156,7 +156,10 @@ public abstract class Resource extends cn.telvebex.sdk.resource.Resource {
         if (other == null || klass == null) return;
         for (ResourceAttribute attribute : klass.getAttributes().values()) {
             if (attribute instanceof StringAttribute) {
-                ((StringAttribute) attribute).set(this, ((StringAttribute) attribute).get(other));
+                String value = ((StringAttribute) attribute).get(other);
+                if (value != null) {
+                    ((StringAttribute) attribute).set(this, value);
+                }
             } else if (attribute instanceof IntegerAttribute) {
                 ((IntegerAttribute) attribute).set(this, ((IntegerAttribute) attribute).get(other));
             } else if (attribute instanceof ArrayAttribute) {

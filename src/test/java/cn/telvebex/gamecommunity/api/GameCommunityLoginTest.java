@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import cn.telvebex.gamecommunity.callback.IHttpRsp;
 import cn.telvebex.gamecommunity.callback.ILogin;
+import cn.telvebex.gamecommunity.db.DBHelper;
 import cn.telvebex.gamecommunity.resource.CurrentUser;
 import cn.telvebex.gamecommunity.resource.User;
 
@@ -19,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.StandInServer;
 
 /**
- * Login through the community SDK's own flow against the stand-in: automatic registration, then the account
- * login with a wrong and a right password.
+ * Login through the community SDK's own flow against the stand-in: automatic registration, the account
+ * login with a wrong and a right password, and the remembered account (kept encrypted in the prefs) logging in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCommunityLoginTest {
@@ -97,5 +99,21 @@ public class GameCommunityLoginTest {
         waitFor(() -> mFailure != null || mResult != null);
         assertEquals(mLoggedIn.getUserId(), ((User) mResult).getUserId());
         assertTrue(mLogin.isUserLoggedIn());
+    }
+
+    @Test
+    public void rememberedAccountLogsInAgainAfterLogout() throws Exception {
+        mLogin.loginByCmwap();
+        waitFor(() -> mLoggedIn != null);
+        String userId = mLoggedIn.getUserId();
+        mLogin.loginByWlan(mLoggedIn.getAccount(), mLoggedIn.getPassword(), null, true, rsp());
+        waitFor(() -> mResult != null);
+        mLogin.logout(null);
+        mLoggedIn = null;
+
+        mLogin.login();
+        waitFor(() -> mLoggedIn != null);
+        assertEquals(userId, mLoggedIn.getUserId());
+        assertEquals("USERHOME", DBHelper.getHelper(RuntimeEnvironment.getApplication()).getParentModule("FRIEND").getKey());
     }
 }

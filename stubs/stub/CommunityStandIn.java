@@ -3,8 +3,9 @@
  * StandInServer under /community/. It answers the paths the community core calls (auto_reg, login, logon,
  * token_login, show_game_info, contents_nesting_list, friend_game_sharing, sharing/send_game_sharing,
  * gameStore/*_game_list) in the XML that the SDK parses, from what the clients sent it, kept in memory:
- * users are made by auto registration, a client is known by the session id its Client sends, games are
- * those that clients named, shares are those that clients sent. Other helpers plug their paths in with on().
+ * users are made by auto registration or by the first login of an account (with the password sent), a client
+ * is known by the session id its Client sends, games are those that clients named, shares are those that
+ * clients sent. Other parts plug their paths in with on() / plug().
  */
 package stub;
 
@@ -61,6 +62,7 @@ public class CommunityStandIn implements StandInServer.Part {
                 "brand_excellent_game_list", "new_express_game_list", "guess_love_game_list"}) {
             on("gameStore/" + list, (rest, args, headers) -> gameStore(list, args, headers));
         }
+        CommunityResourcesStandIn.install();
         StandInServer.register("community", new CommunityStandIn());
     }
 
@@ -176,7 +178,15 @@ public class CommunityStandIn implements StandInServer.Part {
                 return loggedIn(user, headers, false);
             }
         }
-        return fail("loginResponse", 1001, "no such account");
+        if (account == null || account.isEmpty() || args.get("user_pwd") == null) {
+            return fail("loginResponse", 1001, "no account");
+        }
+        // the first login of an account registers it with the password sent
+        Map<String, String> user = newUser();
+        user.put("account", account);
+        user.put("nickName", account);
+        user.put("password", args.get("user_pwd"));
+        return loggedIn(user, headers, false);
     }
 
     private static String tokenLogin(Map<String, String> args, Map<String, String> headers) {

@@ -169,7 +169,7 @@ public abstract class Resource extends cn.telvebex.sdk.resource.Resource {
         mId = other.mId;
     }
 
-    public static String escape(String s) {
+    private static String escape(String s) {
         if (s == null) return "";
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }

@@ -93,12 +93,12 @@ public class AchievementListAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_medal"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_achievement"), null);
                     holder = new ViewHolder();
-                    holder.icon = (ImageView) view.findViewById(ResourcesUtil.getId("achievement_icon"));
-                    holder.name = (TextView) view.findViewById(ResourcesUtil.getId("achievement_name"));
-                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("achievement_description"));
-                    holder.feint = (TextView) view.findViewById(ResourcesUtil.getId("gc_text1"));
+                    holder.icon = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvAchievementIcon"));
+                    holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvAchievementName"));
+                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvAchievementDesc"));
+                    holder.feint = (TextView) view.findViewById(ResourcesUtil.getId("gcTvFeint"));
                     view.setTag(holder);
                 } else {
                     view = convertView;
@@ -106,7 +106,7 @@ public class AchievementListAdapter extends BaseListAdapter {
                 }
                 holder.name.setText(item.getTitle());
                 holder.description.setText(item.getDescription());
-                holder.feint.setText(String.format(mContext.getString(ResourcesUtil.getString("gc_achievement_feint")),
+                holder.feint.setText(String.format(mContext.getString(ResourcesUtil.getString("gc_game_achievement_feint_user")),
                         item.getGamerScore()));
                 getIcon(item, holder.icon);
             }

@@ -78,7 +78,7 @@ public class AchievementPlayerAdapter extends BaseListAdapter {
                 if (mLoadingDataError) {
                     view = Util.getTextItem(mContext, mInflater, (byte) 5);
                 } else {
-                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_empty_content"));
+                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_achievement_friend_empty_content"));
                 }
             } else {
                 view = Util.getTextItem(mContext, mInflater, (byte) 3);
@@ -90,12 +90,11 @@ public class AchievementPlayerAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_user"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_achievement_player"), null);
                     holder = new ViewHolder();
                     holder.icon = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvUserIcon"));
                     holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserName"));
-                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvDescription"));
-                    holder.remark = (TextView) view.findViewById(ResourcesUtil.getId("gcTvRemark"));
+                    holder.feint = (TextView) view.findViewById(ResourcesUtil.getId("gcTvFeint"));
                     view.setTag(holder);
                 } else {
                     view = convertView;
@@ -105,8 +104,7 @@ public class AchievementPlayerAdapter extends BaseListAdapter {
                         .getString("gc_default_user_name")) : item.getName());
                 String str = mContext.getString(ResourcesUtil.getString("gc_game_achievement_num_user"))
                         + mContext.getString(ResourcesUtil.getString("gc_game_achievement_feint_user"));
-                holder.description.setText(String.format(str, item.totalGameFeintNum, item.totalGameFeint));
-                holder.remark.setVisibility(View.GONE);
+                holder.feint.setText(String.format(str, item.totalGameFeintNum, item.totalGameFeint));
                 getUserIcon(item, holder.icon);
             }
         } else if (mLoadingDataError) {
@@ -123,7 +121,6 @@ public class AchievementPlayerAdapter extends BaseListAdapter {
     static final class ViewHolder {
         ImageView icon;
         TextView name;
-        TextView description;
-        TextView remark;
+        TextView feint;
     }
 }

@@ -79,7 +79,7 @@ public class ChallengeDynamicAdapter extends BaseListAdapter {
                 if (mLoadingDataError) {
                     view = Util.getTextItem(mContext, mInflater, (byte) 5);
                 } else {
-                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_challenge_empty_content"));
+                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_challenge_empty_dynamic"));
                 }
             } else {
                 view = Util.getTextItem(mContext, mInflater, (byte) 3);
@@ -91,11 +91,10 @@ public class ChallengeDynamicAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_challenge_arena"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_challenge_dynamic"), null);
                     holder = new ViewHolder();
                     holder.iconType = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvTypeIcon"));
                     holder.title = (TextView) view.findViewById(ResourcesUtil.getId("gcTvTitle"));
-                    holder.iconShow = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvShow"));
                     view.setTag(holder);
                 } else {
                     view = convertView;
@@ -103,7 +102,6 @@ public class ChallengeDynamicAdapter extends BaseListAdapter {
                 }
                 getTypeIcon(item, holder.iconType);
                 holder.title.setText(Util.getLinkString(mContext, item.getContent()));
-                holder.iconShow.setVisibility(View.GONE);
             }
         } else if (mLoadingDataError) {
             view = Util.getTextItem(mContext, mInflater, (byte) 5);
@@ -135,6 +133,5 @@ public class ChallengeDynamicAdapter extends BaseListAdapter {
     static final class ViewHolder {
         ImageView iconType;
         TextView title;
-        ImageView iconShow;
     }
 }

@@ -79,7 +79,7 @@ public class ChallengeResultAdapter extends BaseListAdapter {
                 if (mLoadingDataError) {
                     view = Util.getTextItem(mContext, mInflater, (byte) 5);
                 } else {
-                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_challenge_empty_content"));
+                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_challenge_result_empty_content"));
                 }
             } else {
                 view = Util.getTextItem(mContext, mInflater, (byte) 3);
@@ -91,7 +91,7 @@ public class ChallengeResultAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_challenge_arena"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_challenge_result"), null);
                     holder = new ViewHolder();
                     holder.iconType = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvTypeIcon"));
                     holder.title = (TextView) view.findViewById(ResourcesUtil.getId("gcTvTitle"));

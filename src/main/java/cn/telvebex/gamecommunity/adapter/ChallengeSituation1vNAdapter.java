@@ -4,12 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.telvebex.gamecommunity.activity.BaseActivity;
 import cn.telvebex.gamecommunity.resource.GameUser;
-import cn.telvebex.gamecommunity.utility.Const;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import cn.telvebex.gamecommunity.utility.Util;
 
@@ -79,7 +77,7 @@ public class ChallengeSituation1vNAdapter extends BaseListAdapter {
                 if (mLoadingDataError) {
                     view = Util.getTextItem(mContext, mInflater, (byte) 5);
                 } else {
-                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_empty_content"));
+                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_leaderboard_1vsN_empty_content"));
                 }
             } else {
                 view = Util.getTextItem(mContext, mInflater, (byte) 3);
@@ -91,12 +89,10 @@ public class ChallengeSituation1vNAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_user"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_challenge_situation_1vn"), null);
                     holder = new ViewHolder();
-                    holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserName"));
-                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvDescription"));
-                    holder.remark = (TextView) view.findViewById(ResourcesUtil.getId("gcTvRemark"));
-                    holder.icon = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvUserIcon"));
+                    holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvName"));
+                    holder.score = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserData"));
                     view.setTag(holder);
                 } else {
                     view = convertView;
@@ -104,10 +100,8 @@ public class ChallengeSituation1vNAdapter extends BaseListAdapter {
                 }
                 holder.name.setText(TextUtils.isEmpty(item.getName()) ? mContext.getString(ResourcesUtil
                         .getString("gc_default_user_name")) : item.getName());
-                holder.description.setText(String.format(mContext.getString(ResourcesUtil.getString("gc_challenge_score")),
+                holder.score.setText(String.format(mContext.getString(ResourcesUtil.getString("gc_leaderboard_score")),
                         item.getScore()));
-                holder.icon.setImageResource(Const.IMG_USER);
-                holder.remark.setVisibility(View.GONE);
             }
         } else if (mLoadingDataError) {
             view = Util.getTextItem(mContext, mInflater, (byte) 5);
@@ -122,8 +116,6 @@ public class ChallengeSituation1vNAdapter extends BaseListAdapter {
      */
     static final class ViewHolder {
         TextView name;
-        TextView description;
-        TextView remark;
-        ImageView icon;
+        TextView score;
     }
 }

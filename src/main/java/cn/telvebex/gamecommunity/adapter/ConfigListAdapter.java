@@ -77,7 +77,7 @@ public class ConfigListAdapter extends BaseListAdapter {
                 if (mLoadingDataError) {
                     view = Util.getTextItem(mContext, mInflater, (byte) 5);
                 } else {
-                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_config_empty_content"));
+                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_empty_content"));
                 }
             } else {
                 view = Util.getTextItem(mContext, mInflater, (byte) 3);
@@ -89,9 +89,9 @@ public class ConfigListAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_config"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_setting"), null);
                     holder = new ViewHolder();
-                    holder.title = (TextView) view.findViewById(ResourcesUtil.getId("gcTvTitle"));
+                    holder.title = (TextView) view.findViewById(ResourcesUtil.getId("gcTvConfigName"));
                     holder.check = (CheckBox) view.findViewById(ResourcesUtil.getId("gcCkbSelect"));
                     view.setTag(holder);
                 } else {

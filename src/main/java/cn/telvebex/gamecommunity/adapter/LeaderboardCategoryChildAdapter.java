@@ -91,7 +91,7 @@ public class LeaderboardCategoryChildAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_master_category"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_leaderboard_child"), null);
                     holder = new ViewHolder();
                     holder.iconType = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvCategoryIcon"));
                     holder.title = (TextView) view.findViewById(ResourcesUtil.getId("gcTvCategoryTitle"));

@@ -105,12 +105,12 @@ public class MasterListAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_user"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_master"), null);
                     holder = new ViewHolder();
+                    holder.rank = (TextView) view.findViewById(ResourcesUtil.getId("gcTvScoreRank"));
                     holder.icon = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvUserIcon"));
                     holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserName"));
-                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvDescription"));
-                    holder.remark = (TextView) view.findViewById(ResourcesUtil.getId("gcTvRemark"));
+                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserDesc"));
                     holder.typeIcon = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvTypeIcon"));
                     view.setTag(holder);
                 } else {
@@ -120,7 +120,7 @@ public class MasterListAdapter extends BaseListAdapter {
                 holder.name.setText(TextUtils.isEmpty(item.getName()) ? mContext.getString(ResourcesUtil
                         .getString("gc_default_user_name")) : item.getName());
                 holder.description.setText(item.getStateDescription());
-                holder.remark.setText(String.valueOf(position + 1));
+                holder.rank.setText(String.valueOf(position + 1));
                 getTypeIcon(holder.typeIcon);
                 getUserIcon(item, holder.icon);
             }
@@ -135,14 +135,11 @@ public class MasterListAdapter extends BaseListAdapter {
     private void getTypeIcon(ImageView iconImage) {
         Category category = CommunityActivity.sCategory.get("MasterType" + mMasterType);
         if (null != category) {
-            iconImage.setVisibility(View.VISIBLE);
             if (category.getBlob() != null) {
                 iconImage.setImageBitmap(Util.getBitmapFromBytes(category.getBlob()));
             } else {
                 Category.getCategoryIcon(mContext, this, category);
             }
-        } else {
-            iconImage.setVisibility(View.GONE);
         }
     }
 
@@ -150,10 +147,10 @@ public class MasterListAdapter extends BaseListAdapter {
      * 缓存view以优化listview rendering.
      */
     static final class ViewHolder {
+        TextView rank;
         ImageView icon;
         TextView name;
         TextView description;
-        TextView remark;
         ImageView typeIcon;
     }
 }

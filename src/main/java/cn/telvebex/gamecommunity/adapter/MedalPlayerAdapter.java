@@ -78,7 +78,7 @@ public class MedalPlayerAdapter extends BaseListAdapter {
                 if (mLoadingDataError) {
                     view = Util.getTextItem(mContext, mInflater, (byte) 5);
                 } else {
-                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_empty_content"));
+                    view = Util.getTextItem(mContext, mInflater, ResourcesUtil.getString("gc_medal_friend_empty_content"));
                 }
             } else {
                 view = Util.getTextItem(mContext, mInflater, (byte) 3);
@@ -90,12 +90,12 @@ public class MedalPlayerAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_user"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_medal_player"), null);
                     holder = new ViewHolder();
                     holder.icon = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvUserIcon"));
                     holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserName"));
-                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvDescription"));
-                    holder.remark = (TextView) view.findViewById(ResourcesUtil.getId("gcTvRemark"));
+                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserDesc"));
+                    holder.level = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserLevel"));
                     view.setTag(holder);
                 } else {
                     view = convertView;
@@ -105,13 +105,8 @@ public class MedalPlayerAdapter extends BaseListAdapter {
                         .getString("gc_default_user_name")) : item.getName());
                 holder.description.setText(TextUtils.isEmpty(item.getUserTitle()) ? mContext.getString(ResourcesUtil
                         .getString("gc_profile_no_title")) : item.getUserTitle());
-                if (TextUtils.isEmpty(item.getLevel())) {
-                    holder.remark.setVisibility(View.GONE);
-                } else {
-                    holder.remark.setText(String.format(mContext.getString(ResourcesUtil.getString("gc_profile_level_2")),
-                            item.getLevel()));
-                    holder.remark.setVisibility(View.VISIBLE);
-                }
+                holder.level.setText(TextUtils.isEmpty(item.getLevel()) ? "" : String.format(mContext.getString(ResourcesUtil
+                        .getString("gc_profile_level_2")), item.getLevel()));
                 getUserIcon(item, holder.icon);
             }
         } else if (mLoadingDataError) {
@@ -129,6 +124,6 @@ public class MedalPlayerAdapter extends BaseListAdapter {
         ImageView icon;
         TextView name;
         TextView description;
-        TextView remark;
+        TextView level;
     }
 }

@@ -3,7 +3,6 @@ package cn.telvebex.gamecommunity.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.telvebex.gamecommunity.activity.BaseActivity;
@@ -89,19 +88,15 @@ public class ProfileCategoryAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_master_category"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_profile"), null);
                     holder = new ViewHolder();
-                    holder.iconType = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvCategoryIcon"));
                     holder.title = (TextView) view.findViewById(ResourcesUtil.getId("gcTvCategoryTitle"));
-                    holder.content = (TextView) view.findViewById(ResourcesUtil.getId("gcTvCategoryDesc"));
                     view.setTag(holder);
                 } else {
                     view = convertView;
                     holder = (ViewHolder) view.getTag();
                 }
-                holder.iconType.setVisibility(View.GONE);
                 holder.title.setText(item.getTitle());
-                holder.content.setVisibility(View.GONE);
             }
         } else if (mLoadingDataError) {
             view = Util.getTextItem(mContext, mInflater, (byte) 5);
@@ -115,8 +110,6 @@ public class ProfileCategoryAdapter extends BaseListAdapter {
      * 缓存view以优化listview rendering.
      */
     static final class ViewHolder {
-        ImageView iconType;
         TextView title;
-        TextView content;
     }
 }

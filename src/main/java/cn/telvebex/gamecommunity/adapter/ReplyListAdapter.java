@@ -90,11 +90,10 @@ public class ReplyListAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_topical"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_reply"), null);
                     holder = new ViewHolder();
                     holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserName"));
                     holder.content = (TextView) view.findViewById(ResourcesUtil.getId("gcTvContent"));
-                    holder.replyCount = (TextView) view.findViewById(ResourcesUtil.getId("gcTvReplyCount"));
                     holder.date = (TextView) view.findViewById(ResourcesUtil.getId("gcTvCreateDate"));
                     view.setTag(holder);
                 } else {
@@ -104,7 +103,6 @@ public class ReplyListAdapter extends BaseListAdapter {
                 holder.name.setText(TextUtils.isEmpty(item.getName()) ? mContext.getString(ResourcesUtil
                         .getString("gc_default_user_name")) : item.getName());
                 holder.content.setText(item.getContent());
-                holder.replyCount.setVisibility(View.GONE);
                 holder.date.setText(item.getReplyDate() == null ? "" : Const.DATE_SHORT.format(item.getReplyDate()));
             }
         } else if (mLoadingDataError) {
@@ -121,7 +119,6 @@ public class ReplyListAdapter extends BaseListAdapter {
     static final class ViewHolder {
         TextView name;
         TextView content;
-        TextView replyCount;
         TextView date;
     }
 }

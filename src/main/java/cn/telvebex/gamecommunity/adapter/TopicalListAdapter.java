@@ -89,7 +89,7 @@ public class TopicalListAdapter extends BaseListAdapter {
             } else {
                 ViewHolder holder = null;
                 if (convertView == null || convertView.getTag() == null) {
-                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_topical"), null);
+                    view = mInflater.inflate(ResourcesUtil.getLayout("gc_list_item_topic"), null);
                     holder = new ViewHolder();
                     holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserName"));
                     holder.content = (TextView) view.findViewById(ResourcesUtil.getId("gcTvContent"));

@@ -94,8 +94,7 @@ public class UserListAdapter extends BaseListAdapter {
                     holder = new ViewHolder();
                     holder.icon = (ImageView) view.findViewById(ResourcesUtil.getId("gcIvUserIcon"));
                     holder.name = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserName"));
-                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvDescription"));
-                    holder.remark = (TextView) view.findViewById(ResourcesUtil.getId("gcTvRemark"));
+                    holder.description = (TextView) view.findViewById(ResourcesUtil.getId("gcTvUserDesc"));
                     view.setTag(holder);
                 } else {
                     view = convertView;
@@ -104,7 +103,6 @@ public class UserListAdapter extends BaseListAdapter {
                 holder.name.setText(TextUtils.isEmpty(item.getName()) ? mContext.getString(ResourcesUtil
                         .getString("gc_default_user_name")) : item.getName());
                 holder.description.setText(item.getStateDescription());
-                holder.remark.setVisibility(View.GONE);
                 getUserIcon(item, holder.icon);
             }
         } else if (mLoadingDataError) {
@@ -122,6 +120,5 @@ public class UserListAdapter extends BaseListAdapter {
         ImageView icon;
         TextView name;
         TextView description;
-        TextView remark;
     }
 }

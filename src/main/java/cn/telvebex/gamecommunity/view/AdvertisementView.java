@@ -42,8 +42,8 @@ public class AdvertisementView extends LinearLayout {
     }
 
     public void initView() {
-        mIvAdvertisement = (ImageView) findViewById(ResourcesUtil.getId("gcIvAdvertisement"));
-        mTvAdvertisement = (TextView) findViewById(ResourcesUtil.getId("gcTvAdvertisement"));
+        mIvAdvertisement = (ImageView) findViewById(ResourcesUtil.getId("gcIvAdImgSmall"));
+        mTvAdvertisement = (TextView) findViewById(ResourcesUtil.getId("gcTvAdContent"));
         mIvAdvertisement.setImageResource(Const.IMG_GAME);
         setVisibility(View.GONE);
         setOnClickListener(new View.OnClickListener() {

@@ -43,11 +43,11 @@ public class ScoreRankView extends LinearLayout {
      */
     public void initView(Context context, List<Score> water, Score myScore) {
         TextView tvMyScore = (TextView) findViewById(ResourcesUtil.getId("gcTvMyScore"));
-        ListView lvScores = (ListView) findViewById(ResourcesUtil.getId("gcLvScores"));
+        ListView lvScores = (ListView) findViewById(ResourcesUtil.getId("gcLvScore"));
         if (myScore != null) {
             myScore.isMyScore = true;
-            tvMyScore.setText(String.format(context.getString(ResourcesUtil.getString("gc_leaderboard_score")), myScore.getScore())
-                    + "  " + String.format(context.getString(ResourcesUtil.getString("gc_score_rank")), myScore.getRank()));
+            tvMyScore.setText(String.format(context.getString(ResourcesUtil.getString("gc_leaderboard_score_rsp")),
+                    myScore.getScore(), myScore.getRank()));
         }
         mScores.clear();
         if (water != null) {
@@ -66,7 +66,7 @@ public class ScoreRankView extends LinearLayout {
     }
 
     public void showAsDialog() {
-        mDialog = new AlertDialog.Builder(getContext()).setTitle(ResourcesUtil.getString("gc_leaderboard_title_score"))
+        mDialog = new AlertDialog.Builder(getContext()).setTitle(ResourcesUtil.getString("gc_leaderboard_score_rsp_title"))
                 .setView(this).setCancelable(true).create();
         mDialog.show();
     }

@@ -16,10 +16,6 @@ public class ServerException extends Resource {
         mExceptionClass = exceptionClass;
     }
 
-    public String getExceptionClass() {
-        return mExceptionClass;
-    }
-
     public void setMessage(String message) {
         mMessage = message;
     }

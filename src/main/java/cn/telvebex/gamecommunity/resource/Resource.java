@@ -1,5 +1,6 @@
 package cn.telvebex.gamecommunity.resource;
 
+import cn.telvebex.gamecommunity.attribute.IntegerAttribute;
 import cn.telvebex.gamecommunity.exception.ServerException;
 import cn.telvebex.gamecommunity.response.ContentNestedResponse;
 import cn.telvebex.gamecommunity.response.GameOfFriendSharedResponse;
@@ -10,7 +11,6 @@ import cn.telvebex.gamecommunity.response.Response;
 import cn.telvebex.sdk.attribute.ArrayAttribute;
 import cn.telvebex.sdk.attribute.ResourceAttribute;
 import cn.telvebex.sdk.attribute.StringAttribute;
-import cn.telvebex.gamecommunity.attribute.IntegerAttribute;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +87,7 @@ public abstract class Resource extends cn.telvebex.sdk.resource.Resource {
     }
 
     /**
-     * 本资源的类所注册的资源类
+     * objectClass所注册的资源类
      */
     private static ResourceClass klassOf(Class<?> objectClass) {
         synchronized (sClasses) {
@@ -144,14 +144,6 @@ public abstract class Resource extends cn.telvebex.sdk.resource.Resource {
         copy(other, klassOf(other.getClass()));
     }
 
-    /**
-     * 复制同类资源other的全部属性
-     */
-    public void shallowCopy(Resource other) {
-        copy(other, klassOf(getClass()));
-    }
-
-    @SuppressWarnings("unchecked")
     private void copy(Resource other, ResourceClass klass) {
         if (other == null || klass == null) return;
         for (ResourceAttribute attribute : klass.getAttributes().values()) {

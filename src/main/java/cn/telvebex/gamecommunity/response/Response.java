@@ -17,16 +17,8 @@ public class Response extends Resource {
         return mStatus;
     }
 
-    public void setStatus(int status) {
-        mStatus = status;
-    }
-
     public String getMessage() {
         return mMessage;
-    }
-
-    public void setMessage(String message) {
-        mMessage = message;
     }
 
     public static ResourceClass getResourceClass() {

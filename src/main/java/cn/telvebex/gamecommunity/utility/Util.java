@@ -180,10 +180,13 @@ public class Util {
     }
 
     /**
-     * 按顺序以args替换text中的%s
+     * 以args[i]替换text中的{i}
      */
     public static String format(String text, String... args) {
-        return String.format(text, (Object[]) args);
+        for (int i = 0; i < args.length; i++) {
+            text = text.replace("{" + i + "}", args[i]);
+        }
+        return text;
     }
 
     public static String getShortDate(String dateTime) {

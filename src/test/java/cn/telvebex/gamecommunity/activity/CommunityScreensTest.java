@@ -13,12 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.telvebex.gamecommunity.adapter.TopicalListAdapter;
 import cn.telvebex.gamecommunity.api.GameCommunityMain;
 import cn.telvebex.gamecommunity.resource.Category;
+import cn.telvebex.gamecommunity.resource.Topical;
 import cn.telvebex.gamecommunity.resource.User;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import cn.telvebex.gamecommunity.view.TabView;
 import cn.telvebex.gamecommunity.view.TitleBarView;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +102,8 @@ public class CommunityScreensTest {
     public void gameHomeLeaderboardAchievementsAndChallenge() {
         GameHomeActivity gameHome = open(GameHomeActivity.class, "gameId", "1", "gameName", "DKIII");
         assertTabs(gameHome, 4);
-        assertListed(gameHome, "gcLvInfo");
+        ((TabView) find(gameHome, "gcTabView")).click(3); // the topics tab lists the game's topics
+        assertTrue(((ListView) find(gameHome, "gcLvInfo")).getAdapter() instanceof TopicalListAdapter);
         assertEquals(1, ((LinearLayout) find(open(LeaderboardScoreActivity.class, "leaderboard_id", "0"),
                 "gcLnlMainScore")).getChildCount());
         assertListed(open(AchievementPlayerActivity.class, "achievementId", "1"), "gcLvUsers");
@@ -135,6 +140,16 @@ public class CommunityScreensTest {
                 "content", "hello", "userId", "2", "createDate", "2026-12-10 10:00:00");
         assertEquals("hello", ((TextView) find(replies, "gcTvContent")).getText().toString());
         assertListed(replies, "gcLvReplies");
+        Topical topical = new Topical();
+        topical.setName("b");
+        topical.setContent("hello");
+        topical.setResponseNum(2);
+        topical.setCreateDate("2026-12-10 10:00:00");
+        TopicalListAdapter topics = new TopicalListAdapter(replies);
+        topics.setItems(Collections.singletonList(topical));
+        View row = topics.getView(0, null, null);
+        assertEquals("hello", ((TextView) row.findViewById(ResourcesUtil.getId("gcTvContent"))).getText().toString());
+        assertEquals("2条回复", ((TextView) row.findViewById(ResourcesUtil.getId("gcTvReplyCount"))).getText().toString());
         Intent intent = new Intent().putExtra("topicalId", "1").putExtra("replyTopicalId", "1").putExtra("userName", "b")
                 .putExtra("userId", "2").putExtra("content", "hi").putExtra("reply_date", new java.util.Date());
         ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, intent).setup().get();

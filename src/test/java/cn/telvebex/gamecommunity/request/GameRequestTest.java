@@ -14,6 +14,7 @@ import cn.telvebex.gamecommunity.callback.SimpleCallback;
 import cn.telvebex.gamecommunity.resource.CurrentUser;
 import cn.telvebex.gamecommunity.resource.Game;
 import cn.telvebex.gamecommunity.resource.User;
+import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 
 import java.util.List;
 
@@ -28,7 +29,8 @@ import stub.StandInServer;
 
 /**
  * Game requests (NetRequest, XML replies parsed into responses) against the stand-in: a shared game shows in
- * the friend's shared list with its reason, and in the game store's list with its share count.
+ * the friend's shared list with its reason, and in the game store's list with its share count; a server that
+ * can't be reached ends in onFailure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRequestTest {
@@ -108,5 +110,20 @@ public class GameRequestTest {
         });
         List<?> hot = (List<?>) waitForResult(() -> mResult);
         assertEquals(1, ((Game) hot.get(0)).getShareNum());
+    }
+
+    @Test
+    public void unreachableServerReachesOnFailure() throws Exception {
+        StandInServer.stop();
+        Game.getGameInfo("2001", new Game.LoadCallback() {
+            public void onSuccess(Game game) {
+                mResult = game;
+            }
+
+            public void onFailure(String message) {
+                mResult = message;
+            }
+        });
+        assertEquals(ResourcesUtil.getRString("gc_error_network"), waitForResult(() -> mResult));
     }
 }

@@ -12,9 +12,7 @@ import cn.telvebex.gamecommunity.api.GameCommunity;
 import cn.telvebex.gamecommunity.api.GameCommunityMain;
 import cn.telvebex.gamecommunity.callback.IHttpRsp;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.CommunityStandIn;
 import stub.StandInServer;
 
 /**
@@ -210,16 +207,8 @@ public class CommunityResourcesTest {
 
     // ---- helpers
 
-    /** logs in through the community's login request, with an account the server has; returns the user's id */
+    /** logs in through the community's login request (the first login registers the account); returns the user's id */
     private static String login(String name) {
-        if (!CommunityStandIn.users().containsKey(name)) {
-            Map<String, String> account = new HashMap<String, String>();
-            account.put("userId", name);
-            account.put("nickName", name);
-            account.put("account", name);
-            account.put("password", "pw");
-            CommunityStandIn.users().put(name, account);
-        }
         final AtomicReference<Object> r = new AtomicReference<Object>();
         GameCommunityMain.getInstance().getLoginControllor().loginByWlan(name, "pw", null, false, new IHttpRsp() {
             public void onSuccess(Object user) { r.set(user); }

@@ -19,8 +19,19 @@ import cn.telvebex.gamecommunity.resource.Category;
 import cn.telvebex.gamecommunity.resource.Topical;
 import cn.telvebex.gamecommunity.resource.User;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
+import cn.telvebex.gamecommunity.view.AchievementView;
+import cn.telvebex.gamecommunity.view.ChallengeView;
+import cn.telvebex.gamecommunity.view.GameListView;
+import cn.telvebex.gamecommunity.view.MasterView;
+import cn.telvebex.gamecommunity.view.MedalView;
+import cn.telvebex.gamecommunity.view.MessageView;
+import cn.telvebex.gamecommunity.view.ProfileView;
+import cn.telvebex.gamecommunity.view.ScoreView;
 import cn.telvebex.gamecommunity.view.TabView;
 import cn.telvebex.gamecommunity.view.TitleBarView;
+import cn.telvebex.gamecommunity.view.TopicView;
+import cn.telvebex.gamecommunity.view.UserFriendView;
+import cn.telvebex.gamecommunity.view.UserGameView;
 
 import java.util.Collections;
 
@@ -30,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.StandInServer;
 
@@ -84,6 +96,13 @@ public class CommunityScreensTest {
         assertEquals(count, ((TabView) find(activity, "gcTabView")).getChildCount());
     }
 
+    /** the community home shows the view of a module key (as its popup menu does) */
+    private static void assertShows(CommunityActivity home, String key, Class<?> viewClass) {
+        home.changeView(key);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(key, viewClass.isInstance(((LinearLayout) find(home, "gcLnlMainInteraction")).getChildAt(0)));
+    }
+
     @Test
     public void homeLoginAndRegister() {
         CommunityActivity home = open(CommunityActivity.class);
@@ -104,6 +123,10 @@ public class CommunityScreensTest {
         assertTabs(gameHome, 4);
         ((TabView) find(gameHome, "gcTabView")).click(3); // the topics tab lists the game's topics
         assertTrue(((ListView) find(gameHome, "gcLvInfo")).getAdapter() instanceof TopicalListAdapter);
+        CommunityActivity home = open(CommunityActivity.class);
+        assertShows(home, "LEADERBOARD_SCORE", ScoreView.class);
+        assertShows(home, "ACHIEVEMENT", AchievementView.class);
+        assertShows(home, "CHALLENGER", ChallengeView.class);
         assertEquals(1, ((LinearLayout) find(open(LeaderboardScoreActivity.class, "leaderboard_id", "0"),
                 "gcLnlMainScore")).getChildCount());
         assertListed(open(AchievementPlayerActivity.class, "achievementId", "1"), "gcLvUsers");
@@ -119,6 +142,12 @@ public class CommunityScreensTest {
         UserHomeActivity userHome = open(UserHomeActivity.class, "userId", "2", "userName", "b");
         assertTabs(userHome, 4);
         assertListed(userHome, "gcLvInfo");
+        CommunityActivity home = open(CommunityActivity.class);
+        assertShows(home, "USERACCOUNT", ProfileView.class);
+        assertShows(home, "FRIEND", UserFriendView.class);
+        assertShows(home, "USERMEDAL", MedalView.class);
+        assertShows(home, "GAMEMASTER", MasterView.class);
+        assertShows(home, "USERGAME", UserGameView.class);
         find(open(UserProfileActivity.class, "title", "p"), "gcPbExperience");
         find(open(UserPwdSettingActivity.class, "title", "p"), "gcEdtOld");
         assertTabs(open(SearchUserActivity.class), 2);
@@ -128,6 +157,7 @@ public class CommunityScreensTest {
 
     @Test
     public void messages() {
+        assertShows(open(CommunityActivity.class), "MESSAGE", MessageView.class);
         find(open(MessageSendActivity.class, "userId", "2", "userName", "b"), "gcEdtMessageContent");
         assertListed(open(MessageSessionListActivity.class, "messagefromId", "2", "messageFrom", "b"), "gcLvMessages");
         assertListed(open(SearchUserForMessageActivity.class), "gcLvUsers");
@@ -135,6 +165,7 @@ public class CommunityScreensTest {
 
     @Test
     public void topics() {
+        assertShows(open(CommunityActivity.class), "GAMECIRCLE", TopicView.class);
         find(open(TopicalReleaseActivity.class), "gcEdtContent");
         TopicalReplyListActivity replies = open(TopicalReplyListActivity.class, "topicalId", "1", "name", "b",
                 "content", "hello", "userId", "2", "createDate", "2026-12-10 10:00:00");
@@ -171,10 +202,13 @@ public class CommunityScreensTest {
         assertTitled(share);
         assertEquals("我正在玩《DKIII》：http://g/1", ((TextView) find(share, "gcTvShareTitle")).getText().toString());
         find(share, "gcEdtShareContent");
+        open(CommunityActivity.class).changeView("GAMESHARE"); // asks where to share, in a dialog
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.getId("gcLvShareCategory")));
     }
 
     @Test
     public void recommendedGames() {
+        assertShows(open(CommunityActivity.class), "GAMERECOMMEND", GameListView.class);
         assertListed(open(GameNestingActivity.class), "gcLvGames");
     }
 

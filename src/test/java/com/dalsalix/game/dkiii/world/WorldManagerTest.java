@@ -54,6 +54,11 @@ public class WorldManagerTest {
             }
         }
         waitForCurrent(null);
+        // the cover fades in (17 frames) before another window may be set
+        int frame = JDisplay.FRAME;
+        for (int t = 0; t < 1500 && JDisplay.FRAME < frame + 40; t++) {
+            idle();
+        }
         WorldManager world = new WorldManager();
         JDisplay.setCurrent(world);
         waitForCurrent(world);
@@ -72,9 +77,13 @@ public class WorldManagerTest {
             if (window == null ? current != null : current == window) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+            idle();
         }
         throw new AssertionError("window not shown: " + window);
+    }
+
+    private void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(20);
     }
 }

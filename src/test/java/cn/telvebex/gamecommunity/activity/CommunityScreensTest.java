@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,12 +16,14 @@ import android.widget.TextView;
 
 import cn.telvebex.gamecommunity.adapter.TopicalListAdapter;
 import cn.telvebex.gamecommunity.api.GameCommunityMain;
+import cn.telvebex.gamecommunity.callback.IHttpRsp;
 import cn.telvebex.gamecommunity.resource.Category;
 import cn.telvebex.gamecommunity.resource.Topical;
 import cn.telvebex.gamecommunity.resource.User;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import cn.telvebex.gamecommunity.view.AchievementView;
 import cn.telvebex.gamecommunity.view.ChallengeView;
+import cn.telvebex.gamecommunity.view.FlipLayout;
 import cn.telvebex.gamecommunity.view.GameListView;
 import cn.telvebex.gamecommunity.view.MasterView;
 import cn.telvebex.gamecommunity.view.MedalView;
@@ -34,6 +37,7 @@ import cn.telvebex.gamecommunity.view.UserFriendView;
 import cn.telvebex.gamecommunity.view.UserGameView;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,15 +56,36 @@ import stub.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityScreensTest {
 
+    private Activity mGame;
+
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         GameCommunityMain.initializeSDK(game, "DKIII", "key", "secret", "1", game.getPackageName());
-        User user = new User();
-        user.setUserId("1");
-        user.setName("tester");
-        GameCommunityMain.getInstance().getLoginControllor().userLoggedIn(user);
+        mGame = game;
+        final AtomicReference<Object> user = new AtomicReference<Object>();
+        GameCommunityMain.getInstance().getLoginControllor().loginByWlan("tester", "pw", null, false, new IHttpRsp() {
+            public void onSuccess(Object u) { user.set(u); }
+            public void onFailure(String m) { user.set(m); }
+        });
+        await(user);
+        assertTrue(String.valueOf(user.get()), user.get() instanceof User);
+    }
+
+    /** runs the main looper (where the community calls back) until r is set */
+    private static <T> T await(AtomicReference<T> r) {
+        long end = System.currentTimeMillis() + 10000;
+        while (r.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("no answer", r.get());
+        return r.get();
     }
 
     @After
@@ -96,11 +121,13 @@ public class CommunityScreensTest {
         assertEquals(count, ((TabView) find(activity, "gcTabView")).getChildCount());
     }
 
-    /** the community home shows the view of a module key (as its popup menu does) */
+    /** the community home shows the view of a module key (as its popup menu does), flipped to its module's screen */
     private static void assertShows(CommunityActivity home, String key, Class<?> viewClass) {
         home.changeView(key);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(key, viewClass.isInstance(((LinearLayout) find(home, "gcLnlMainInteraction")).getChildAt(0)));
+        String[] screens = {"gcLnlMainInteraction", "gcLnlMainPersonal", "gcLnlMainGame"};
+        int screen = ((FlipLayout) find(home, "gcFlipLayoutMain")).getCurScreen();
+        assertTrue(key, viewClass.isInstance(((LinearLayout) find(home, screens[screen])).getChildAt(0)));
     }
 
     @Test
@@ -127,6 +154,18 @@ public class CommunityScreensTest {
         assertShows(home, "LEADERBOARD_SCORE", ScoreView.class);
         assertShows(home, "ACHIEVEMENT", AchievementView.class);
         assertShows(home, "CHALLENGER", ChallengeView.class);
+
+        // a score sent with rank comes back as the rank dialog
+        GameCommunityMain.getInstance().commitScoreWithRank(mGame, 500);
+        final AtomicReference<Dialog> rank = new AtomicReference<Dialog>();
+        long end = System.currentTimeMillis() + 10000;
+        while (rank.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(ResourcesUtil.getId("gcLvScore")) != null) rank.set(dialog);
+        }
+        TextView myScore = (TextView) await(rank).findViewById(ResourcesUtil.getId("gcTvMyScore"));
+        assertEquals("您的成绩：500，排名第1", myScore.getText().toString());
         assertEquals(1, ((LinearLayout) find(open(LeaderboardScoreActivity.class, "leaderboard_id", "0"),
                 "gcLnlMainScore")).getChildCount());
         assertListed(open(AchievementPlayerActivity.class, "achievementId", "1"), "gcLvUsers");

@@ -163,7 +163,7 @@ final class CommunityResourcesStandIn {
             return ok("password changed");
         });
         PATHS.put("get_token", (me, a) -> page(a, Collections.emptyList(),
-                el("userToken", "token", Integer.toHexString((a.get("imsi") + "|" + a.get("random")).hashCode()), "imsi", a.get("imsi"))));
+                el("userToken", "token", CommunityStandIn.token(a.get("imsi")), "imsi", a.get("imsi"))));
 
         // ---- scores and leaderboards
         PATHS.put("leaderboard/submit_score", (me, a) -> {
@@ -493,6 +493,7 @@ final class CommunityResourcesStandIn {
         Map<String, Long> up = UPLOADS.getOrDefault(c.get("challengeId"), Collections.emptyMap());
         return el("challenge", "challengeId", c.get("challengeId"), "crossId", c.get("crossId"), "challengeType", c.get("challengeType"),
                 "challengeFlag", c.get("challengeFlag"), "senderId", c.get("senderId"), "senderName", name(c.get("senderId")),
+                "content", name(c.get("senderId")) + ": " + or(c.get("crossId"), c.get("challengeId")),
                 "tryTime", c.get("tryTime"), "tryCount", c.get("tryCount"), "uploadNum", up.size(), "peopleNum", c.get("peopleNum"),
                 "participantNum", up.size(), "honorPointsUse", c.get("honorPointsUse"),
                 "curBestScore", up.isEmpty() ? null : Collections.max(up.values()));

@@ -38,6 +38,7 @@ import stub.StandInServer;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = HostSurfaceView.class)
 public class StartRunner {
     protected Activity activity;
+    protected ActivityController<? extends Activity> controller;
 
     /** Starts the stand-in server and the launcher activity, with its window focused. */
     public Activity launch() throws Exception {
@@ -48,7 +49,7 @@ public class StartRunner {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent).setup();
         controller.windowFocusChanged(true);
         activity = controller.get();
         return activity;
@@ -118,6 +119,7 @@ public class StartRunner {
                 default: break;
             }
         }
+        controller.pause().stop().destroy();
         StandInServer.stop();
     }
 }

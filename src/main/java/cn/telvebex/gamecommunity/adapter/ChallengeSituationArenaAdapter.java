@@ -99,7 +99,7 @@ public class ChallengeSituationArenaAdapter extends BaseListAdapter {
                     view = convertView;
                     holder = (ViewHolder) view.getTag();
                 }
-                holder.rank.setText(String.valueOf(position + 1));
+                holder.rank.setText(String.valueOf(item.getRank()));
                 holder.name.setText(TextUtils.isEmpty(item.getName()) ? mContext.getString(ResourcesUtil
                         .getString("gc_default_user_name")) : item.getName());
                 holder.score.setText(String.format(mContext.getString(ResourcesUtil.getString("gc_leaderboard_score")),

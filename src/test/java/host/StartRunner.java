@@ -97,6 +97,22 @@ public class StartRunner {
         }
     }
 
+    /** Waits (at most ms) until the condition holds; true if it did. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            waitMs(50);
+        }
+        return true;
+    }
+
+    /** Ends the activity (and so its render thread) and the stand-in server. */
+    public void finish() {
+        controller.pause().stop().destroy();
+        StandInServer.stop();
+    }
+
     public void shot(String file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             HostSurfaceView.copy().compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -119,7 +135,6 @@ public class StartRunner {
                 default: break;
             }
         }
-        controller.pause().stop().destroy();
-        StandInServer.stop();
+        finish();
     }
 }

@@ -31,7 +31,7 @@ import stub.StandInServer;
 
 /**
  * The start: hosts the manifest's launcher activity under Robolectric and plays a script of
- * "tap X Y", "drag X1 Y1 X2 Y2", "back", "wait MS" and "shot FILE.png" lines (-Dscript=FILE).
+ * "tap X Y", "hold X Y MS", "drag X1 Y1 X2 Y2", "back", "wait MS" and "shot FILE.png" lines (-Dscript=FILE).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +58,14 @@ public class StartRunner {
     public void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         waitMs(100);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitMs(200);
+    }
+
+    /** Presses X Y for ms, as a held soft key. */
+    public void hold(int x, int y, long ms) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitMs(ms);
         touch(MotionEvent.ACTION_UP, x, y);
         waitMs(200);
     }
@@ -129,6 +137,7 @@ public class StartRunner {
             switch (w[0]) {
                 case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
                 case "drag": drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])); break;
+                case "hold": hold(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Long.parseLong(w[3])); break;
                 case "back": back(); break;
                 case "wait": waitMs(Long.parseLong(w[1])); break;
                 case "shot": shot(w[1]); break;

@@ -279,6 +279,15 @@ public class DBHelper extends SQLiteOpenHelper {
         return getWritableDatabase().insert("categories", null, v);
     }
 
+    /** 更新分类（图标等） */
+    public int updateCategory(Category category) {
+        ContentValues v = new ContentValues();
+        v.put("xml", xml(category));
+        v.put("blob", category.getBlob());
+        return getWritableDatabase().update("categories", v, "categoryId=? AND key=?",
+                args(category.getCategoryId(), category.getKey()));
+    }
+
     public Category getCategory(String key) {
         return first(query(Category.class, "categories", "key=?", args(key), null));
     }

@@ -87,13 +87,15 @@ public abstract class Resource extends cn.telvebex.sdk.resource.Resource {
     }
 
     /**
-     * objectClass所注册的资源类
+     * objectClass（或其最近的已注册的父类，如CurrentUser的User）所注册的资源类
      */
     private static ResourceClass klassOf(Class<?> objectClass) {
         synchronized (sClasses) {
-            for (ResourceClass klass : sClasses.values()) {
-                if (klass.getObjectClass() == objectClass) {
-                    return klass;
+            for (Class<?> c = objectClass; c != null; c = c.getSuperclass()) {
+                for (ResourceClass klass : sClasses.values()) {
+                    if (klass.getObjectClass() == c) {
+                        return klass;
+                    }
                 }
             }
         }

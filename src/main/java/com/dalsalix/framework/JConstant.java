@@ -90,7 +90,7 @@ public class JConstant {
 	
 	public static boolean DEBUG = false;
 	
-	public static final int[] KEY_EVENT = new int[] {};
+	public static final int[] KEY_EVENT = new int[] { UP, DOWN, LEFT, RIGHT, FIRE, SOFT_LEFT, SOFT_RIGHT, SOFT_DELETE, SOFT_BACK, NUM1, NUM2, NUM3, NUM4, NUM5, NUM6, NUM7, NUM8, NUM9, NUM0, POUND, STAR };
 	
 	public static int LOAD_MAX = 10;
 	

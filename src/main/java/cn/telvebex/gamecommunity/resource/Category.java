@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import cn.telvebex.gamecommunity.adapter.BaseListAdapter;
 import cn.telvebex.gamecommunity.attribute.StringAttribute;
 import cn.telvebex.gamecommunity.callback.IHttpRsp;
+import cn.telvebex.gamecommunity.db.DBHelper;
 import cn.telvebex.gamecommunity.utility.Util;
 
 public class Category extends Resource {
@@ -28,6 +29,7 @@ public class Category extends Resource {
             @Override
             public void onSuccess(Object response) {
                 category.setBlob(Util.getBytesFromBitmapRes((Bitmap) response));
+                DBHelper.getHelper(context).updateCategory(category);
                 adapter.refreshIcons(category);
                 adapter.notifyDataSetChanged();
             }
@@ -44,6 +46,7 @@ public class Category extends Resource {
             @Override
             public void onSuccess(Object response) {
                 category.setBlob(Util.getBytesFromBitmapRes((Bitmap) response));
+                DBHelper.getHelper(context).updateCategory(category);
                 handler.sendMessage(handler.obtainMessage(0, category));
             }
 
@@ -59,6 +62,7 @@ public class Category extends Resource {
             @Override
             public void onSuccess(Object response) {
                 category.setBlob(Util.getBytesFromBitmapRes((Bitmap) response));
+                DBHelper.getHelper(context).updateCategory(category);
                 icon.setImageBitmap((Bitmap) response);
             }
 

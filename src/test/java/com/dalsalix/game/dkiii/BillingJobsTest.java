@@ -27,6 +27,8 @@ import com.dalsalix.game.dkiii.util.EquipItem;
 import com.dalsalix.game.dkiii.util.GamePay;
 import com.dalsalix.game.dkiii.util.GameRecord;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -59,9 +61,10 @@ public class BillingJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         BillingStandIn.setPaid("002", false);
         host.finish();
+        GamePay.load(new DataInputStream(new ByteArrayInputStream(new byte[GamePay.SIZE + 1]))); // nothing bought
     }
 
     private void waitForCover() {

@@ -9,11 +9,14 @@ import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JContainer;
 import com.dalsalix.framework.util.JMusic;
 import com.dalsalix.game.dkiii.cover.CoverManager;
+import com.dalsalix.game.dkiii.scene.BattleManager;
 import com.dalsalix.game.dkiii.scene.TownManager;
 import com.dalsalix.game.dkiii.ui.pane.ShopJobsTest;
 import static com.dalsalix.game.dkiii.ui.pane.ShopJobsTest.last;
 import com.dalsalix.game.dkiii.util.EquipItem;
+import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.world.WorldManager;
 
 import java.io.File;
 
@@ -28,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import host.HostSurfaceView;
 import host.StartRunner;
 
-/** The in-game menu: status, skills and shortcuts, pack and equip change, system (sound, save, back to cover). */
+/** The in-game menu: status, skills and shortcuts, pack and equip change, the battle map, system (sound, save, back to cover). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = HostSurfaceView.class)
@@ -92,10 +95,52 @@ public class MenuJobsTest {
         assertTrue(hero.exists());
         host.tap(400, 240);
 
+        host.tap(768, 32); // the king's story opens stage 1; its map in battle
+        assertTrue(host.waitFor(popups::isEmpty, 10000));
+        ShopJobsTest.walkTo(host, town, 360, 320);
+        host.tap(700, 380);
+        assertTrue(host.waitFor(() -> last(town) instanceof StoryDialog, 10000));
+        for (int i = 0; i < 40 && last(town) instanceof StoryDialog; i++) {
+            host.tap(400, 240);
+        }
+        assertEquals(1, GameRecord.getQuest().getIndex());
+        ShopJobsTest.walkTo(host, town, 1160, 360);
+        host.tap(700, 380);
+        assertTrue(host.waitFor(() -> JDisplay.getCurrent() instanceof WorldManager, 60000));
+        WorldManager world = (WorldManager) JDisplay.getCurrent();
+        frames(40);
+        short[] at = GameData.instance.worldStage[1];
+        host.tap(at[0], at[1]);
+        assertTrue(host.waitFor(() -> last(world) instanceof SelectStagePane, 10000));
+        JComponent stage = world.getLastChild();
+        host.tap(stage.getX() + 4, stage.getY() + stage.getHeight() - 4);
+        assertTrue(host.waitFor(() -> last(world) instanceof SelectActPane, 10000));
+        host.tap(158, 240);
+        for (int i = 0; i < 200 && !(JDisplay.getCurrent() instanceof BattleManager); i++) {
+            host.tap(400, 240); // through the stage's interlude
+        }
+        BattleManager battle = (BattleManager) JDisplay.getCurrent();
+        frames(40);
+        host.tap(355, 431);
+        JContainer battlePopups = battle.getPopupComponent();
+        assertTrue(host.waitFor(() -> last(battlePopups) instanceof SceneMapPane, 10000));
+        JComponent map = battlePopups.getLastChild();
+        host.tap(map.getX() + map.getWidth(), map.getY() + map.getHeight());
+        assertTrue(host.waitFor(battlePopups::isEmpty, 10000));
+
+        host.tap(760, 40);
+        assertTrue(host.waitFor(() -> last(battlePopups) instanceof PlayerPane, 10000));
+        host.tap(640, 40);
         host.tap(400, 378);
-        assertTrue(host.waitFor(() -> last(popups) instanceof GameDialog, 10000));
-        GameDialog leave = (GameDialog) popups.getLastChild();
+        assertTrue(host.waitFor(() -> last(battlePopups) instanceof GameDialog, 10000));
+        GameDialog leave = (GameDialog) battlePopups.getLastChild();
         host.tap(leave.getX(), leave.getY() + leave.getHeight());
         assertTrue(host.waitFor(() -> JDisplay.getCurrent() instanceof CoverManager, 60000));
+    }
+
+    /** Lets the window fade in: taps during a fade are dropped. */
+    private void frames(int n) {
+        int frame = JDisplay.FRAME;
+        assertTrue(host.waitFor(() -> JDisplay.FRAME > frame + n, 60000));
     }
 }

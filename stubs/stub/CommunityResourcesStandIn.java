@@ -363,7 +363,8 @@ final class CommunityResourcesStandIn {
             movement(me, a.get("product_id"), 5, a.get("content"));
             return ok("topic released");
         });
-        PATHS.put("topic/topic_list", (me, a) -> page(a, topics(t -> a.get("product_id") == null || a.get("product_id").equals(t.get("gameId"))), null));
+        PATHS.put("topic/topic_list", (me, a) -> page(a, topics(t -> a.get("product_id") == null || t.get("gameId") == null // released in the community, not in a game
+                || a.get("product_id").equals(t.get("gameId"))), null));
         PATHS.put("topic/my_topic_list", (me, a) -> page(a, topics(t -> me.equals(t.get("userId"))), null));
         PATHS.put("topic/friend_topic_list", (me, a) -> page(a, topics(t -> friends(me).contains(t.get("userId"))), null));
         PATHS.put("topic/delete_topic", (me, a) -> {
@@ -433,10 +434,14 @@ final class CommunityResourcesStandIn {
             return page(a, list, null);
         };
         PATHS.put("config/config_list", configs);
-        // menus of the server's own configuration: nothing a client sent, so empty
-        for (String menu : new String[] {"config/install_category_list", "master/master_category_list", "sharing/client_menu_list"}) {
-            PATHS.put(menu, (me, a) -> page(a, Collections.emptyList(), null));
-        }
+        // menus of the server's own configuration: the member settings and the share menu lead to the client's own screens
+        PATHS.put("config/install_category_list", (me, a) -> page(a, java.util.Arrays.asList(
+                el("installCategory", "title", "基本资料", "requestPath", "UserProfileActivity"),
+                el("installCategory", "title", "修改密码", "requestPath", "UserPwdSettingActivity"),
+                el("installCategory", "title", "通知设置", "categoryKey", "USER_CFGDETAILS_LIST", "requestPath", "config/config_list?type=1")), null));
+        PATHS.put("sharing/client_menu_list", (me, a) -> page(a, Collections.singletonList(
+                el("clientMenu", "menuKey", "GAMESHARE", "menuName", "分享给好友", "requestPath", "ShareCreateActivity")), null));
+        PATHS.put("master/master_category_list", (me, a) -> page(a, Collections.emptyList(), null));
     }
 
     // ---- helpers

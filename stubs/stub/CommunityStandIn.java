@@ -156,8 +156,29 @@ public class CommunityStandIn implements StandInServer.Part {
     private static String loggedIn(Map<String, String> user, Map<String, String> headers, boolean withPassword) {
         sSessions.put(session(headers), user.get("userId"));
         String userXml = withPassword ? "<user>" + fields(user) + "</user>" : userXml(user);
-        return ok("loginResponse", userXml + "<categoryVersion>1</categoryVersion><categories></categories>"
+        return ok("loginResponse", userXml + "<categoryVersion>1</categoryVersion><categories>" + CATEGORIES + "</categories>"
                 + "<modules>" + modulesXml() + "</modules>");
+    }
+
+    /**
+     * The server's category tree that the client's screens offer: the sexes of the user search's condition and the
+     * choices of a new challenge (its type is the category id; arena kind, people, time and honour are keys), the
+     * texts of a share
+     */
+    private static final String CATEGORIES = category("900", "0", "UserSexType", "性别") + category("901", "900", "", "不限")
+            + category("902", "900", "1", "男") + category("903", "900", "2", "女")
+            + category("910", "0", "ChallengeTypeNew", "挑战类型") + category("0", "910", "PK", "点对点PK")
+            + category("1", "910", "ONE2N", "一对多") + category("2", "910", "ARENA", "竞技赛")
+            + category("920", "0", "ArenaType", "竞技赛类型") + category("921", "920", "3", "公开赛")
+            + category("930", "0", "ChallengePepole", "人数") + category("931", "930", "10", "10人")
+            + category("940", "0", "ChallengeTime", "时限") + category("941", "940", "1", "1天")
+            + category("950", "0", "ChallengeHornor", "荣誉点") + category("951", "950", "0", "0")
+            + category("960", "0", "AlertInfoType", "提示") + category("961", "960", "1", "《%s》")
+            + category("962", "960", "2", "：%s");
+
+    private static String category(String id, String parentId, String key, String name) {
+        return "<category><categoryId>" + id + "</categoryId><parentId>" + parentId + "</parentId><key>" + key
+                + "</key><name>" + name + "</name></category>";
     }
 
     /** Automatic registration (cmwap): one user per client, its account and password sent back to it. */

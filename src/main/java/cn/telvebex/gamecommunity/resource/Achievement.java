@@ -273,7 +273,7 @@ public class Achievement extends Resource {
             public void onSuccess(Object responseBody) {
                 if (callback != null) {
                     try {
-                        callback.onSuccess(((Response) responseBody).getMessage());
+                        callback.onSuccess(achievementId); // the game's callback tells the unlocked achievement by its id
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFailure(GameCommunityMain.getRString(ResourcesUtil.getString("gc_unexpected_response_format")));

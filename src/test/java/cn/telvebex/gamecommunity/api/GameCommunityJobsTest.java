@@ -66,6 +66,7 @@ import cn.telvebex.gamecommunity.activity.ConfigListActivity;
 import cn.telvebex.gamecommunity.activity.MessageSendActivity;
 import cn.telvebex.gamecommunity.activity.MessageSessionListActivity;
 import cn.telvebex.gamecommunity.activity.SearchUserForMessageActivity;
+import cn.telvebex.gamecommunity.activity.ReplyCommentActivity;
 import cn.telvebex.gamecommunity.activity.SearchUserActivity;
 import cn.telvebex.gamecommunity.activity.ShareCreateActivity;
 import cn.telvebex.gamecommunity.activity.UserProfileActivity;
@@ -87,6 +88,7 @@ import cn.telvebex.gamecommunity.resource.Achievement;
 import cn.telvebex.gamecommunity.resource.Challenge;
 import cn.telvebex.gamecommunity.resource.LeaderboardCategory;
 import cn.telvebex.gamecommunity.resource.Module;
+import cn.telvebex.gamecommunity.resource.Movement;
 import cn.telvebex.gamecommunity.resource.ReplyTopical;
 import cn.telvebex.gamecommunity.resource.Score;
 import cn.telvebex.gamecommunity.resource.Topical;
@@ -259,10 +261,11 @@ public class GameCommunityJobsTest {
         shot(config, "/tmp/jobs5/j7-config.png");
     }
 
-    /** 5: a topic released from the topics screen, replied to in its page, listed. */
+    /** 5: a topic released from the topics screen; another player replies in its page; its author comments on the reply; the dynamics list. */
     @Test
     public void topics() throws Exception {
         acceptNetworkAlert();
+        Map<String, String> me = CommunityStandIn.users().get(GameCommunityMain.getInstance().getCurrentUser().getUserId());
         CommunityActivity home = openCommunity();
         menu(home, 2, "GAMECIRCLE");
         find(module("GAMECIRCLE"), "btnCreateTopic").performClick();
@@ -270,15 +273,38 @@ public class GameCommunityJobsTest {
         type(release, "gcEdtContent", "first topic");
         click(release, "gcBtnSubmit");
         assertTrue(host.waitFor(release::isFinishing, 10000));
-        menu(home, 2, "GAMECIRCLE");
-        ListView topics = listed(module("GAMECIRCLE"), "gcLvTopics", o -> o instanceof Topical && "first topic".equals(((Topical) o).getContent()));
-        shot(home, "/tmp/jobs5/j5-topics.png");
-        clickRow(topics, o -> o instanceof Topical);
-        TopicalReplyListActivity page = next(home, TopicalReplyListActivity.class);
+
+        home = login(switchAccount(home), "bob", "bob123");
+        TopicalReplyListActivity page = openTopic(home, "first topic");
         type(page, "gcEdtReply", "a reply");
         click(page, "gcBtnReply");
         listed(page, "gcLvReplies", o -> o instanceof ReplyTopical && "a reply".equals(((ReplyTopical) o).getContent()));
+        page.finish();
+
+        home = login(switchAccount(home), me.get("account"), me.get("password"));
+        page = openTopic(home, "first topic");
+        clickRow((ListView) find(page, "gcLvReplies"), o -> o instanceof ReplyTopical);
+        ReplyCommentActivity comment = next(page, ReplyCommentActivity.class);
+        type(comment, "gcEdtContent", "a comment");
+        click(comment, "gcBtnReply");
+        assertTrue(host.waitFor(comment::isFinishing, 10000));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 14, null);
+        listed(page, "gcLvReplies", o -> o instanceof ReplyTopical && ((ReplyTopical) o).getContent().endsWith("a comment")); // after the "reply to" hint
         shot(page, "/tmp/jobs5/j5-replies.png");
+
+        menu(home, 0, "USERDYNAMIC");
+        listed(module("USERDYNAMIC"), "gcLvDynamics", o -> o instanceof Movement);
+        shot(home, "/tmp/jobs5/j5-dynamics.png");
+    }
+
+    /** the topics screen, then the page of the topic with that content */
+    private TopicalReplyListActivity openTopic(CommunityActivity home, String content) {
+        menu(home, 2, "GAMECIRCLE");
+        ListView topics = listed(module("GAMECIRCLE"), "gcLvTopics", o -> o instanceof Topical && content.equals(((Topical) o).getContent()));
+        clickRow(topics, o -> o instanceof Topical);
+        TopicalReplyListActivity page = next(home, TopicalReplyListActivity.class);
+        host.waitMs(500);
+        return page;
     }
 
     /** 4: friends by name and by condition, apply and accept; a message sent, the session list, deleted. */
@@ -419,7 +445,16 @@ public class GameCommunityJobsTest {
         type(login, "gcEdtAccount", account);
         type(login, "gcEdtPassword", password);
         click(login, "gcBtnLogin");
-        return next(login, CommunityActivity.class);
+        Intent[] home = new Intent[1];
+        assertTrue(host.waitFor(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null
+                || login.isFinishing() && account.equals(GameCommunityMain.getInstance().getCurrentUser().getAccount()), 20000));
+        if (home[0] == null) {
+            // the SDK had meanwhile logged in again by itself (a request that wants login), which turns off the way
+            // back to the community home: the login screen just closes, and the player opens the community from the cover
+            host.tap(400, 372);
+            return next(game, CommunityActivity.class);
+        }
+        return open(CommunityActivity.class, home[0]);
     }
 
     /** the community's bottom menu bar (0 interaction, 1 user, 2 games), then the module's item in its popup */
@@ -501,8 +536,12 @@ public class GameCommunityJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(type.getSimpleName(), host.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null
                 || (intent[0] = shadowOf(app).getNextStartedActivity()) != null, 20000));
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent[0]).setup().get();
+        return open(type, intent[0]);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         host.waitMs(300);
         return activity;
     }

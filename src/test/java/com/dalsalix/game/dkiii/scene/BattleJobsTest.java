@@ -27,7 +27,6 @@ import com.dalsalix.game.dkiii.util.GamePay;
 import com.dalsalix.game.dkiii.util.GameRecord;
 import com.dalsalix.game.dkiii.world.WorldManager;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -81,7 +80,7 @@ public class BattleJobsTest {
     }
 
     @Test
-    public void battleByTouchThroughTheRoomsToTheBossAndLost() throws Exception {
+    public void battleByTouchThroughTheRoomsToTheBossAndHome() throws Exception {
         toWorldMap();
         // the player is logged in to the community (automatic registration through its stand-in)
         GameCommunityMain.getInstance().getLoginControllor().setRedirectToMain(false);
@@ -99,7 +98,6 @@ public class BattleJobsTest {
         GameRecord.setShortcutIndex(0, 0);
         battle.getHero().resetMana(); // the fighter's rage, full
         int mana = GameRecord.getStatus().getCurrentMana();
-        System.out.println("mana " + mana + " cost " + GameRecord.getStatus().getSkill(0).getUseMana());
         host.tap(750, 284);
         assertTrue(host.waitFor(() -> GameRecord.getStatus().getCurrentMana() < mana, WAIT));
 
@@ -322,7 +320,6 @@ public class BattleJobsTest {
             }
             host.waitMs(500);
         }
-        System.out.println("room " + battle.getActIndex() + " " + JDisplay.getCurrent() + " " + last(battle.getPopupComponent()));
     }
 
     public void walk(SceneManager scene, int x, int y, BooleanSupplier there) {

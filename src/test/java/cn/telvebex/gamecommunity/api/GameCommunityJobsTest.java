@@ -155,7 +155,7 @@ public class GameCommunityJobsTest {
         type(login, "gcEdtAccount", user.get("account"));
         type(login, "gcEdtPassword", user.get("password") + "x");
         click(login, "gcBtnLogin");
-        assertTrue(host.waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(host.waitFor(() -> ShadowToast.showedToast("wrong password"), 10000));
 
         // register (the phone has a SIM card): the registration SMS goes out and the radio reports it sent
         shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);

@@ -51,10 +51,6 @@ public class MasterListAdapter extends BaseListAdapter {
         this.mMasterType = masterType;
     }
 
-    public String getMasterType() {
-        return mMasterType;
-    }
-
     @Override
     public int getCount() {
         int count = 0;

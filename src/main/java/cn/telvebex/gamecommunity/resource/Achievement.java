@@ -447,16 +447,8 @@ public class Achievement extends Resource {
         return mIconBlob;
     }
 
-    public void setGamerScore(int gamerScore) {
-        mGamerScore = gamerScore;
-    }
-
     public int getGamerScore() {
         return mGamerScore;
-    }
-
-    public void setUnlocked(boolean unlocked) {
-        mUnlocked = unlocked;
     }
 
     public boolean isUnlocked() {

@@ -580,28 +580,12 @@ public class Challenge extends Resource {
         return mChallengeType;
     }
 
-    public void setChallengeFlag(int challengeFlag) {
-        mChallengeFlag = challengeFlag;
-    }
-
     public int getChallengeFlag() {
         return mChallengeFlag;
     }
 
-    public void setSenderId(String senderId) {
-        mSenderId = senderId;
-    }
-
     public String getSenderId() {
         return mSenderId;
-    }
-
-    public void setSenderName(String senderName) {
-        mSenderName = senderName;
-    }
-
-    public String getSenderName() {
-        return mSenderName;
     }
 
     public void setContent(String content) {
@@ -610,10 +594,6 @@ public class Challenge extends Resource {
 
     public String getContent() {
         return mContent;
-    }
-
-    public void setAvailTime(String availTime) {
-        mAvailTime = availTime;
     }
 
     public String getAvailTime() {
@@ -644,16 +624,8 @@ public class Challenge extends Resource {
         return mUploadNum;
     }
 
-    public void setCurBestScore(long curBestScore) {
-        mCurBestScore = curBestScore;
-    }
-
     public long getCurBestScore() {
         return mCurBestScore;
-    }
-
-    public void setHonorPoints(int honorPoints) {
-        mHonorPoints = honorPoints;
     }
 
     public int getHonorPoints() {
@@ -668,32 +640,16 @@ public class Challenge extends Resource {
         return mHonorPointsUse;
     }
 
-    public void setWinCount(int winCount) {
-        mWinCount = winCount;
-    }
-
     public int getWinCount() {
         return mWinCount;
-    }
-
-    public void setLossCount(int lossCount) {
-        mLossCount = lossCount;
     }
 
     public int getLossCount() {
         return mLossCount;
     }
 
-    public void setWinRate(String winRate) {
-        mWinRate = winRate;
-    }
-
     public String getWinRate() {
         return mWinRate;
-    }
-
-    public void setParticipantNum(int participantNum) {
-        mParticipantNum = participantNum;
     }
 
     public int getParticipantNum() {

@@ -115,16 +115,8 @@ public class ClientMenu extends Resource {
         return klass;
     }
 
-    public void setMenuKey(String menuKey) {
-        mMenuKey = menuKey;
-    }
-
     public String getMenuKey() {
         return mMenuKey;
-    }
-
-    public void setMenuName(String menuName) {
-        mMenuName = menuName;
     }
 
     public String getMenuName() {

@@ -187,14 +187,6 @@ public class GameUser extends Resource {
         return mUploadNum;
     }
 
-    public void setUploadDate(String uploadDate) {
-        mUploadDate = uploadDate;
-    }
-
-    public String getUploadDate() {
-        return mUploadDate;
-    }
-
     public static abstract class ChallengeSituationCallback extends BaseCallback {
         public abstract void onSuccess(List<GameUser> gameUsers, int pageCount, int currentPage);
     }

@@ -159,16 +159,8 @@ public class LeaderboardCategory extends Resource {
         return mDescription;
     }
 
-    public void setLeaderboardType(int leaderboardType) {
-        mLeaderboardType = leaderboardType;
-    }
-
     public int getLeaderboardType() {
         return mLeaderboardType;
-    }
-
-    public void setLeafNode(int leafNode) {
-        mLeafNode = leafNode;
     }
 
     public int getLeafNode() {

@@ -42,10 +42,6 @@ public class ListStatus extends Resource {
         return mPageCount;
     }
 
-    public void setTotalRows(long totalRows) {
-        mTotalRows = totalRows;
-    }
-
     public long getTotalRows() {
         return mTotalRows;
     }

@@ -375,24 +375,12 @@ public class Message extends Resource {
         return klass;
     }
 
-    public void setMessageId(long messageId) {
-        mMessageId = messageId;
-    }
-
     public long getMessageId() {
         return mMessageId;
     }
 
-    public void setMessageFromId(String messageFromId) {
-        mMessageFromId = messageFromId;
-    }
-
     public String getMessageFromId() {
         return mMessageFromId;
-    }
-
-    public void setMessageFrom(String messageFrom) {
-        mMessageFrom = messageFrom;
     }
 
     public String getMessageFrom() {
@@ -405,10 +393,6 @@ public class Message extends Resource {
 
     public String getProfilePictureUrl() {
         return mProfilePictureUrl;
-    }
-
-    public void setSubject(String subject) {
-        mSubject = subject;
     }
 
     public String getSubject() {
@@ -439,16 +423,8 @@ public class Message extends Resource {
         return mType;
     }
 
-    public void setCount(int count) {
-        mCount = count;
-    }
-
     public int getCount() {
         return mCount;
-    }
-
-    public void setNewCount(int newCount) {
-        mNewCount = newCount;
     }
 
     public int getNewCount() {

@@ -76,16 +76,8 @@ public class Module extends Resource {
         return mName;
     }
 
-    public void setParentKey(String parentKey) {
-        mParentKey = parentKey;
-    }
-
     public String getParentKey() {
         return mParentKey;
-    }
-
-    public void setShowOrder(int showOrder) {
-        mShowOrder = showOrder;
     }
 
     public int getShowOrder() {
@@ -96,7 +88,4 @@ public class Module extends Resource {
         mModuleIconBlob = moduleIconBlob;
     }
 
-    public byte[] getModuleIconBlob() {
-        return mModuleIconBlob;
-    }
 }

@@ -216,10 +216,6 @@ public class Movement extends Resource {
         return klass;
     }
 
-    public void setMovementId(String movementId) {
-        mMovementId = movementId;
-    }
-
     public String getMovementId() {
         return mMovementId;
     }

@@ -98,10 +98,6 @@ public class Param extends Resource {
         return klass;
     }
 
-    public void setCname(String cname) {
-        mCname = cname;
-    }
-
     public String getCname() {
         return mCname;
     }
@@ -112,10 +108,6 @@ public class Param extends Resource {
 
     public String getValue() {
         return mValue;
-    }
-
-    public void setOrderNum(int orderNum) {
-        mOrderNum = orderNum;
     }
 
     public int getOrderNum() {

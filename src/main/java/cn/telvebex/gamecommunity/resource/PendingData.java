@@ -128,10 +128,6 @@ public class PendingData extends Resource {
         return mChallengeId;
     }
 
-    public void setGameCrossId(String gameCrossId) {
-        mGameCrossId = gameCrossId;
-    }
-
     public String getGameCrossId() {
         return mGameCrossId;
     }

@@ -68,10 +68,6 @@ public class PromptDialog extends Resource {
         return mIconKey;
     }
 
-    public void setParams(List<Param> params) {
-        mParams = params;
-    }
-
     public List<Param> getParams() {
         return mParams;
     }

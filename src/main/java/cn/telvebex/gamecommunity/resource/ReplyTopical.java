@@ -204,10 +204,6 @@ public class ReplyTopical extends Resource {
         return klass;
     }
 
-    public void setReplyTopicalId(String replyTopicalId) {
-        mReplyTopicalId = replyTopicalId;
-    }
-
     public String getReplyTopicalId() {
         return mReplyTopicalId;
     }
@@ -234,10 +230,6 @@ public class ReplyTopical extends Resource {
 
     public String getContent() {
         return mContent;
-    }
-
-    public void setReplyDate(Date replyDate) {
-        mReplyDate = replyDate;
     }
 
     public Date getReplyDate() {

@@ -278,10 +278,6 @@ public class Score extends Resource {
         return mScore;
     }
 
-    public void setCompleteDate(String completeDate) {
-        mCompleteDate = completeDate;
-    }
-
     public String getCompleteDate() {
         return mCompleteDate;
     }

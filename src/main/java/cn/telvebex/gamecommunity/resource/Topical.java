@@ -255,10 +255,6 @@ public class Topical extends Resource {
         return klass;
     }
 
-    public void setTopicalId(String topicalId) {
-        mTopicalId = topicalId;
-    }
-
     public String getTopicalId() {
         return mTopicalId;
     }

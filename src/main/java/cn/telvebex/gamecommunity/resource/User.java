@@ -818,10 +818,6 @@ public class User extends Resource {
         return mCity;
     }
 
-    public void setRegion(String region) {
-        mRegion = region;
-    }
-
     public String getRegion() {
         return mRegion;
     }
@@ -842,16 +838,8 @@ public class User extends Resource {
         return mUserTitle;
     }
 
-    public void setCurrentExp(int currentExp) {
-        mCurrentExp = currentExp;
-    }
-
     public int getCurrentExp() {
         return mCurrentExp;
-    }
-
-    public void setLevelExp(int levelExp) {
-        mLevelExp = levelExp;
     }
 
     public int getLevelExp() {
@@ -864,10 +852,6 @@ public class User extends Resource {
 
     public Date getDateline() {
         return mDateline;
-    }
-
-    public void setStateDescription(String stateDescription) {
-        mStateDescription = stateDescription;
     }
 
     public String getStateDescription() {

@@ -86,16 +86,8 @@ public class UserToken extends Resource {
         return klass;
     }
 
-    public void setToken(String token) {
-        mToken = token;
-    }
-
     public String getToken() {
         return mToken;
-    }
-
-    public void setIMSI(String iMSI) {
-        mIMSI = iMSI;
     }
 
     public String getIMSI() {

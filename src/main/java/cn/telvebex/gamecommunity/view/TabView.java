@@ -92,10 +92,6 @@ public class TabView extends LinearLayout {
         }
     }
 
-    public int getCurrentIndex() {
-        return mCurrentIndex;
-    }
-
     /**
      * 清除所有标签
      */

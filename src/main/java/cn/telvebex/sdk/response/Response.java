@@ -16,10 +16,6 @@ public class Response extends Resource {
         return mStatus;
     }
 
-    public void setStatus(int status) {
-        mStatus = status;
-    }
-
     public String getMessage() {
         return mMessage;
     }

@@ -33,7 +33,7 @@ public class HostSurfaceView extends ShadowSurfaceView {
     /** A copy of what the game's render thread last drew. */
     public static Bitmap copy() {
         synchronized (LOCK) {
-            return SCREEN.copy(Bitmap.Config.ARGB_8888, false);
+            return SCREEN.copy(Bitmap.Config.ARGB_8888, true);
         }
     }
 }

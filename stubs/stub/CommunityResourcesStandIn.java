@@ -114,7 +114,7 @@ final class CommunityResourcesStandIn {
         PATHS.put("friend/apply_list", (me, a) -> {
             List<String> list = new ArrayList<>();
             for (Map.Entry<String, Long> e : APPLIES.getOrDefault(me, Collections.emptyMap()).entrySet()) {
-                list.add(userXml(e.getKey()).replace("</user>", el1("dateline", e.getValue()) + "</user>"));
+                list.add(userXml(e.getKey()).replace("</user>", el1("dateline", CommunityStandIn.date(e.getValue())) + "</user>"));
             }
             return page(a, list, null);
         });
@@ -214,7 +214,7 @@ final class CommunityResourcesStandIn {
             for (Map.Entry<String, Map<String, Long>> e : UNLOCKED.entrySet()) {
                 Long date = e.getValue().get(uid);
                 list.add(el("achievement", "achievementId", e.getKey(), "title", e.getKey(), "feint", 10,
-                        "unlocked", date != null ? 1 : 0, "unlockDate", date));
+                        "unlocked", date != null ? 1 : 0, "unlockDate", date == null ? null : CommunityStandIn.date(date)));
             }
             return page(a, list, null);
         };
@@ -305,7 +305,7 @@ final class CommunityResourcesStandIn {
             m.put("fromId", me);
             m.put("toId", a.get("uid"));
             m.put("content", a.get("content"));
-            m.put("dateline", String.valueOf(System.currentTimeMillis()));
+            m.put("dateline", CommunityStandIn.date(System.currentTimeMillis()));
             m.put("new", "1");
             MESSAGES.add(m);
             return ok("sent to " + name(a.get("uid")));
@@ -358,7 +358,7 @@ final class CommunityResourcesStandIn {
             t.put("userId", me);
             t.put("gameId", a.get("product_id"));
             t.put("content", a.get("content"));
-            t.put("createDate", String.valueOf(System.currentTimeMillis()));
+            t.put("createDate", CommunityStandIn.date(System.currentTimeMillis()));
             TOPICS.put(t.get("topicId"), t);
             movement(me, a.get("product_id"), 5, a.get("content"));
             return ok("topic released");
@@ -381,7 +381,7 @@ final class CommunityResourcesStandIn {
             r.put("topicId", a.get("topic_id"));
             r.put("userId", me);
             r.put("content", a.get("content"));
-            r.put("replyDate", String.valueOf(System.currentTimeMillis()));
+            r.put("replyDate", CommunityStandIn.date(System.currentTimeMillis()));
             REPLIES.put(r.get("replyId"), r);
             return ok("replied");
         });
@@ -452,7 +452,7 @@ final class CommunityResourcesStandIn {
         s.put("leaderboardId", or(a.get("leaderboard_id"), "0"));
         s.put("score", a.get("score"));
         s.put("gameId", or(a.get("product_id"), a.get("_key")));
-        s.put("completeDate", String.valueOf(System.currentTimeMillis()));
+        s.put("completeDate", CommunityStandIn.date(System.currentTimeMillis()));
         SCORES.add(s);
         movement(me, a.get("product_id"), 1, a.get("score"));
     }

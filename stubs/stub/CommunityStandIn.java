@@ -2,7 +2,8 @@
  * Stand-in for the community SDK's server (cn.telvebex.gamecommunity), which can't be had: the part of
  * StandInServer under /community/. It answers the paths the community core calls (auto_reg, login, logon,
  * token_login, show_game_info, contents_nesting_list, friend_game_sharing, sharing/send_game_sharing,
- * gameStore/*_game_list) in the XML that the SDK parses, from what the clients sent it, kept in memory:
+ * gameStore/*_game_list) in the XML that the SDK parses, and game_page (a game's gameDetailsUrl) as a plain page,
+ * from what the clients sent it, kept in memory (dates as yyyy-MM-dd HH:mm:ss):
  * users are made by auto registration or by the first login of an account (with the password sent), a client
  * is known by the session id its Client sends, games are those that clients named, shares are those that
  * clients sent. Other parts plug their paths in with on() / plug().
@@ -53,6 +54,10 @@ public class CommunityStandIn implements StandInServer.Part {
         on("show_game_info", (rest, args, headers) -> {
             Map<String, String> game = game(args.get("product_id"));
             return game == null ? fail("gameResponse", 1, "no such game") : ok("gameResponse", gameXml(game));
+        });
+        on("game_page", (rest, args, headers) -> {
+            Map<String, String> game = sGames.get(args.get("product_id"));
+            return game == null ? null : "<html><body><h1>" + esc(game.get("productId")) + "</h1></body></html>";
         });
         on("contents_nesting_list", (rest, args, headers) ->
                 ok("contentNestedResponse", "<games>" + gamesXml(new ArrayList<>(sGames.values())) + "</games>"));
@@ -133,6 +138,11 @@ public class CommunityStandIn implements StandInServer.Part {
 
     public static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A date as the server sends it: yyyy-MM-dd HH:mm:ss */
+    public static String date(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time));
     }
 
     private static String session(Map<String, String> headers) {
@@ -252,6 +262,8 @@ public class CommunityStandIn implements StandInServer.Part {
         return sGames.computeIfAbsent(productId, id -> {
             Map<String, String> game = new LinkedHashMap<>();
             game.put("productId", id);
+            game.put("gameDetailsUrl", StandInServer.url() + "community/game_page?product_id="
+                    + java.net.URLEncoder.encode(id, java.nio.charset.StandardCharsets.UTF_8));
             return game;
         });
     }
@@ -281,7 +293,7 @@ public class CommunityStandIn implements StandInServer.Part {
             share.put("from", me);
             share.put("to", uid);
             share.put("cause", args.get("cause"));
-            share.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            share.put("date", date(System.currentTimeMillis()));
             sShares.add(share);
         }
         return "<response><status>0</status><message>shared</message></response>";

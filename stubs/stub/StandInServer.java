@@ -47,6 +47,11 @@ public class StandInServer {
         sServer = null;
     }
 
+    /** The server's own address, e.g. http://127.0.0.1:18080/ */
+    public static String url() {
+        return "http://" + sServer.getAddress().getHostString() + ":" + PORT + "/";
+    }
+
     public static void register(String segment, Part part) {
         sParts.put(segment, part);
     }
@@ -63,7 +68,7 @@ public class StandInServer {
         Part part = sParts.get(segment);
         String reply = part == null ? null : part.answer(rest, args, headers);
         byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (reply != null && reply.startsWith("<html>") ? "text/html" : "application/xml") + "; charset=utf-8");
         ex.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -8,8 +8,10 @@ import cn.telvebex.gamecommunity.callback.BaseCallback;
 import cn.telvebex.gamecommunity.request.NetRequest;
 import cn.telvebex.gamecommunity.request.RequestArgs;
 import cn.telvebex.gamecommunity.response.Response;
+import cn.telvebex.gamecommunity.utility.Const;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 
+import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 
@@ -194,11 +196,15 @@ public class ReplyTopical extends Resource {
         });
         klass.getAttributes().put("replyDate", new StringAttribute() {
             public void set(Resource resource, String value) {
-                ((ReplyTopical) resource).mReplyDate = new Date(Long.parseLong(value));
+                try {
+                    ((ReplyTopical) resource).mReplyDate = Const.DATE_TIME.parse(value);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
             }
 
             public String get(Resource resource) {
-                return ((ReplyTopical) resource).mReplyDate == null ? null : String.valueOf(((ReplyTopical) resource).mReplyDate.getTime());
+                return ((ReplyTopical) resource).mReplyDate == null ? null : Const.DATE_TIME.format(((ReplyTopical) resource).mReplyDate);
             }
         });
         return klass;

@@ -19,6 +19,7 @@ import cn.telvebex.gamecommunity.utility.Const;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import cn.telvebex.gamecommunity.utility.Util;
 
+import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 
@@ -666,11 +667,15 @@ public class User extends Resource {
         });
         klass.getAttributes().put("dateline", new StringAttribute() {
             public void set(Resource resource, String value) {
-                ((User) resource).mDateline = new Date(Long.parseLong(value));
+                try {
+                    ((User) resource).mDateline = Const.DATE_TIME.parse(value);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
             }
 
             public String get(Resource resource) {
-                return ((User) resource).mDateline == null ? null : String.valueOf(((User) resource).mDateline.getTime());
+                return ((User) resource).mDateline == null ? null : Const.DATE_TIME.format(((User) resource).mDateline);
             }
         });
         klass.getAttributes().put("stateDesc", new StringAttribute() {

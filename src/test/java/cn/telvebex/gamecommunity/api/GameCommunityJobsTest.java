@@ -39,6 +39,8 @@ import com.dalsalix.game.dkiii.ui.SelectHeroList;
 import com.dalsalix.game.dkiii.util.GameRecord;
 
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -93,6 +95,7 @@ import cn.telvebex.gamecommunity.resource.ReplyTopical;
 import cn.telvebex.gamecommunity.resource.Score;
 import cn.telvebex.gamecommunity.resource.Topical;
 import cn.telvebex.gamecommunity.resource.User;
+import cn.telvebex.gamecommunity.utility.Const;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import cn.telvebex.gamecommunity.view.TabView;
 import host.HostSurfaceView;
@@ -211,7 +214,8 @@ public class GameCommunityJobsTest {
                 && "0".equals(((LeaderboardCategory) o).getLeaderboardId()));
         clickRow(boards, o -> o instanceof LeaderboardCategory);
         LeaderboardScoreActivity board = next(home, LeaderboardScoreActivity.class);
-        listed(board, "gcLvScores", o -> o instanceof Score && ((Score) o).getScore() == 100);
+        ListView scores = listed(board, "gcLvScores", o -> o instanceof Score && ((Score) o).getScore() == 100);
+        assertTrue(text(scores.getAdapter().getView(0, null, scores), "gcTvCompleteDate").matches("20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         shot(board, "/tmp/jobs5/j2-scores.png");
         menu(home, 0, "ACHIEVEMENT");
         listed(module("ACHIEVEMENT"), "gcLvAchievements", o -> o instanceof Achievement
@@ -231,7 +235,8 @@ public class GameCommunityJobsTest {
         acceptNetworkAlert();
         CommunityActivity home = openCommunity();
         ShareCreateActivity share = openShare(home);
-        assertEquals("我正在玩《》", ((TextView) find(share, "gcTvShareTitle")).getText().toString()); // the game named itself ""
+        String title = "我正在玩《》：" + Const.getServerUrl() + "game_page?product_id=YOUR_APP_ID"; // the game named itself "", its page
+        assertTrue(host.waitFor(() -> title.equals(text(share.getWindow().getDecorView(), "gcTvShareTitle")), 10000));
         shot(share, "/tmp/jobs5/j6-share.png");
         share.finish();
         home.finish();
@@ -241,6 +246,13 @@ public class GameCommunityJobsTest {
         GameNestingActivity games = next(game, GameNestingActivity.class);
         ListView list = listed(games, "gcLvGames", o -> o instanceof Game && "YOUR_APP_ID".equals(((Game) o).getGameId()));
         shot(games, "/tmp/jobs5/j6-recommend.png");
+        clickRow(list, o -> o instanceof Game && "YOUR_APP_ID".equals(((Game) o).getGameId()));
+        Intent page = shadowOf(games).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().startsWith(Const.getServerUrl()));
+        HttpURLConnection served = (HttpURLConnection) new URL(page.getDataString()).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getContentType().startsWith("text/html"));
     }
 
     /** 7: help from the title bar's tools; the member settings list. */
@@ -276,6 +288,7 @@ public class GameCommunityJobsTest {
 
         home = login(switchAccount(home), "bob", "bob123");
         TopicalReplyListActivity page = openTopic(home, "first topic");
+        assertTrue(text(page.getWindow().getDecorView(), "gcTvCreateDate").matches("发表于20\\d\\d年\\d\\d月\\d\\d日"));
         type(page, "gcEdtReply", "a reply");
         click(page, "gcBtnReply");
         listed(page, "gcLvReplies", o -> o instanceof ReplyTopical && "a reply".equals(((ReplyTopical) o).getContent()));
@@ -356,6 +369,7 @@ public class GameCommunityJobsTest {
         home = login(switchAccount(home), CommunityStandIn.users().get(me).get("account"), CommunityStandIn.users().get(me).get("password"));
         menu(home, 0, "MESSAGE");
         ListView sessions = listed(module("MESSAGE"), "gcLvMessages", o -> o instanceof Message && bob.equals(((Message) o).getMessageFromId()));
+        assertTrue(text(sessions.getAdapter().getView(0, null, sessions), "gcTvMessageTime").matches("20\\d\\d-\\d\\d-\\d\\d"));
         clickRow(sessions, o -> o instanceof Message);
         MessageSessionListActivity session = next(home, MessageSessionListActivity.class);
         listed(session, "gcLvMessages", o -> o instanceof Message && "hi friend".equals(((Message) o).getContent()));
@@ -562,6 +576,10 @@ public class GameCommunityJobsTest {
     private View module(String key) {
         assertTrue(key, host.waitFor(() -> CommunityActivity.sStateView.get(key) != null, 10000));
         return CommunityActivity.sStateView.get(key);
+    }
+
+    private String text(View root, String id) {
+        return ((TextView) find(root, id)).getText().toString();
     }
 
     private void click(Activity a, String id) {

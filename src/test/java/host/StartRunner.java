@@ -208,6 +208,7 @@ public class StartRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (playing) {
                 settle();
+                draw();
             }
             try {
                 Thread.sleep(20);
@@ -237,10 +238,10 @@ public class StartRunner {
         StandInServer.stop();
     }
 
-    /** The top window as a PNG: the game's surface when the game is on top, with the windows showing over it. */
-    public void shot(String file) throws Exception {
+    /** The screen, as the phone's system draws it each frame: the top window, over the game's surface. */
+    private Bitmap draw() {
         Bitmap screen = HostSurfaceView.copy();
-        if (playing) {
+        if (playing && !stack.isEmpty()) {
             Canvas canvas = new Canvas(screen);
             View own = top().getWindow().getDecorView();
             if (top() != activity) {
@@ -254,8 +255,12 @@ public class StartRunner {
                 window.draw(canvas);
             }
         }
+        return screen;
+    }
+
+    public void shot(String file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

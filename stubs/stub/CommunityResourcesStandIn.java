@@ -441,7 +441,12 @@ final class CommunityResourcesStandIn {
                 el("installCategory", "title", "通知设置", "categoryKey", "USER_CFGDETAILS_LIST", "requestPath", "config/config_list?type=1")), null));
         PATHS.put("sharing/client_menu_list", (me, a) -> page(a, Collections.singletonList(
                 el("clientMenu", "menuKey", "GAMESHARE", "menuName", "分享给好友", "requestPath", "ShareCreateActivity")), null));
-        PATHS.put("master/master_category_list", (me, a) -> page(a, Collections.emptyList(), null));
+        // the masters: each category names a list of players that this server ranks from what the clients sent
+        PATHS.put("master/master_category_list", (me, a) -> page(a, java.util.Arrays.asList(
+                el("masterCategory", "categoryKey", "PLAYER", "title", "游戏达人", "description", "上传过积分或解锁过成就的玩家",
+                        "requestPath", "friend/game_player_list"),
+                el("masterCategory", "categoryKey", "ACHIEVEMENT", "title", "成就达人", "description", "解锁成就最多的玩家",
+                        "requestPath", "achievement/player_leaderboard")), null));
     }
 
     // ---- helpers

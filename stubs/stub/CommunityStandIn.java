@@ -2,8 +2,9 @@
  * Stand-in for the community SDK's server (cn.telvebex.gamecommunity), which can't be had: the part of
  * StandInServer under /community/. It answers the paths the community core calls (auto_reg, login, logon,
  * token_login, show_game_info, contents_nesting_list, friend_game_sharing, sharing/send_game_sharing,
- * gameStore/*_game_list) in the XML that the SDK parses, and game_page (a game's gameDetailsUrl) as a plain page,
- * from what the clients sent it, kept in memory (dates as yyyy-MM-dd HH:mm:ss):
+ * gameStore/*_game_list) in the XML that the SDK parses, game_page (a game's gameDetailsUrl) as a plain page and
+ * icon (the iconUrl of the module menu's categories) as a blank placeholder image, from what the clients sent it,
+ * kept in memory (dates as yyyy-MM-dd HH:mm:ss):
  * users are made by auto registration or by the first login of an account (with the password sent), a client
  * is known by the session id its Client sends, games are those that clients named, shares are those that
  * clients sent. Other parts plug their paths in with on() / plug().
@@ -59,6 +60,7 @@ public class CommunityStandIn implements StandInServer.Part {
             Map<String, String> game = sGames.get(args.get("product_id"));
             return game == null ? null : "<html><body><h1>" + esc(game.get("productId")) + "</h1></body></html>";
         });
+        on("icon", (rest, args, headers) -> icon());
         on("contents_nesting_list", (rest, args, headers) ->
                 ok("contentNestedResponse", "<games>" + gamesXml(new ArrayList<>(sGames.values())) + "</games>"));
         on("friend_game_sharing", (rest, args, headers) -> friendShared(args, headers));
@@ -166,8 +168,8 @@ public class CommunityStandIn implements StandInServer.Part {
     private static String loggedIn(Map<String, String> user, Map<String, String> headers, boolean withPassword) {
         sSessions.put(session(headers), user.get("userId"));
         String userXml = withPassword ? "<user>" + fields(user) + "</user>" : userXml(user);
-        return ok("loginResponse", userXml + "<categoryVersion>1</categoryVersion><categories>" + CATEGORIES + "</categories>"
-                + "<modules>" + modulesXml() + "</modules>");
+        return ok("loginResponse", userXml + "<categoryVersion>1</categoryVersion><categories>" + CATEGORIES + iconCategories()
+                + "</categories><modules>" + modulesXml() + "</modules>");
     }
 
     /**
@@ -189,6 +191,40 @@ public class CommunityStandIn implements StandInServer.Part {
     private static String category(String id, String parentId, String key, String name) {
         return "<category><categoryId>" + id + "</categoryId><parentId>" + parentId + "</parentId><key>" + key
                 + "</key><name>" + name + "</name></category>";
+    }
+
+    /**
+     * The icons of the module menu: a category keyed by each bar (and its _FOCUS, when pressed) and by each module,
+     * whose iconUrl is this server's placeholder image
+     */
+    private static String iconCategories() {
+        List<String> keys = new ArrayList<>();
+        for (String[] parent : MODULES) {
+            keys.add(parent[0]);
+            keys.add(parent[0] + "_FOCUS");
+            for (int i = 1; i < parent.length; i += 2) keys.add(parent[i]);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < keys.size(); i++) {
+            sb.append(category(String.valueOf(800 + i), "0", keys.get(i), keys.get(i)).replace("</category>",
+                    "<iconUrl>" + StandInServer.url() + "community/icon?key=" + keys.get(i) + "</iconUrl></category>"));
+        }
+        return sb.toString();
+    }
+
+    /** Missing art: a blank placeholder icon, a PNG made here; its bytes as ISO-8859-1 chars, as StandInServer sends them */
+    private static String icon() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] grey = new int[48 * 48];
+        java.util.Arrays.fill(grey, 0xC0C0C0);
+        image.setRGB(0, 0, 48, 48, grey, 0, 48);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return new String(png.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** Automatic registration (cmwap): one user per client, its account and password sent back to it. */
@@ -233,22 +269,26 @@ public class CommunityStandIn implements StandInServer.Part {
     }
 
     /**
-     * The module menu: the module keys that the client's CommunityActivity shows, under its three
-     * parents INTERACTION, USERHOME and STROLL.
+     * The module menu: the module keys that the client's CommunityActivity shows, each with its name (the screen's
+     * title), under its three parents INTERACTION, USERHOME and STROLL.
      */
+    private static final String[][] MODULES = {
+        {"INTERACTION", "USERDYNAMIC", "动态", "ACHIEVEMENT", "成就", "CHALLENGER", "挑战", "LEADERBOARD", "排行榜",
+            "MESSAGE", "我的消息"},
+        {"USERHOME", "FRIEND", "我的好友", "USERGAME", "我的游戏", "USERMEDAL", "我的勋章", "GAMEMASTER", "我要成为高手",
+            "USERACCOUNT", "会员信息"},
+        {"STROLL", "GAMERECOMMEND", "游戏推荐", "GAMECIRCLE", "话题", "NEWGAME", "最新游戏", "USERLOVE", "最爱游戏",
+            "GUESSUSERLOVE", "猜你喜欢", "FRIENDGAME", "好友游戏", "GAMEBRAND", "品牌游戏", "GAMESHARE", "分享"},
+    };
+
     private static String modulesXml() {
-        String[][] tree = {
-            {"INTERACTION", "USERDYNAMIC", "ACHIEVEMENT", "CHALLENGER", "LEADERBOARD", "MESSAGE"},
-            {"USERHOME", "FRIEND", "USERGAME", "USERMEDAL", "GAMEMASTER", "USERACCOUNT"},
-            {"STROLL", "GAMERECOMMEND", "GAMECIRCLE", "NEWGAME", "USERLOVE", "GUESSUSERLOVE", "FRIENDGAME",
-                "GAMEBRAND", "GAMESHARE"},
-        };
         StringBuilder sb = new StringBuilder();
-        for (String[] parent : tree) {
+        for (String[] parent : MODULES) {
             sb.append("<module><key>").append(parent[0]).append("</key><parentKey>0</parentKey></module>");
-            for (int i = 1; i < parent.length; i++) {
-                sb.append("<module><key>").append(parent[i]).append("</key><parentKey>").append(parent[0])
-                        .append("</parentKey><showOrder>").append(i).append("</showOrder></module>");
+            for (int i = 1; i < parent.length; i += 2) {
+                sb.append("<module><key>").append(parent[i]).append("</key><name>").append(parent[i + 1])
+                        .append("</name><parentKey>").append(parent[0]).append("</parentKey><showOrder>")
+                        .append(i / 2 + 1).append("</showOrder></module>");
             }
         }
         return sb.toString();

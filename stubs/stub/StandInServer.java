@@ -25,7 +25,7 @@ public class StandInServer {
 
     /** One SDK's part: answers a request under its path segment. */
     public interface Part {
-        /** @return the XML reply; rest is the path after the part's segment */
+        /** @return the XML reply (or a page, or a PNG's bytes as ISO-8859-1 chars); rest is the path after the part's segment */
         String answer(String rest, Map<String, String> args, Map<String, String> headers);
     }
 
@@ -67,8 +67,10 @@ public class StandInServer {
         ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
         Part part = sParts.get(segment);
         String reply = part == null ? null : part.answer(rest, args, headers);
-        byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (reply != null && reply.startsWith("<html>") ? "text/html" : "application/xml") + "; charset=utf-8");
+        boolean png = reply != null && reply.startsWith("\u0089PNG"); // an image: its bytes as ISO-8859-1 chars
+        byte[] body = reply == null ? new byte[0] : reply.getBytes(png ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", png ? "image/png"
+                : (reply != null && reply.startsWith("<html>") ? "text/html" : "application/xml") + "; charset=utf-8");
         ex.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

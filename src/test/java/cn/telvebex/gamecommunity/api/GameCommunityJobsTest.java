@@ -80,6 +80,7 @@ import cn.telvebex.gamecommunity.resource.InstallCategory;
 import cn.telvebex.gamecommunity.resource.Message;
 import cn.telvebex.gamecommunity.activity.LeaderboardScoreActivity;
 import cn.telvebex.gamecommunity.activity.LoginActivity;
+import cn.telvebex.gamecommunity.activity.MasterListActivity;
 import cn.telvebex.gamecommunity.activity.SearchUserConditionActivity;
 import cn.telvebex.gamecommunity.activity.SearchUserResultActivity;
 import cn.telvebex.gamecommunity.activity.SystemHelpActivity;
@@ -89,6 +90,7 @@ import cn.telvebex.gamecommunity.db.DBHelper;
 import cn.telvebex.gamecommunity.resource.Achievement;
 import cn.telvebex.gamecommunity.resource.Challenge;
 import cn.telvebex.gamecommunity.resource.LeaderboardCategory;
+import cn.telvebex.gamecommunity.resource.MasterCategory;
 import cn.telvebex.gamecommunity.resource.Module;
 import cn.telvebex.gamecommunity.resource.Movement;
 import cn.telvebex.gamecommunity.resource.ReplyTopical;
@@ -224,9 +226,13 @@ public class GameCommunityJobsTest {
         menu(home, 1, "USERMEDAL");
         listed(module("USERMEDAL"), "gcLvMedals", o -> o instanceof Achievement && "2392".equals(((Achievement) o).getAchievementId()));
         shot(home, "/tmp/jobs5/j2-medals.png");
-        menu(home, 1, "GAMEMASTER");
-        assertNotNull(((ListView) find(module("GAMEMASTER"), "gcLvCategories")).getAdapter());
-        shot(home, "/tmp/jobs5/j2-masters.png");
+        menu(home, 1, "GAMEMASTER"); // the masters: the players who sent a score list this one
+        ListView masters = listed(module("GAMEMASTER"), "gcLvCategories", o -> o instanceof MasterCategory);
+        clickRow(masters, o -> o instanceof MasterCategory && "PLAYER".equals(((MasterCategory) o).getCategoryKey()));
+        MasterListActivity players = next(home, MasterListActivity.class);
+        String me = GameCommunityMain.getInstance().getCurrentUser().getUserId();
+        listed(players, "gcLvMaster", o -> o instanceof User && me.equals(((User) o).getUserId()));
+        shot(players, "/tmp/jobs5/j2-masters.png");
     }
 
     /** 6: the share menu opens the share screen of this game; the cover's recommended games then list it, and open its page. */
@@ -471,25 +477,46 @@ public class GameCommunityJobsTest {
         return open(CommunityActivity.class, home[0]);
     }
 
-    /** the community's bottom menu bar (0 interaction, 1 user, 2 games), then the module's item in its popup */
+    /** the community's bottom menu bar (0 interaction, 1 user, 2 games), then the module's named item in its popup: taps at their places */
     private void menu(CommunityActivity home, int bar, String key) {
         View button = find(home, new String[] {"gcLnlInteraction", "gcLnlUser", "gcLnlGame"}[bar]);
-        int[] item = {-1};
-        GridView[] grid = new GridView[1];
+        View[] cell = new View[1];
         java.util.function.BooleanSupplier shown = () -> {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             if (popup == null || !popup.isShowing()) return false;
-            grid[0] = (GridView) popup.getContentView().findViewById(ResourcesUtil.getId("gcGvMenus"));
-            for (int i = 0; grid[0] != null && i < grid[0].getAdapter().getCount(); i++) {
-                if (key.equals(((Module) grid[0].getAdapter().getItem(i)).getKey())) item[0] = i;
+            GridView grid = (GridView) popup.getContentView().findViewById(ResourcesUtil.getId("gcGvMenus"));
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                Module module = (Module) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i);
+                if (key.equals(module.getKey()) && module.getName() != null && module.getName().equals(text(grid.getChildAt(i), "gcTvContent"))) {
+                    cell[0] = grid.getChildAt(i);
+                    return true;
+                }
             }
-            return item[0] >= 0;
+            return false;
         };
-        touch(button);
+        View screen = home.getWindow().getDecorView();
+        tap(screen, button);
         // a second press on the same bar closes its menu: press again
-        assertTrue("menu item " + key, host.waitFor(shown, 3000) || (touch(button) && host.waitFor(shown, 5000)));
-        grid[0].getAdapter().getView(item[0], null, grid[0]).performClick();
+        assertTrue("menu item " + key, host.waitFor(shown, 3000) || (tap(screen, button) && host.waitFor(shown, 5000)));
+        tap(cell[0].getRootView(), cell[0]);
         host.waitMs(500);
+    }
+
+    /** a press and release at the middle of the view's place on the screen, given to the window (root) that shows it */
+    private boolean tap(View root, View view) {
+        int[] at = new int[2];
+        int[] window = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(window);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, at[0] - window[0] + view.getWidth() / 2f,
+                    at[1] - window[1] + view.getHeight() / 2f, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        host.waitMs(300);
+        return true;
     }
 
     /** waits until the list shows an item that matches */

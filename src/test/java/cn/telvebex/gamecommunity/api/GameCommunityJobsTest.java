@@ -619,15 +619,8 @@ public class GameCommunityJobsTest {
     }
 
     /** a press and release on a view that listens to touches */
-    private boolean touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(now, now, action, 1, 1, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        host.waitMs(300);
-        return true;
+    private void touch(View view) {
+        tap(view, view);
     }
 
     /** the activity's screen, as a PNG (to look at while running the jobs) */

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -38,7 +36,6 @@ import com.dalsalix.game.dkiii.cover.CoverManager;
 import com.dalsalix.game.dkiii.ui.SelectHeroList;
 import com.dalsalix.game.dkiii.util.GameRecord;
 
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -153,10 +150,8 @@ public class GameCommunityJobsTest {
         String userId = GameCommunityMain.getInstance().getCurrentUser().getUserId();
         Map<String, String> user = CommunityStandIn.users().get(userId);
         CommunityActivity home = openCommunity();
-        shot(home, "/tmp/jobs5/j1-home.png");
 
         LoginActivity login = switchAccount(home);
-        shot(login, "/tmp/jobs5/j1-login.png");
         type(login, "gcEdtAccount", user.get("account"));
         type(login, "gcEdtPassword", user.get("password") + "x");
         click(login, "gcBtnLogin");
@@ -178,7 +173,6 @@ public class GameCommunityJobsTest {
         // the member settings: password, then profile (nick name)
         menu(home, 1, "USERACCOUNT");
         ListView settings = listed(module("USERACCOUNT"), "gcLvCategories", o -> o instanceof InstallCategory);
-        shot(home, "/tmp/jobs5/j1-account.png");
         clickRow(settings, o -> o instanceof InstallCategory && "UserPwdSettingActivity".equals(((InstallCategory) o).getRequestPath()));
         UserPwdSettingActivity pwd = next(home, UserPwdSettingActivity.class);
         type(pwd, "gcEdtOld", user.get("password"));
@@ -192,7 +186,6 @@ public class GameCommunityJobsTest {
         type(profile, "gcEdtNickName", "hero01");
         click(profile, "gcTvChangeNick");
         assertTrue(host.waitFor(() -> "hero01".equals(user.get("nickName")), 10000));
-        shot(profile, "/tmp/jobs5/j1-profile.png");
     }
 
     /** 2: the score the game sends after a battle and the achievement it unlocks show in the community. */
@@ -218,21 +211,17 @@ public class GameCommunityJobsTest {
         LeaderboardScoreActivity board = next(home, LeaderboardScoreActivity.class);
         ListView scores = listed(board, "gcLvScores", o -> o instanceof Score && ((Score) o).getScore() == 100);
         assertTrue(text(scores.getAdapter().getView(0, null, scores), "gcTvCompleteDate").matches("20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        shot(board, "/tmp/jobs5/j2-scores.png");
         menu(home, 0, "ACHIEVEMENT");
         listed(module("ACHIEVEMENT"), "gcLvAchievements", o -> o instanceof Achievement
                 && "2392".equals(((Achievement) o).getAchievementId()) && ((Achievement) o).isUnlocked());
-        shot(home, "/tmp/jobs5/j2-achievements.png");
         menu(home, 1, "USERMEDAL");
         listed(module("USERMEDAL"), "gcLvMedals", o -> o instanceof Achievement && "2392".equals(((Achievement) o).getAchievementId()));
-        shot(home, "/tmp/jobs5/j2-medals.png");
         menu(home, 1, "GAMEMASTER"); // the masters: the players who sent a score list this one
         ListView masters = listed(module("GAMEMASTER"), "gcLvCategories", o -> o instanceof MasterCategory);
         clickRow(masters, o -> o instanceof MasterCategory && "PLAYER".equals(((MasterCategory) o).getCategoryKey()));
         MasterListActivity players = next(home, MasterListActivity.class);
         String me = GameCommunityMain.getInstance().getCurrentUser().getUserId();
         listed(players, "gcLvMaster", o -> o instanceof User && me.equals(((User) o).getUserId()));
-        shot(players, "/tmp/jobs5/j2-masters.png");
     }
 
     /** 6: the share menu opens the share screen of this game; the cover's recommended games then list it, and open its page. */
@@ -243,7 +232,6 @@ public class GameCommunityJobsTest {
         ShareCreateActivity share = openShare(home);
         String title = "我正在玩《》：" + Const.getServerUrl() + "game_page?product_id=YOUR_APP_ID"; // the game named itself "", its page
         assertTrue(host.waitFor(() -> title.equals(text(share.getWindow().getDecorView(), "gcTvShareTitle")), 10000));
-        shot(share, "/tmp/jobs5/j6-share.png");
         share.finish();
         home.finish();
 
@@ -251,7 +239,6 @@ public class GameCommunityJobsTest {
         host.tap(400, 372);
         GameNestingActivity games = next(game, GameNestingActivity.class);
         ListView list = listed(games, "gcLvGames", o -> o instanceof Game && "YOUR_APP_ID".equals(((Game) o).getGameId()));
-        shot(games, "/tmp/jobs5/j6-recommend.png");
         clickRow(list, o -> o instanceof Game && "YOUR_APP_ID".equals(((Game) o).getGameId()));
         Intent page = shadowOf(games).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -270,13 +257,11 @@ public class GameCommunityJobsTest {
         touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(ResourcesUtil.getId("gcLnHelp")));
         SystemHelpActivity help = next(home, SystemHelpActivity.class);
-        shot(help, "/tmp/jobs5/j7-help.png");
         menu(home, 1, "USERACCOUNT");
         ListView settings = listed(module("USERACCOUNT"), "gcLvCategories", o -> o instanceof InstallCategory);
         clickRow(settings, o -> o instanceof InstallCategory && "USER_CFGDETAILS_LIST".equals(((InstallCategory) o).getCategoryKey()));
         ConfigListActivity config = next(home, ConfigListActivity.class);
         assertNotNull(((ListView) find(config, "gcLvSetting")).getAdapter());
-        shot(config, "/tmp/jobs5/j7-config.png");
     }
 
     /** 5: a topic released from the topics screen; another player replies in its page; its author comments on the reply; the dynamics list. */
@@ -309,11 +294,9 @@ public class GameCommunityJobsTest {
         assertTrue(host.waitFor(comment::isFinishing, 10000));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 14, null);
         listed(page, "gcLvReplies", o -> o instanceof ReplyTopical && ((ReplyTopical) o).getContent().endsWith("a comment")); // after the "reply to" hint
-        shot(page, "/tmp/jobs5/j5-replies.png");
 
         menu(home, 0, "USERDYNAMIC");
         listed(module("USERDYNAMIC"), "gcLvDynamics", o -> o instanceof Movement);
-        shot(home, "/tmp/jobs5/j5-dynamics.png");
     }
 
     /** the topics screen, then the page of the topic with that content */
@@ -344,7 +327,6 @@ public class GameCommunityJobsTest {
         click(condition, "gcBtnSearch");
         SearchUserResultActivity result = next(condition, SearchUserResultActivity.class);
         ListView found = listed(result, "gcLvResults", o -> o instanceof User && bob.equals(((User) o).getUserId()));
-        shot(result, "/tmp/jobs5/j4-found.png");
         found.getAdapter().getView(0, null, found).findViewById(ResourcesUtil.getId("gcBtnAddFriend")).performClick();
         assertTrue(host.waitFor(result::isFinishing, 10000));
 
@@ -353,7 +335,6 @@ public class GameCommunityJobsTest {
         menu(home, 1, "FRIEND");
         ((TabView) find(module("FRIEND"), "gcTabView")).click(1); // the applies
         ListView applies = listed(module("FRIEND"), "gcLvFriends", o -> o instanceof User && me.equals(((User) o).getUserId()));
-        shot(home, "/tmp/jobs5/j4-applies.png");
         applies.getAdapter().getView(0, null, applies).findViewById(ResourcesUtil.getId("gcBtnAccept")).performClick();
         ((TabView) find(module("FRIEND"), "gcTabView")).click(0); // the friends
         listed(module("FRIEND"), "gcLvFriends", o -> o instanceof User && me.equals(((User) o).getUserId()));
@@ -379,7 +360,6 @@ public class GameCommunityJobsTest {
         clickRow(sessions, o -> o instanceof Message);
         MessageSessionListActivity session = next(home, MessageSessionListActivity.class);
         listed(session, "gcLvMessages", o -> o instanceof Message && "hi friend".equals(((Message) o).getContent()));
-        shot(session, "/tmp/jobs5/j4-session.png");
         sessions.getOnItemLongClickListener().onItemLongClick(sessions, null, 0, 0);
         AlertDialog[] confirm = new AlertDialog[1];
         assertTrue(host.waitFor(() -> (confirm[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && confirm[0].isShowing(), 10000));
@@ -415,7 +395,6 @@ public class GameCommunityJobsTest {
         click(create, "gcBtnCreate");
         AlertDialog[] created = new AlertDialog[1];
         assertTrue(host.waitFor(() -> (created[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && created[0].isShowing(), 10000));
-        shot(create, "/tmp/jobs5/j3-create.png");
         created[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // later
         assertTrue(host.waitFor(create::isFinishing, 5000));
 
@@ -423,14 +402,12 @@ public class GameCommunityJobsTest {
         View challenges = module("CHALLENGER");
         ((TabView) find(challenges, "gcTabView")).click(1); // the arenas
         ListView arenas = listed(challenges, "gcTvChallenges", o -> o instanceof Challenge && ((Challenge) o).getChallengeType() == 3);
-        shot(home, "/tmp/jobs5/j3-arenas.png");
         clickRow(arenas, o -> o instanceof Challenge);
         Dialog details = ShadowDialog.getLatestDialog();
         assertTrue(details.isShowing());
         find(details.getWindow().getDecorView(), "gcBtnSituation").performClick();
         ChallengeSituationActivity situation = next(home, ChallengeSituationActivity.class);
         assertNotNull(((ListView) find(situation, "gcLvSituations")).getAdapter());
-        shot(situation, "/tmp/jobs5/j3-situation.png");
     }
 
     // ---- the player's steps
@@ -621,21 +598,5 @@ public class GameCommunityJobsTest {
     /** a press and release on a view that listens to touches */
     private void touch(View view) {
         tap(view, view);
-    }
-
-    /** the activity's screen, as a PNG (to look at while running the jobs) */
-    private static void shot(Activity a, String file) {
-        try {
-            View decor = a.getWindow().getDecorView();
-            int w = decor.getWidth() > 0 ? decor.getWidth() : 800;
-            int h = decor.getHeight() > 0 ? decor.getHeight() : 480;
-            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        } catch (Exception e) {
-            // screenshots are for looking only
-        }
     }
 }

@@ -137,7 +137,6 @@ public class BattleJobsTest {
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.getId("gcTvMyScore")) != null, WAIT));
         TextView rank = ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.getId("gcTvMyScore"));
-        System.out.println("rank " + rank.getText());
         assertTrue(rank.getText().toString().contains("：" + GameRecord.getLevel(0) * 100 + "，")); // the hero's level x 100
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -256,7 +256,7 @@ public class GameCommunityJobsTest {
         click(home, "gcIvMenuTool");
         touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(ResourcesUtil.getId("gcLnHelp")));
-        SystemHelpActivity help = next(home, SystemHelpActivity.class);
+        next(home, SystemHelpActivity.class);
         menu(home, 1, "USERACCOUNT");
         ListView settings = listed(module("USERACCOUNT"), "gcLvCategories", o -> o instanceof InstallCategory);
         clickRow(settings, o -> o instanceof InstallCategory && "USER_CFGDETAILS_LIST".equals(((InstallCategory) o).getCategoryKey()));

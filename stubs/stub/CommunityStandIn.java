@@ -3,8 +3,8 @@
  * StandInServer under /community/. It answers the paths the community core calls (auto_reg, login, logon,
  * token_login, show_game_info, contents_nesting_list, friend_game_sharing, sharing/send_game_sharing,
  * gameStore/*_game_list) in the XML that the SDK parses, game_page (a game's gameDetailsUrl) as a plain page and
- * icon (the iconUrl of the module menu's categories) as a blank placeholder image, from what the clients sent it,
- * kept in memory (dates as yyyy-MM-dd HH:mm:ss):
+ * icon (the iconUrl of the module menu's categories) as a placeholder image (a disc in its key's colour), from
+ * what the clients sent it, kept in memory (dates as yyyy-MM-dd HH:mm:ss):
  * users are made by auto registration or by the first login of an account (with the password sent), a client
  * is known by the session id its Client sends, games are those that clients named, shares are those that
  * clients sent. Other parts plug their paths in with on() / plug().
@@ -60,7 +60,7 @@ public class CommunityStandIn implements StandInServer.Part {
             Map<String, String> game = sGames.get(args.get("product_id"));
             return game == null ? null : "<html><body><h1>" + esc(game.get("productId")) + "</h1></body></html>";
         });
-        on("icon", (rest, args, headers) -> icon());
+        on("icon", (rest, args, headers) -> icon(args.get("key")));
         on("contents_nesting_list", (rest, args, headers) ->
                 ok("contentNestedResponse", "<games>" + gamesXml(new ArrayList<>(sGames.values())) + "</games>"));
         on("friend_game_sharing", (rest, args, headers) -> friendShared(args, headers));
@@ -212,12 +212,30 @@ public class CommunityStandIn implements StandInServer.Part {
         return sb.toString();
     }
 
-    /** Missing art: a blank placeholder icon, a PNG made here; its bytes as ISO-8859-1 chars, as StandInServer sends them */
-    private static String icon() {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int[] grey = new int[48 * 48];
-        java.util.Arrays.fill(grey, 0xC0C0C0);
-        image.setRGB(0, 0, 48, 48, grey, 0, 48);
+    /**
+     * Missing art: a placeholder icon, a PNG made here: one solid disc in a colour from its key's place in MODULES
+     * (brighter and ringed for a _FOCUS key); its bytes as ISO-8859-1 chars, as StandInServer sends them
+     */
+    private static String icon(String key) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+        boolean focus = key.endsWith("_FOCUS");
+        int at = 0, i = 0;
+        for (String[] parent : MODULES) {
+            for (String word : parent) {
+                if (word.equals(key.replace("_FOCUS", ""))) at = i;
+                i++;
+            }
+        }
+        g.setColor(java.awt.Color.getHSBColor(at * 0.618f % 1, 0.6f, focus ? 1f : 0.7f));
+        g.fillOval(2, 2, 28, 28);
+        if (focus) {
+            g.setColor(java.awt.Color.WHITE);
+            g.setStroke(new java.awt.BasicStroke(3));
+            g.drawOval(2, 2, 27, 27);
+        }
+        g.dispose();
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         try {
             javax.imageio.ImageIO.write(image, "png", png);

@@ -53,6 +53,16 @@ public class Graphics {
 
     public void drawImage(Bitmap image, int x, int y, int align) {
         setAlign(align);
+        if ((align & HCENTER) != 0) {
+            x -= image.getWidth() / 2;
+        } else if ((align & RIGHT) != 0) {
+            x -= image.getWidth();
+        }
+        if ((align & VCENTER) != 0) {
+            y -= image.getHeight() / 2;
+        } else if ((align & BOTTOM) != 0) {
+            y -= image.getHeight();
+        }
         drawImage(image, x, y);
     }
 
@@ -63,7 +73,7 @@ public class Graphics {
         setAlign(align);
         image.setX(x);
         image.setY(y);
-        drawImage(image.getBitmap(), x, y);
+        drawImage(image.getBitmap(), x, y, align);
     }
 
     public void drawImage(Bitmap image, int x, int y) {

@@ -45,11 +45,22 @@ public class Image {
         if (name.startsWith("/")) {
             temp = name.substring(1, name.length());
         }
-        return createImage(context.getAssets().open(temp));
+        Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(temp));
+        if (bitmap != null)
+            return new Image(bitmap, imageScale);
+        else
+            return null;
     }
 
     protected Image(Bitmap bitmap) {
         create(bitmap);
+    }
+
+    // 按指定的缩放比例生成位图
+    private Image(Bitmap bitmap, float scale) {
+        int w = (int) (bitmap.getWidth() * scale);
+        int h = (int) (bitmap.getHeight() * scale);
+        mBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
     // 按开场动画的缩放比例生成位图

@@ -58,6 +58,7 @@ public class AchievementPlayerActivity extends BaseActivity implements OnScrollL
         mAdapterUser.setItems(mUsers);
         mLvUsers = (ListView) findViewById(ResourcesUtil.getId("gcLvUsers"));
         mLvUsers.setAdapter(mAdapterUser);
+        mLvUsers.setOnScrollListener(this);
     }
 
     private void getAchievementPlayers(int pageIndex) {

@@ -71,8 +71,9 @@ public class MessageSendActivity extends BaseActivity
       @Override
       public void onClick( View view )
       {
-        mReceiverName = mEdtUserName.getText().toString();
-        if( TextUtils.isEmpty( mReceiverName ) || TextUtils.isEmpty( mReceiverName.trim() ) )
+        String typedName = mEdtUserName.getText().toString();
+        if( TextUtils.isEmpty( typedName ) || TextUtils.isEmpty( typedName.trim() ) || TextUtils.isEmpty( mUserId )
+            || !typedName.equals( mReceiverName ) )
         {
           Util.showMessage( MessageSendActivity.this, ResourcesUtil.getString( "gc_message_alert_need_select_receiver" ) );
         }

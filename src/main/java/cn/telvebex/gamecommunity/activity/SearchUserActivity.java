@@ -43,6 +43,8 @@ public class SearchUserActivity extends BaseActivity implements AbsListView.OnSc
     private boolean mIsFetchingPlayer;
     // 当前tab标志,0:好友,1:对战玩家
     private int mTabIndex;
+    // 当前搜索的昵称,为null时表示未在搜索
+    private String mSearchNickName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +243,7 @@ public class SearchUserActivity extends BaseActivity implements AbsListView.OnSc
             mIsFetchingPlayer = true;
         }
 
-        User.getGameUsers(isFriend, null, pageIndex, PAGE_SIZE, new User.UserListCallback() {
+        User.UserListCallback callback = new User.UserListCallback() {
 
             @Override
             public void onFailure(String exceptionMessage) {
@@ -278,7 +280,12 @@ public class SearchUserActivity extends BaseActivity implements AbsListView.OnSc
                 adapter.setHasNextPage(mCurrentPage < mPageCount);
                 adapter.notifyDataSetChanged();
             }
-        });
+        };
+        if (mSearchNickName == null) {
+            User.getGameUsers(isFriend, null, pageIndex, PAGE_SIZE, callback);
+        } else {
+            User.getGameUsers(isFriend, getCurrentGameId(), mSearchNickName, pageIndex, PAGE_SIZE, callback);
+        }
     }
 
     private void findGameUsers(final boolean isFriend, final SearchUserListAdapter adapter,
@@ -290,6 +297,7 @@ public class SearchUserActivity extends BaseActivity implements AbsListView.OnSc
             Util.showMessage(SearchUserActivity.this,
                     ResourcesUtil.getString("gc_search_need_name"));
         } else {
+            mSearchNickName = nickName;
             userList.clear();
             if (getTabIndex() == 0) {
                 mIsFetchingFriend = true;
@@ -363,6 +371,7 @@ public class SearchUserActivity extends BaseActivity implements AbsListView.OnSc
 
     private void fetchData() {
         // 类型不为0时获取好友列表;为0时按当前Tab获取游戏用户
+        mSearchNickName = null;
         if (mFunctionUserType != 0) {
             if (!mIsFetchingFriend) {
                 mUsersFriend.clear();
@@ -398,7 +407,11 @@ public class SearchUserActivity extends BaseActivity implements AbsListView.OnSc
                 if (!mIsFetchingFriend) {
                     if (mAdapterFriend != null && mPosition != -1 &&
                             mPosition == mAdapterFriend.getCount() - 1 && mUsersFriend.size() > 0) {
-                        getGameUsers(true, mCurrentPage + 1, mAdapterFriend, mUsersFriend);
+                        if (mFunctionUserType != 0 && mSearchNickName == null) {
+                            getFriends(mCurrentPage + 1);
+                        } else {
+                            getGameUsers(true, mCurrentPage + 1, mAdapterFriend, mUsersFriend);
+                        }
                     }
                 }
             } else {

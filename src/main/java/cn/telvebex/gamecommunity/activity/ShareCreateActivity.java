@@ -100,6 +100,8 @@ public class ShareCreateActivity extends BaseActivity {
                             closeProgressDialog();
                             btnShare.setEnabled(true);
                             mEdtShareTo.setText("");
+                            mIdsShareTo = null;
+                            mNamesShareTo = null;
                             mEdtContent.setText("");
                             Util.showMessage(ShareCreateActivity.this, message);
                         }
@@ -141,7 +143,7 @@ public class ShareCreateActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Game result) {
-                mGameUrl = result.getGameDetailsUrl();
+                mGameUrl = result != null ? result.getGameDetailsUrl() : mGameUrl;
                 refreshShareTitle();
                 if (result != null) {
                     DBHelper.getHelper(ShareCreateActivity.this).saveGame(result);

@@ -444,7 +444,8 @@ public class UserHomeActivity extends BaseActivity implements OnScrollListener {
 
     public void getNextPage() {
 
-        if (mCurrentPage < mPageCount) {
+        // 游戏列表不分页，不加载下一页
+        if (mCurrentPage < mPageCount && mTabIndex != 1) {
             switch (mTabIndex) {
                 case 0:
                     // 动态

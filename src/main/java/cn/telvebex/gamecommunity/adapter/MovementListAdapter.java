@@ -155,6 +155,7 @@ public class MovementListAdapter extends BaseListAdapter {
 
     private void getIcon(Movement movement, ImageView icon) {
         if (movement == null || TextUtils.isEmpty(movement.getUserId()) || TextUtils.isEmpty(movement.getProfilePictureUrl())) {
+            icon.setImageResource(Const.IMG_USER);
             return;
         }
 

@@ -78,9 +78,17 @@ public class SearchUserListAdapter extends BaseListAdapter
 
     public long getItemId(int position)
     {
-        if (items != null && position > -1 && position < items.size())
+        if (items != null && position > -1 && position < items.size()
+            && items.get(position) != null)
         {
-            return Long.parseLong(items.get(position).getUserId());
+            try
+            {
+                return Long.parseLong(items.get(position).getUserId());
+            }
+            catch (NumberFormatException e)
+            {
+                return -1;
+            }
         }
         else
         {

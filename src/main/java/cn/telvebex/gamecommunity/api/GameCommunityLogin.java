@@ -781,9 +781,9 @@ public class GameCommunityLogin {
             delegate.onSuccess(user);
             break;
           case 1004:
-            Const.sSimId = null;
             Const.sLoginToken = null;
             onFailure(GameCommunityMain.getRString(ResourcesUtil.getString("gc_login_with_token_fail")));
+            Const.sSimId = null;
             break;
           default:
             onFailure(rsp.getMessage());
@@ -960,17 +960,22 @@ public class GameCommunityLogin {
    * 获取用户成就列表
    */
   public void getMyAchievements() {
+    final CurrentUser user = getCurrentUser();
+    if (user == null) {
+      return;
+    }
+    final String userId = user.getUserId();
     Thread thread = new Thread() {
       @Override
       public void run() {
-        Achievement.getUserAchievements(getCurrentUser().getUserId(), new Achievement.ListCallback() {
+        Achievement.getUserAchievements(userId, new Achievement.ListCallback() {
           @Override
           public void onSuccess(List<Achievement> achievements) {
             if (achievements == null || achievements.isEmpty()) {
               return;
             }
             // 1.清除我的成就列表数据表
-            DBHelper.getHelper(mContext).deleteUserAchievements(getCurrentUser().getUserId(), 0);
+            DBHelper.getHelper(mContext).deleteUserAchievements(userId, 0);
 
             // 2.缓存我的成就列表数据
             for (Achievement achievement : achievements) {
@@ -978,7 +983,7 @@ public class GameCommunityLogin {
               DBHelper.getHelper(mContext).saveAchievement(achievement);
               if (achievement.isUnlocked()) {
                 // 3.缓存我的成就列表中间表
-                UserAchievement userAchievement = new UserAchievement(getCurrentUser().getUserId(), achievement.getAchievementId(), achievement.getUnlockDate());
+                UserAchievement userAchievement = new UserAchievement(userId, achievement.getAchievementId(), achievement.getUnlockDate());
                 DBHelper.getHelper(mContext).insertUserAchievement(userAchievement);
               }
             }

@@ -241,6 +241,7 @@ public class GameCommunityMain {
 
             @Override
             public void onFailure(String message) {
+                mValuesState.remove("key_of_values_state_score");
                 if (callback != null) {
                     callback.onFailure(message);
                 }
@@ -278,6 +279,7 @@ public class GameCommunityMain {
 
                     @Override
                     public void onFailure(String message) {
+                        mValuesState.remove("key_of_values_state_score");
                         if (callback != null) {
                             callback.onFailure(message);
                         }
@@ -311,6 +313,7 @@ public class GameCommunityMain {
 
             @Override
             public void onFailure(String message) {
+                mValuesState.remove("key_of_values_state_score");
                 Util.showMessage(mContext,
                         mContext.getString(
                                 ResourcesUtil.getString("gc_commit_score_failed"))
@@ -349,6 +352,7 @@ public class GameCommunityMain {
 
                     @Override
                     public void onFailure(String message) {
+                        mValuesState.remove("key_of_values_state_score");
                         Util.showMessage(mContext,
                                 mContext.getString(
                                         ResourcesUtil.getString("gc_commit_score_failed"))
@@ -459,6 +463,7 @@ public class GameCommunityMain {
 
                     @Override
                     public void onFailure(String message) {
+                        mValuesState.remove("key_of_values_state_challenge");
                         if (callback != null) {
                             callback.onFailure(message);
                         } else {
@@ -820,6 +825,10 @@ public class GameCommunityMain {
         } else {
             NetworkInfo mobileInfo = conMan
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo == null) {
+                setHasCheckedNetwork(false);
+                return false;
+            }
             State mobile = mobileInfo.getState();
             Util.log("Network", "Network.APType=" + mobileInfo.getExtraInfo());
             if (Util.activeNetwork(mobile)){

@@ -3,7 +3,7 @@ package cn.telvebex.gamecommunity.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
@@ -106,7 +106,7 @@ public class AchievementView extends BaseView implements AbsListView.OnScrollLis
         ImageView imgGameIcon = (ImageView) findViewById(ResourcesUtil
                 .getId("gcIvGameIcon"));
         if (app != null) {
-        	BitmapDrawable gameIcon = (BitmapDrawable) app.activityInfo.loadIcon(mActivity
+        	Drawable gameIcon = app.activityInfo.loadIcon(mActivity
                     .getPackageManager());
             imgGameIcon.setImageDrawable(gameIcon);
         } else {

@@ -116,5 +116,6 @@ public class AdvertisementView extends LinearLayout {
     public void close() {
         mClosed = true;
         mGames.clear();
+        setVisibility(View.GONE);
     }
 }

@@ -3,7 +3,6 @@ package cn.telvebex.gamecommunity.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
@@ -71,7 +70,7 @@ public class ChallengeView extends BaseView implements AbsListView.OnScrollListe
 
         ImageView imgGameIcon = (ImageView) findViewById(ResourcesUtil.getId("gcIvGameIcon"));
         if (app != null) {
-            imgGameIcon.setImageDrawable(((BitmapDrawable) app.activityInfo.loadIcon(mActivity.getPackageManager())));
+            imgGameIcon.setImageDrawable(app.activityInfo.loadIcon(mActivity.getPackageManager()));
         } else {
             imgGameIcon.setImageResource(Const.IMG_GAME);
         }

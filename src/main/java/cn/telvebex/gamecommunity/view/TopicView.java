@@ -3,7 +3,6 @@ package cn.telvebex.gamecommunity.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -64,7 +63,7 @@ public class TopicView extends BaseView implements OnScrollListener {
         ResolveInfo res = Util.findApp(GameCommunityMain.getInstance().getPackageName(), applist);
         ImageView imgGameIcon = (ImageView) findViewById(ResourcesUtil.getId("gcIvGameIcon"));
         if (res != null) {
-            imgGameIcon.setImageDrawable((BitmapDrawable) res.activityInfo.loadIcon(mActivity.getPackageManager()));
+            imgGameIcon.setImageDrawable(res.activityInfo.loadIcon(mActivity.getPackageManager()));
         } else {
             imgGameIcon.setBackgroundResource(Const.IMG_GAME);
         }

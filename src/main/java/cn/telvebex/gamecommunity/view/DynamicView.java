@@ -157,6 +157,8 @@ public class DynamicView extends BaseView implements OnScrollListener {
         Movement.getGamerMovement(null, pageIndex, PAGE_SIZE, new Movement.MovementListCallback() {
             @Override
             public void onSuccess(List<Movement> movements, int pageCount, int currentPage) {
+                int prevPageCount = mPageCount;
+                int prevCurrentPage = mCurrentPage;
                 mPageCount = pageCount;
                 mCurrentPage = currentPage;
                 mIsFetchingPlayer = false;
@@ -165,6 +167,10 @@ public class DynamicView extends BaseView implements OnScrollListener {
                 mAdapterPlayer.setShowHeader(true);
                 mAdapterPlayer.setHasNextPage(mCurrentPage < mPageCount);
                 mAdapterPlayer.notifyDataSetChanged();
+                if (mTabIndex != 0) {
+                    mPageCount = prevPageCount;
+                    mCurrentPage = prevCurrentPage;
+                }
             }
 
             @Override
@@ -182,6 +188,8 @@ public class DynamicView extends BaseView implements OnScrollListener {
         Movement.getFriendMovement(pageIndex, PAGE_SIZE, new Movement.MovementListCallback() {
             @Override
             public void onSuccess(List<Movement> movements, int pageCount, int currentPage) {
+                int prevPageCount = mPageCount;
+                int prevCurrentPage = mCurrentPage;
                 mPageCount = pageCount;
                 mCurrentPage = currentPage;
                 mIsFetchingFriend = false;
@@ -190,6 +198,10 @@ public class DynamicView extends BaseView implements OnScrollListener {
                 mAdapterFriend.setShowHeader(true);
                 mAdapterFriend.setHasNextPage(mCurrentPage < mPageCount);
                 mAdapterFriend.notifyDataSetChanged();
+                if (mTabIndex != 1) {
+                    mPageCount = prevPageCount;
+                    mCurrentPage = prevCurrentPage;
+                }
             }
 
             @Override
@@ -207,6 +219,8 @@ public class DynamicView extends BaseView implements OnScrollListener {
         Movement.getUserMovement(null, pageIndex, PAGE_SIZE, new Movement.MovementListCallback() {
             @Override
             public void onSuccess(List<Movement> movements, int pageCount, int currentPage) {
+                int prevPageCount = mPageCount;
+                int prevCurrentPage = mCurrentPage;
                 mPageCount = pageCount;
                 mCurrentPage = currentPage;
                 mIsFetchingMy = false;
@@ -215,6 +229,10 @@ public class DynamicView extends BaseView implements OnScrollListener {
                 mAdapterMy.setShowHeader(true);
                 mAdapterMy.setHasNextPage(mCurrentPage < mPageCount);
                 mAdapterMy.notifyDataSetChanged();
+                if (mTabIndex != 2) {
+                    mPageCount = prevPageCount;
+                    mCurrentPage = prevCurrentPage;
+                }
             }
 
             @Override

@@ -148,6 +148,7 @@ public class MedalView extends BaseView {
     public void fetchData() {
         if (!mIsFetchingData) {
             mMedals.clear();
+            mUnLockMedals.clear();
             mAdapterMedal.setShowHeader(false);
             mAdapterMedal.notifyDataSetChanged();
             getMyMedals();

@@ -81,7 +81,7 @@ public class MessageView extends BaseView implements AbsListView.OnScrollListene
                                                     }
                                                 }, null);
                     }
-                    result = false;
+                    result = (mTabIndex == 0);
                 } else {
                     result = true;
                 }

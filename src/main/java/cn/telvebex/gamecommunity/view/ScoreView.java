@@ -214,27 +214,29 @@ public class ScoreView extends BaseView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	private void getScores(int dataSpan, final ScoreListAdapter adapter, final List<Score> scores, final int pageIndex) {
+	private void getScores(final int dataSpan, final ScoreListAdapter adapter, final List<Score> scores, final int pageIndex) {
 
-		updateFetchingValue(true);
+		updateFetchingValue(dataSpan, true);
 
 		ScoreType scoreType = new ScoreType(mCurrentGameId, mLeaderboardId, mLeaderboardType, dataSpan);
 		Score.getScores(scoreType, pageIndex, PAGE_SIZE, new Score.GetScoresCallback() {
 			@Override
 			public void onSuccess(Score score, List<Score> highScores, int pageCount, int currentPage) {
-				updateFetchingValue(false);
-				mPageCount = pageCount;
-				mCurrentPage = currentPage;
+				updateFetchingValue(dataSpan, false);
+				if (dataSpan == mLeaderboardDataSpan) {
+					mPageCount = pageCount;
+					mCurrentPage = currentPage;
+				}
 
 				List<Score> list = highScores;
-				if (mCurrentPage == 1 && score != null) {
+				if (currentPage == 1 && score != null) {
 					score.isMyScore = true;
 					list.add(0, score);
 				}
 
 				scores.addAll(list);
 				adapter.setShowHeader(true);
-				adapter.setHasNextPage(mCurrentPage < mPageCount);
+				adapter.setHasNextPage(currentPage < pageCount);
 				adapter.notifyDataSetChanged();
 
 			}
@@ -244,14 +246,14 @@ public class ScoreView extends BaseView implements AbsListView.OnScrollListener 
 				Util.showMessage(mActivity, exceptionMessage);
 				adapter.setShowHeader(true);
 				adapter.notifyDataChanged(true);
-				updateFetchingValue(false);
+				updateFetchingValue(dataSpan, false);
 			}
 		});
 	}
 
 	/** 排行榜加载标记 */
-	private void updateFetchingValue(boolean isFetchingData) {
-		switch (mLeaderboardDataSpan) {
+	private void updateFetchingValue(int dataSpan, boolean isFetchingData) {
+		switch (dataSpan) {
 		case 1:
 			mIsFetchingScoresDay = isFetchingData;
 			break;

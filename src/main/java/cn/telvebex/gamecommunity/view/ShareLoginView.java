@@ -57,9 +57,10 @@ public class ShareLoginView
      */
     private String replaceCurrentApplicationId(String path)
     {
+        mRequestPath = path;
         int indexStart = path.indexOf("@");
         int indexEnd = path.indexOf("@", indexStart + 1);
-        if (indexEnd >= indexStart)
+        if (indexStart >= 0 && indexEnd > indexStart)
         {
             String tmp = path.substring(indexStart, indexEnd + 1);
             mRequestPath = path.replace(tmp, GameCommunityMain.getInstance().getAppID());

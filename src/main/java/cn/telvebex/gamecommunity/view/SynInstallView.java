@@ -116,10 +116,11 @@ public class SynInstallView
                                 GameCommunityMain.getInstance().getCurrentUser().getUserId(), account, String.valueOf(typeId));
                 if (GameCommunityMain.isAvailableValueState("key_of_values_state_share", newState))
                 {
-                    if (GameCommunityLogin.verifyLoginInfo(mContext, account, password))
+                    if (!GameCommunityLogin.verifyLoginInfo(mContext, account, password))
                     {
-                        mSynDialog.dismiss();
+                        return;
                     }
+                    mSynDialog.dismiss();
                     Param.updateSynInstall(promptDialog.getAction(), account, password, mSource, mConfigId,
                             new SimpleCallback()
                             {

@@ -381,10 +381,10 @@ public class JBackgroundView extends JView {
 	 * @return Vector 碰撞块, 每项为 int[]{x, y, w, h}
 	 */
 	public Vector getCollideEvents(int srcX, int srcY, int srcW, int srcH) {
-		int sColumn = srcX / cellWidth;
-		int sRow = srcY / cellHeight;
-		int eColumn = (srcX + srcW) / cellWidth;
-		int eRow = (srcY + srcH) / cellHeight;
+		int sColumn = JMath.max(0, srcX / cellWidth);
+		int sRow = JMath.max(0, srcY / cellHeight);
+		int eColumn = srcX + srcW <= 0 ? 0 : JMath.min(cellColumns, (srcX + srcW - 1) / cellWidth + 1);
+		int eRow = srcY + srcH <= 0 ? 0 : JMath.min(cellRows, (srcY + srcH - 1) / cellHeight + 1);
 		Vector v = new Vector();
 		for (int i = eRow, temp; --i >= sRow;) {
 			temp = i * cellHeight;

@@ -179,7 +179,7 @@ public class JStageData extends JData {
 	}
 
 	public JPoint checkMovebaleLocation(int srcX, int srcY, int srcW, int srcH, int destX, int destY) {
-		JRectangle collide = new JRectangle(srcX, srcY, srcW, srcH);
+		JRectangle collide = new JRectangle(destX, destY, srcW, srcH);
 
 		int check=0;
 		

@@ -30,7 +30,7 @@ public class JTileData extends JData {
 	}
 
 	public static final JTileData createTile(String file) throws Exception {
-		DataInputStream dis = new DataInputStream(file.getClass()
+		DataInputStream dis = new DataInputStream(JTileData.class
 				.getResourceAsStream(file));
 		try {
 			return JTileData.createTile(file, dis);

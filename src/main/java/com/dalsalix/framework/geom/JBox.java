@@ -28,7 +28,7 @@ public class JBox {
 	
 	public boolean contain(int x0, int y0, int x1, int y1) {
 		return x0 >= this.x0 && y0 >= this.y0
-				&& x1 < this.x1 && y1 < this.y1;
+				&& x1 <= this.x1 && y1 <= this.y1;
 	}
 	
 	public boolean contain(JBox b) {

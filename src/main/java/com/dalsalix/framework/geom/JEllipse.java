@@ -19,13 +19,13 @@ public class JEllipse extends JRectangle {
 	public boolean intersects(int x, int y, int w, int h) {
 		// Coordinates are scaled so the ellipse spans 100 units, centred on 0 with radius 50
 		if(w > 0 && h > 0) {
-			int ellw = width;
+			int ellw = super.width;
 			if(ellw > 0) {
-				int normx0 = (x - this.x) * 100 / ellw - 50;
+				int normx0 = (x - super.x) * 100 / ellw - 50;
 				int normx1 = normx0 + w * 100 / ellw;
-				int ellh = height;
+				int ellh = super.height;
 				if(ellh > 0) {
-					int normy0 = (y - this.y) * 100 / ellh - 50;
+					int normy0 = (y - super.y) * 100 / ellh - 50;
 					int normy1 = normy0 + h * 100 / ellh;
 					int nearx, neary;
 					if (normx0 > 0) {

@@ -11,13 +11,13 @@ public class JEllipse3D extends JEllipse {
 
 	public boolean intersects(int x, int y, int z, int w, int h, int d) {
 		if(w > 0 && h > 0 && d > 0) {
-			int ellw = width;
+			int ellw = ((JRectangle) this).width;
 			if(ellw > 0) {
-				int normx0 = (x - this.x) * 100 / ellw - 50;
+				int normx0 = (x - ((JRectangle) this).x) * 100 / ellw - 50;
 				int normx1 = normx0 + w * 100 / ellw;
-				int ellh = height;
+				int ellh = ((JRectangle) this).height;
 				if(ellh > 0) {
-					int normy0 = (y - this.y) * 100 / ellh - 50;
+					int normy0 = (y - ((JRectangle) this).y) * 100 / ellh - 50;
 					int normy1 = normy0 + h * 100 / ellh;
 					int elld = depth;
 					if(elld > 0) {
@@ -45,7 +45,7 @@ public class JEllipse3D extends JEllipse {
 						} else {
 							nearz = 0;
 						}
-						return nearx * nearx + neary * neary + nearz * nearz < 12500;
+						return nearx * nearx + neary * neary + nearz * nearz < 2500;
 					}
 				}
 			}

@@ -41,7 +41,7 @@ public class JTriangle extends JRectangle {
 			return y + (x - this.x) * 100 / factor;
 		case 4:
 			factor = width * 100 / height;
-			return y + (x - this.x) * 100 / factor;
+			return y + (this.x + width - x) * 100 / factor;
 		default:
 			return Integer.MAX_VALUE;
 		}

@@ -142,8 +142,8 @@ public class JWindow extends JContainer {
 
 	public void keyPressed(int key) {
 		if (!poppups.isEmpty()) {
-			for (int i = 0; i < poppups.getChildCount(); i++) {
-				if (poppups.getLastChild().onKeyPressed(key)) {
+			for (int i = poppups.getChildCount() - 1; i >= 0; i--) {
+				if (poppups.getChild(i).onKeyPressed(key)) {
 					break;
 				}
 			}
@@ -156,8 +156,8 @@ public class JWindow extends JContainer {
 
 	public void keyReleased(int key) {
 		if (!poppups.isEmpty()) {
-			for (int i = 0; i < poppups.getChildCount(); i++) {
-				if (poppups.getLastChild().onKeyReleased(key)) {
+			for (int i = poppups.getChildCount() - 1; i >= 0; i--) {
+				if (poppups.getChild(i).onKeyReleased(key)) {
 					break;
 				}
 			}
@@ -184,8 +184,8 @@ public class JWindow extends JContainer {
 
 	public void touchPressed(PointF[] e) {
 		if (!poppups.isEmpty()) {
-			for (int i = 0; i < poppups.getChildCount(); i++) {
-				if (poppups.getLastChild().onTouchPressed(e)) {
+			for (int i = poppups.getChildCount() - 1; i >= 0; i--) {
+				if (poppups.getChild(i).onTouchPressed(e)) {
 					break;
 				}
 			}

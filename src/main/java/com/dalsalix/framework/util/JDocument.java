@@ -165,7 +165,7 @@ public class JDocument {
 		viewRow = text.length - 1;
 		viewColumn = text[viewRow].length;
 		int vr = viewHeight / (int) p.getTextSize(); 
-		startRow = text.length / vr * vr;
+		startRow = (text.length - 1) / vr * vr;
 		endRow = viewRow;
 	}
 	

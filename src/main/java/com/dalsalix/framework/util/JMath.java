@@ -223,7 +223,7 @@ public class JMath {
 			return a;
 		else {
 			int c = a;
-			for (int i = 0; i < b; i++)
+			for (int i = 1; i < b; i++)
 				c *= a;
 			a = c;
 		}

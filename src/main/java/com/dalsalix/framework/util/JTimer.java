@@ -33,7 +33,7 @@ public class JTimer {
 	 */
 	public void run() {
 		if(!paused)
-		for(int i=0;i<SIZE;i++) {
+		for(int i=SIZE-1;i>=0;i--) {
 			if(run(runnables[i])) {
 				break;
 			}

@@ -13,11 +13,9 @@ import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
 import com.dalsalix.framework.ui.JWindow;
 import com.dalsalix.game.dkiii.DKIII;
-import com.dalsalix.game.dkiii.scene.InterludeManager;
 import com.dalsalix.game.dkiii.ui.GameAboutPane;
 import com.dalsalix.game.dkiii.ui.GameHelpPane;
 import com.dalsalix.game.dkiii.ui.GameSoundPane;
-import com.dalsalix.game.dkiii.ui.InputDialog;
 import com.dalsalix.game.dkiii.ui.RecordLoadPane;
 import com.dalsalix.game.dkiii.ui.SelectHeroList;
 import com.dalsalix.game.dkiii.ui.UIResource;
@@ -189,26 +187,25 @@ public class CoverManager extends JWindow {
     GameInterface.viewMoreGames(DKIII.getInstance());
     break;
    case 3:
-    this.addChild(new GameSoundPane());
+    // 打开游戏社区
+    GameCommunity.launchGameCommunity(DKIII.getInstance());
     break;
    case 4:
-    this.addChild(new GameHelpPane());
+    // 打开精品推荐
+    GameCommunity.launchGameRecommend(DKIII.getInstance());
     break;
    case 5:
-    this.addChild(new GameAboutPane());
+    this.addChild(new GameSoundPane());
+    break;
+   case 6:
+    this.addChild(new GameHelpPane());
     break;
    case 7:
-    this.addPopups(new InputDialog("选择剧情", 1, 1, 100) {
-     @Override
-     protected void acceptNotify() {
-      JDisplay.setCurrent(new InterludeManager(this.getValue(), false) {
-       @Override
-       public void onCompleted() {
-        JDisplay.setCurrent(new CoverManager());
-       }
-      });
-     }
-    });
+    this.addChild(new GameAboutPane());
+    break;
+   case 8:
+    JDisplay.getInstance().onBackPressed();
+    break;
    }
    break;
   }

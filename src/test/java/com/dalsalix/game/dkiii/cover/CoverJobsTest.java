@@ -99,6 +99,9 @@ public class CoverJobsTest {
             assertTrue(pane.isInstance(last(cover)));
             ((JComponent) cover.getLastChild()).dispose();
         }
+        cover.onKeyPressed(16); // the confirm key opens the item shown, as the tap does
+        assertTrue(last(cover) instanceof GameAboutPane);
+        ((JComponent) cover.getLastChild()).dispose();
 
         host.tap(544, 372);
         host.tap(400, 372);

@@ -593,6 +593,8 @@ public class BattleManager extends SceneManager {
 								DKIII.setCurrent(BattleManager.this.copy(enterIndex));
 							}
 						});
+					} else {
+						addPopups(SceneLoader.createChangeIndex(this, i));
 					}
 				} else {
 					addPopups(SceneLoader.createChangeIndex(this, i));

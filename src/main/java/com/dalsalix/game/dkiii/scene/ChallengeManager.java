@@ -50,7 +50,7 @@ public class ChallengeManager extends BattleManager
 	public static final String getMedalDesc( int job , int index )
 	{
 		int m = MEDAL_IN[job][index];
-		return m <= 0 ? "" : DKIII.getText("MEDAL.desc"+MEDAL_IN[job][index]);
+		return m < 0 ? "" : DKIII.getText("MEDAL.desc"+MEDAL_IN[job][index]);
 	}
 	
 	public static final int[] MEDAL_COLOR = new int[]

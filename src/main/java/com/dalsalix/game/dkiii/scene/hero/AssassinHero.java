@@ -325,7 +325,7 @@ public class AssassinHero extends HeroUnit {
 			} else if (newSequence == 4) {
 				resetSlide();
 				// trail of smoke from the start point to the current position
-				int aw = JMath.abs(shandowX - getX()) >> 3;
+				int aw = JMath.max(1, JMath.abs(shandowX - getX()) >> 3);
 				int ax = shandowX;
 				BattleEffect e = new BattleEffect(getManager(),
 						(byte) 28, ax,

@@ -172,7 +172,7 @@ public class ShopPowerPane extends ShopBasePane
 			switch(getState())
 			{
 			case 0:
-				if(powerButton.contains(x, y))
+				if(powerButton.contains(x, y)&&item.isPowerable())
 				{
 					int price=item.getPowerPrice();
 					if(GameRecord.getGold()<price)

@@ -18,6 +18,7 @@ import com.dalsalix.game.dkiii.ui.GameDialog;
 import com.dalsalix.game.dkiii.ui.NpcDialog;
 import com.dalsalix.game.dkiii.ui.NpcMenu;
 import com.dalsalix.game.dkiii.ui.RecordLoadPane;
+import com.dalsalix.game.dkiii.util.EquipItem;
 import com.dalsalix.game.dkiii.util.GameRecord;
 import com.dalsalix.game.dkiii.util.ItemPack;
 import com.dalsalix.game.dkiii.util.PropsItem;
@@ -80,6 +81,10 @@ public class ShopJobsTest {
         int cost = GameRecord.getPack().getItem(0).getPowerPrice();
         ok(town, () -> host.tap(540, 410)); // success or failure, the gold is spent
         assertEquals(gold - cost, GameRecord.getGold());
+        ((EquipItem) GameRecord.getPack().getItem(0)).powerfull();
+        gold = GameRecord.getGold();
+        host.tap(540, 410); // at full power the button is gone and takes nothing
+        assertEquals(gold, GameRecord.getGold());
         close(town);
 
         walkTo(host, town, 580, 320); // the keeper: props, depot

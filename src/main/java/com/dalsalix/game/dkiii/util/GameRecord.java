@@ -548,7 +548,7 @@ public class GameRecord
 			fis.close();
 			ByteArrayInputStream bais = new ByteArrayInputStream(d);
 			DataInputStream dis = new DataInputStream(bais);
-			instance.depot = ItemPack.createPack(dis, PACK_COLUMN, PACK_ROW);
+			instance.depot = ItemPack.createPack(dis, DEPOT_COLUMN, DEPOT_ROW);
 			dis.close();
 			System.out.println("Load Depot OK");
 			return true;

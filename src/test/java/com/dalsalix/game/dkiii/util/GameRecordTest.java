@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A hero's record written to the app's files and read back after the memory is wiped. */
+/** A hero's record and the depot written to the app's files and read back after the memory is wiped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameRecordTest {
@@ -38,7 +38,9 @@ public class GameRecordTest {
         GameRecord.setSkillLevel(1, 3, 2);
         int id = GameRecord.getEquip(1)[0].getID();
         int slot = GameRecord.getPack(1).addItem(new EquipItem(id));
+        int kept = GameRecord.getDepot().addItem(new EquipItem(id));
         GameRecord.saveHero();
+        GameRecord.saveDepot();
 
         GameRecord.init();
         assertEquals(-1, GameRecord.getJob(1));
@@ -49,5 +51,7 @@ public class GameRecordTest {
         assertEquals(7, GameRecord.getLevel(1));
         assertEquals(2, GameRecord.getSkillLevel(1, 3));
         assertEquals(id, GameRecord.getPack(1).getItem(slot).getID());
+        assertTrue(GameRecord.loadDepot());
+        assertEquals(id, GameRecord.getDepot().getItem(kept).getID());
     }
 }

@@ -242,7 +242,7 @@ public class WorldManager extends DKIIIManager {
 	public boolean onTouchPressed(PointF[] points) {
 		new RectF(JDisplay.getWidth() - 40, 0, JDisplay.getWidth(), 40);
 		for (int i = 0; i < points.length; i++) {
-			checkIndex((int)points[i].x, (int)points[i].y);
+			checkIndex((int)points[i].x + vx, (int)points[i].y + vy);
 		}
 		return true;
 	}

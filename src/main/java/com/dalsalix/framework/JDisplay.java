@@ -189,8 +189,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 			int count = dis.readShort();
 			for (int i = 0; i < count; i++) {
 				String file = dis.readUTF();
-				JTileData temp = JTileData.createTile(file, dis);
-				tiles.put(file, temp);
+				tiles.put(file, JTileData.createTile(file, dis));
 			}
 			System.out.println("Load TileData Succeed");
 		} catch (Exception e) {
@@ -207,8 +206,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 			int count = dis.readShort();
 			for (int i = 0; i < count; i++) {
 				String file = dis.readUTF();
-				JAnimationData temp = JAnimationData.createAnimation(file, dis);
-				animations.put(file, temp);
+				animations.put(file, JAnimationData.createAnimation(file, dis));
 			}
 			System.out.println("Load AnimationData Succeed");
 		} catch (Exception e) {
@@ -225,8 +223,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 			int count = dis.readShort();
 			for (int i = 0; i < count; i++) {
 				String file = dis.readUTF();
-				JStageData temp = JStageData.createStage(file, dis);
-				stages.put(file, temp);
+				stages.put(file, JStageData.createStage(file, dis));
 			}
 			System.out.println("Load StageData Succeed");
 		} catch (Exception e) {

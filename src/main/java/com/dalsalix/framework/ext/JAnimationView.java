@@ -156,12 +156,12 @@ public class JAnimationView extends JView{
 			int dw = useTile[tile].blockWidth[block];
 			int dh = useTile[tile].blockHeight[block];
 			if((dir&2)!=0){ // flipx
-				trans = JTrans.transform(trans,2);
+				trans = JTrans.transform(trans,JTrans.HORIZONTAL);
 				boolean rotated = JTrans.isRateted(trans);
 				x = - x - (rotated?dh:dw);
 			}
 			if((dir&1)!=0){ // flipy
-				trans = JTrans.transform(trans,1);
+				trans = JTrans.transform(trans,JTrans.VERTICAL);
 				boolean rotated = JTrans.isRateted(trans);
 				y = - y - (rotated?dw:dh);
 			}
@@ -239,12 +239,12 @@ public class JAnimationView extends JView{
 			int dh = useTile[tile].blockHeight[block];
 			
 			if((dir&2)!=0){ // flipx
-				trans = JTrans.transform(trans,2);
+				trans = JTrans.transform(trans,JTrans.HORIZONTAL);
 				boolean rotated = JTrans.isRateted(trans);
 				x = - x - (rotated?dh:dw);
 			}
 			if((dir&1)!=0){ // flipy
-				trans = JTrans.transform(trans,1);
+				trans = JTrans.transform(trans,JTrans.VERTICAL);
 				boolean rotated = JTrans.isRateted(trans);
 				y = - y - (rotated?dw:dh);
 			}

@@ -174,25 +174,25 @@ public class JBackgroundView extends JView {
 	public int checkMoveable(int srcX, int srcY, int srcW, int srcH, int range, int dir) {
 		int d = 0, s = 0;
 		switch (dir) {
-		case 0:
+		case JConstant.DIR_RIGHT:
 			d = srcX + range;
 			s = srcX;
 			d = d > getMapWidth() - srcW ? getMapWidth() - srcW : d;
 			s = s > getMapWidth() - srcW ? getMapWidth() - srcW : s;
 			break;
-		case 1:
+		case JConstant.DIR_DOWN:
 			d = srcY + range;
 			s = srcY;
 			d = d > getMapHeight() - srcH ? getMapHeight() - srcH : d;
 			s = s > getMapHeight() - srcH ? getMapHeight() - srcH : s;
 			break;
-		case 2:
+		case JConstant.DIR_LEFT:
 			d = srcX - range;
 			s = srcX;
 			d = d < 0 ? 0 : d;
 			s = s < 0 ? 0 : s;
 			break;
-		case 3:
+		case JConstant.DIR_UP:
 			d = srcY - range;
 			s = srcY;
 			d = d < 0 ? 0 : d;
@@ -203,7 +203,7 @@ public class JBackgroundView extends JView {
 
 		while (d != s) {
 			switch (dir) {
-			case 0:
+			case JConstant.DIR_RIGHT:
 				s = JMath.min(cellWidth + s, d);
 				// 垂直方向有几个网格
 				for (int i = srcY / cellHeight, right, imax = (srcY + srcH - 1) / cellHeight; i <= imax; i++) {
@@ -217,7 +217,7 @@ public class JBackgroundView extends JView {
 					}
 				}
 				break;
-			case 1:
+			case JConstant.DIR_DOWN:
 				s = JMath.min(cellHeight + s, d);
 				// 横向有几个网格
 				for (int i = srcX / cellWidth, down, imax = (srcX + srcW - 1) / cellWidth; i <= imax; i++) {
@@ -231,7 +231,7 @@ public class JBackgroundView extends JView {
 					}
 				}
 				break;
-			case 2:
+			case JConstant.DIR_LEFT:
 				s = JMath.max(s - cellWidth, d);
 				// 垂直方向有几个网格
 				for (int i = srcY / cellHeight, left, imax = (srcY + srcH - 1)/ cellHeight; i <= imax; i++) {
@@ -244,7 +244,7 @@ public class JBackgroundView extends JView {
 					}
 				}
 				break;
-			case 3:
+			case JConstant.DIR_UP:
 				s = JMath.max(s - cellHeight, d);
 				// 横向有几个网格
 				for (int i = srcX / cellWidth, up, imax = (srcX + srcW - 1) / cellWidth; i <= imax; i++) {
@@ -296,24 +296,24 @@ public class JBackgroundView extends JView {
 			if (sx != dx) {
 				ww = JMath.abs(sx - dx);
 				if (sx > dx) {
-					check |= 4;
+					check |= JConstant.MASK_LEFT;
 					sx -= JMath.min(ww, cw);
 				} else {
-					check |= 8;
+					check |= JConstant.MASK_RIGHT;
 					sx += JMath.min(ww, cw);
 				}
 			}
 			if (sy != dy) {
 				hh = JMath.abs(sy - dy);
 				if (sy > dy) {
-					check |= 1;
+					check |= JConstant.MASK_UP;
 					sy -= JMath.min(hh, ch);
 				} else {
-					check |= 2;
+					check |= JConstant.MASK_DOWN;
 					sy += JMath.min(hh, ch);
 				}
 			}
-			if ((check & 1) != 0) {
+			if ((check & JConstant.MASK_UP) != 0) {
 				// 上方向碰撞,地形向下修正
 				col0 = sx / cw;// 左,四个角个网格
 				col1 = (sx + srcW - 1) / cw;// 右,四个角网格
@@ -326,7 +326,7 @@ public class JBackgroundView extends JView {
 						yy = JMath.max(yy, destCollide.y + destCollide.height);
 					}
 				}
-			} else if ((check & 2) != 0) {
+			} else if ((check & JConstant.MASK_DOWN) != 0) {
 				// 下方向碰撞,地形向上修正
 				col0 = sx / cw;// 左,四个角个网格
 				col1 = (sx + srcW - 1) / cw;// 右,四个角网格
@@ -340,7 +340,7 @@ public class JBackgroundView extends JView {
 					}
 				}
 			}
-			if ((check & 4) != 0) {
+			if ((check & JConstant.MASK_LEFT) != 0) {
 				// 左方向碰撞,地形向右修正
 				row0 = sy / ch;// 上,四个角网格
 				row1 = (sy + srcH - 1) / ch;// 下,四个角网格
@@ -353,7 +353,7 @@ public class JBackgroundView extends JView {
 						xx = JMath.max(xx, destCollide.x + destCollide.width);
 					}
 				}
-			} else if ((check & 8) != 0) {
+			} else if ((check & JConstant.MASK_RIGHT) != 0) {
 				// 右方向碰撞,地形向左修正
 				row0 = sy / ch;// 上,四个角网格
 				row1 = (sy + srcH - 1) / ch;// 下,四个角网格

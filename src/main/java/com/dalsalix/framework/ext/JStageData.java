@@ -131,19 +131,19 @@ public class JStageData extends JData {
 
 		int d = 0;
 		switch (dir) {
-		case 0:
+		case JConstant.DIR_RIGHT:
 			d = srcX + rang;
 			collide.x += rang;
 			break;
-		case 1:
+		case JConstant.DIR_DOWN:
 			d = srcY + rang;
 			collide.y += rang;
 			break;
-		case 2:
+		case JConstant.DIR_LEFT:
 			d = srcX - rang;
 			collide.x -= rang;
 			break;
-		case 3:
+		case JConstant.DIR_UP:
 			d = srcY - rang;
 			collide.y -= rang;
 			break;
@@ -155,17 +155,17 @@ public class JStageData extends JData {
 						this.areaData[i][1], this.areaData[i][2],
 						this.areaData[i][3])) {
 					switch (dir) {
-					case 0:
+					case JConstant.DIR_RIGHT:
 						d = Math.min(d, this.areaData[i][0] - srcW);
 						break;
-					case 1:
+					case JConstant.DIR_DOWN:
 						d = Math.min(d, this.areaData[i][1] - srcH);
 						break;
-					case 2:
+					case JConstant.DIR_LEFT:
 						d = Math.max(d, this.areaData[i][0]
 								+ this.areaData[i][2]);
 						break;
-					case 3:
+					case JConstant.DIR_UP:
 						d = Math.max(d, this.areaData[i][1]
 								+ this.areaData[i][3]);
 						break;
@@ -185,18 +185,18 @@ public class JStageData extends JData {
 		
 		if(srcX  != destX){
 			if(srcX > destX ){
-				check |= 4;
+				check |= JConstant.MASK_LEFT;
 			}else{
-				check |= 8;
+				check |= JConstant.MASK_RIGHT;
 			}
 		}
 		
 		
 		if(srcY != destY){
 			if(srcY > destY){
-				check |=1;
+				check |=JConstant.MASK_UP;
 			}else{
-				check |= 2;
+				check |= JConstant.MASK_DOWN;
 			}
 		}
 
@@ -206,15 +206,15 @@ public class JStageData extends JData {
 		for (int i = 0; i < this.areaCollide.length; i++) {
 			if (this.areaCollide[i]) {
 				if (collide.intersects(this.areaData[i][0],this.areaData[i][1], this.areaData[i][2],this.areaData[i][3])) {
-					if((check & 1)!=0){
+					if((check & JConstant.MASK_UP)!=0){
 						dy = Math.max(dy, this.areaData[i][1]+ this.areaData[i][3]);
-					}else if((check & 2)!=0){
+					}else if((check & JConstant.MASK_DOWN)!=0){
 						dy = Math.min(dy, this.areaData[i][1]- srcH);
 					}
 					
-					if((check & 4)!=0){
+					if((check & JConstant.MASK_LEFT)!=0){
 						dx = Math.max(dx, this.areaData[i][0]+ this.areaData[i][2]);
-					}else if((check & 8)!=0){
+					}else if((check & JConstant.MASK_RIGHT)!=0){
 						dx = Math.min(dx, this.areaData[i][0]- srcW);
 					}
 				}

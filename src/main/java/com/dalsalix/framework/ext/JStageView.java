@@ -2,6 +2,7 @@ package com.dalsalix.framework.ext;
 
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.geom.JPoint;
@@ -260,13 +261,13 @@ public class JStageView extends JView {
 		int d = this.data.checkMovebale(srcX, srcY, srcW, srcH, rang, dir);
 		if (this.background != null) {
 			switch (dir) {
-			case 0:
-			case 1:
+			case JConstant.DIR_RIGHT:
+			case JConstant.DIR_DOWN:
 				d = JMath.min(d, this.background.checkMoveable(srcX, srcY,
 						srcW, srcH, rang, dir));
 				break;
-			case 2:
-			case 3:
+			case JConstant.DIR_LEFT:
+			case JConstant.DIR_UP:
 				d = JMath.max(d, this.background.checkMoveable(srcX, srcY,
 						srcW, srcH, rang, dir));
 				break;

@@ -1,5 +1,7 @@
 package com.dalsalix.framework.ui;
 
+import com.dalsalix.framework.JConstant;
+
 public class JDialog extends JComponent {
 
 	private boolean modal;
@@ -22,12 +24,12 @@ public class JDialog extends JComponent {
 
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			acceptNotify();
 			break;
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			cancelNotify();
 			break;
 		}

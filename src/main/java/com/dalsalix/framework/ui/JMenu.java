@@ -1,5 +1,6 @@
 package com.dalsalix.framework.ui;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JGraphics;
 
 /**
@@ -69,20 +70,20 @@ public class JMenu extends JComponent {
 	@Override
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 1:
-		case 1024:
+		case JConstant.UP:
+		case JConstant.NUM2:
 			prevSelectedIndex();
 			break;
-		case 2:
-		case 65536:
+		case JConstant.DOWN:
+		case JConstant.NUM8:
 			nextSelectedIndex();
 			break;
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			firePerform();
 			break;
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			dispose();
 			break;
 		}

@@ -201,14 +201,14 @@ public class JDocument {
 		if (text != null) {
 			int xx = x, yy = y, px = 0;
 			// 水平居中
-			boolean b = (anchor & 1) != 0;
+			boolean b = (anchor & JGraphics.HCENTER) != 0;
 			if (showAll) {
 				for (int i = 0; i < text.length; i++) {
 					if (b)
 						px = (viewWidth - width[i]) >> 1;
 					for (int j = 0; j < text[i].length; j++) {
 						p.setColor(0xff000000 | color[i][j]);
-						g.drawChar(text[i], j, xx + px, yy, 20, p);
+						g.drawChar(text[i], j, xx + px, yy, JGraphics.TOP|JGraphics.LEFT, p);
 						xx += p.measureText(text[i], j, 1);
 					}
 					xx = x;
@@ -221,7 +221,7 @@ public class JDocument {
 						px = (viewWidth - width[i]) >> 1;
 					for (int j = 0; j < len; j++) {
 						p.setColor(0xff000000 | color[i][j]);
-						g.drawChar(text[i], j, xx + px, yy, 20, p);
+						g.drawChar(text[i], j, xx + px, yy, JGraphics.TOP|JGraphics.LEFT, p);
 						xx += p.measureText(text[i], j, 1);
 					}
 					xx = x;

@@ -42,9 +42,9 @@ public class DKIIIManager extends JWindow {
 			paint.setStyle(Paint.Style.FILL);
 			g.drawRect(0, 0, JDisplay.getWidth(), JDisplay.getHeight(), paint);
 			paint.setColor(Color.WHITE);
-			g.drawString("游戏暂停中", JDisplay.getWidth() >> 1, JDisplay.getHeight() >> 1, 3, paint);
+			g.drawString("游戏暂停中", JDisplay.getWidth() >> 1, JDisplay.getHeight() >> 1, JGraphics.HCENTER|JGraphics.VCENTER, paint);
 			// 继续游戏
-			g.drawString("继续游戏", 2, JDisplay.getHeight(), 36, paint);
+			g.drawString("继续游戏", 2, JDisplay.getHeight(), JGraphics.BOTTOM|JGraphics.LEFT, paint);
 		}
 		public boolean onTouchPressed(PointF[] pointers) {
 			for(int i = 0; i < pointers.length; i++) {

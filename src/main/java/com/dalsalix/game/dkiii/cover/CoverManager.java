@@ -8,10 +8,12 @@ import android.graphics.Rect;
 import cn.telvebex.gamebilling.api.GameInterface;
 import cn.telvebex.gamecommunity.api.GameCommunity;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
 import com.dalsalix.framework.ui.JWindow;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.ui.GameAboutPane;
 import com.dalsalix.game.dkiii.ui.GameHelpPane;
@@ -118,12 +120,12 @@ public class CoverManager extends JWindow {
   if (this.showing) {
    Paint p = new Paint();
    p.setAlpha(this.alpha);
-   g.drawImage(this.main, this.getWidth() >> 1, mainy, 3, p);
+   g.drawImage(this.main, this.getWidth() >> 1, mainy, JGraphics.HCENTER|JGraphics.VCENTER, p);
   } else {
    if (this.II != null)
-    g.drawImage(this.II, this.getWidth() >> 1, mainy - 80, 3);
-   g.drawImage(this.sub, this.getWidth() >> 1, mainy + 90, 3);
-   g.drawImage(this.main, this.getWidth() >> 1, mainy, 3);
+    g.drawImage(this.II, this.getWidth() >> 1, mainy - 80, JGraphics.HCENTER|JGraphics.VCENTER);
+   g.drawImage(this.sub, this.getWidth() >> 1, mainy + 90, JGraphics.HCENTER|JGraphics.VCENTER);
+   g.drawImage(this.main, this.getWidth() >> 1, mainy, JGraphics.HCENTER|JGraphics.VCENTER);
    // 绘制菜单
    if (this.menuh > 0) {
     // 绘制背景
@@ -139,7 +141,7 @@ public class CoverManager extends JWindow {
    if (this.menuh >= 24) {
     // 绘制文字
     g.drawImage(this.menu, 0, this.index * 52, 162, 52, 0,
-      JDisplay.getWidth() >> 1, this.menuy, 3);
+      JDisplay.getWidth() >> 1, this.menuy, JGraphics.HCENTER|JGraphics.VCENTER);
     // 绘制左右箭头
     int i = JDisplay.FRAME % 8;
     if (i < 4)
@@ -149,9 +151,9 @@ public class CoverManager extends JWindow {
     int xx = (JDisplay.getWidth() - 256 - i) >> 1;
     Paint p = new Paint();
     p.setColor(0xffff0000);
-    g.drawImage(this.arrow, 2, xx, this.menuy, 3);
+    g.drawImage(this.arrow, JTrans.MIRROR, xx, this.menuy, JGraphics.HCENTER|JGraphics.VCENTER);
     xx = (JDisplay.getWidth() + 256 + i) >> 1;
-    g.drawImage(this.arrow, xx, this.menuy, 3);
+    g.drawImage(this.arrow, xx, this.menuy, JGraphics.HCENTER|JGraphics.VCENTER);
    }
   }
  }
@@ -159,23 +161,23 @@ public class CoverManager extends JWindow {
  @Override
  public boolean onKeyPressed(int key) {
   switch (key) {
-  case 4:
-  case 4096:
+  case JConstant.LEFT:
+  case JConstant.NUM4:
    if (this.index > 0)
     this.index--;
    else
     this.index = MENU.length - 1;
    break;
-  case 8:
-  case 16384:
+  case JConstant.RIGHT:
+  case JConstant.NUM6:
    if (this.index < MENU.length - 1)
     this.index++;
    else
     this.index = 0;
    break;
-  case 16:
-  case 32:
-  case 8192:
+  case JConstant.FIRE:
+  case JConstant.SOFT_LEFT:
+  case JConstant.NUM5:
    switch (this.index) {
    case 0:
     this.addChild(new SelectHeroList(0));

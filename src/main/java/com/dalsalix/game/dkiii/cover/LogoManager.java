@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JWindow;
@@ -87,16 +88,16 @@ public class LogoManager extends JWindow {
   case STATE_CP:
    if (this.background != null)
     g.drawImage(this.background, this.getWidth() >> 1,
-      this.getHeight() >> 1, 3);
+      this.getHeight() >> 1, JGraphics.HCENTER|JGraphics.VCENTER);
    break;
   case STATE_SOUND:
    p.setColor(0xff000000);
    g.drawRect(0, 0, this.getWidth(), this.getHeight(), p);
    g.drawStockeString("是否开启音乐？", 0xff646464, 0xffffffff,
-     this.getWidth() >> 1, (this.getHeight() - 4) >> 1, 33, p);
+     this.getWidth() >> 1, (this.getHeight() - 4) >> 1, JGraphics.BOTTOM|JGraphics.HCENTER, p);
    p.setColor(0xffffffff);
-   g.drawString("开启", 4, this.getHeight() - 4, 36, p);
-   g.drawString("关闭", this.getWidth() - 4, this.getHeight() - 4, 40, p);
+   g.drawString("开启", 4, this.getHeight() - 4, JGraphics.BOTTOM|JGraphics.LEFT, p);
+   g.drawString("关闭", this.getWidth() - 4, this.getHeight() - 4, JGraphics.BOTTOM|JGraphics.RIGHT, p);
    break;
   }
  }
@@ -114,11 +115,11 @@ public class LogoManager extends JWindow {
    int x = (int) p[i].x;
    int y = (int) p[i].y;
    if (this.left.contains(x, y)) {
-    this.onKeyPressed(32);
+    this.onKeyPressed(JConstant.SOFT_LEFT);
     break;
    }
    if (this.right.contains(x, y)) {
-    this.onKeyPressed(64);
+    this.onKeyPressed(JConstant.SOFT_RIGHT);
     break;
    }
   }
@@ -129,10 +130,10 @@ public class LogoManager extends JWindow {
  public boolean onKeyPressed(int key) {
   switch (this.state) {
   case STATE_SOUND:
-   if (key == 32) {
+   if (key == JConstant.SOFT_LEFT) {
     JMusic.on();
     JDisplay.setCurrent(new CoverManager());
-   } else if (key == 64) {
+   } else if (key == JConstant.SOFT_RIGHT) {
     JMusic.off();
     JDisplay.setCurrent(new CoverManager());
    }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.util.JMath;
@@ -115,7 +116,7 @@ public class StoryManager extends DKIIIManager {
 
     @Override
     public boolean onKeyPressed(int k) {
-        if (k == 64)
+        if (k == JConstant.SOFT_RIGHT)
             this.end();
         return false;
     }
@@ -136,7 +137,7 @@ public class StoryManager extends DKIIIManager {
                             new GameDialog(
                                     DKIII.getText("GAME.diff_complete"
                                             + (next - 1)),
-                                    (byte) 0) {
+                                    GameDialog.OPTION_OK) {
                                 @Override
                                 public void acceptNotify() {
                                     this.dispose();
@@ -180,7 +181,7 @@ public class StoryManager extends DKIIIManager {
         g.drawRect(0, 0, JDisplay.getWidth(), JDisplay.getHeight(), p);
 
         p.setColor(0xffffffff);
-        g.drawImage(skip, JDisplay.getWidth(), 0, 24);
+        g.drawImage(skip, JDisplay.getWidth(), 0, JGraphics.TOP|JGraphics.RIGHT);
 
         final int x = JDisplay.getWidth() >> 1;
         int color, xx;
@@ -195,16 +196,16 @@ public class StoryManager extends DKIIIManager {
             color |= (this.shard[this.color] >> 2) << 8;
             color |= this.shard[this.color] >> 2;
             p.setColor(color);
-            g.drawString(title, xx - 1, yy, 3, p);
-            g.drawString(title, xx + 1, yy, 3, p);
-            g.drawString(title, xx, yy - 1, 3, p);
-            g.drawString(title, xx, yy + 1, 3, p);
+            g.drawString(title, xx - 1, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx + 1, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx, yy - 1, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx, yy + 1, JGraphics.HCENTER|JGraphics.VCENTER, p);
             color = 0xff000000;
             color |= this.shard[this.color] << 16;
             color |= (this.shard[this.color] >> 1) << 8;
             color |= this.shard[this.color] >> 1;
             p.setColor(color);
-            g.drawString(title, xx, yy, 3, p);
+            g.drawString(title, xx, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
             break;
         case 1:
             // 剧情标题
@@ -213,13 +214,13 @@ public class StoryManager extends DKIIIManager {
             p.setTextSize(32);
             color = 0xff804040;
             p.setColor(color);
-            g.drawString(title, xx - 1, yy, 3, p);
-            g.drawString(title, xx + 1, yy, 3, p);
-            g.drawString(title, xx, yy - 1, 3, p);
-            g.drawString(title, xx, yy + 1, 3, p);
+            g.drawString(title, xx - 1, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx + 1, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx, yy - 1, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx, yy + 1, JGraphics.HCENTER|JGraphics.VCENTER, p);
             color = 0xffff8080;
             p.setColor(color);
-            g.drawString(title, xx, yy, 3, p);
+            g.drawString(title, xx, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
             // 剧情内容
             p.setColor(0xff000000 | (shard[this.color] << 16)
                     | (shard[this.color] << 8) | shard[this.color]);
@@ -229,7 +230,7 @@ public class StoryManager extends DKIIIManager {
             for (int line = 0; line < text.length; line++) {
                 String text = this.text[line];
                 g.drawString(text, xx, yy + 32
-                        + line * (int) p.getTextSize(), 3, p);
+                        + line * (int) p.getTextSize(), JGraphics.HCENTER|JGraphics.VCENTER, p);
             }
             break;
         case 2:
@@ -242,16 +243,16 @@ public class StoryManager extends DKIIIManager {
             color |= (this.shard[this.color] >> 2) << 8;
             color |= this.shard[this.color] >> 2;
             p.setColor(color);
-            g.drawString(title, xx - 1, yy, 3, p);
-            g.drawString(title, xx + 1, yy, 3, p);
-            g.drawString(title, xx, yy - 1, 3, p);
-            g.drawString(title, xx, yy + 1, 3, p);
+            g.drawString(title, xx - 1, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx + 1, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx, yy - 1, JGraphics.HCENTER|JGraphics.VCENTER, p);
+            g.drawString(title, xx, yy + 1, JGraphics.HCENTER|JGraphics.VCENTER, p);
             color = 0xff000000;
             color |= this.shard[this.color] << 16;
             color |= (this.shard[this.color] >> 1) << 8;
             color |= this.shard[this.color] >> 1;
             p.setColor(color);
-            g.drawString(title, xx, yy, 3, p);
+            g.drawString(title, xx, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
             // 剧情内容
             p.setColor(0xff000000 | (shard[this.color] << 16)
                     | (shard[this.color] << 8) | shard[this.color]);
@@ -261,7 +262,7 @@ public class StoryManager extends DKIIIManager {
             for (int line = 0; line < text.length; line++) {
                 String text = this.text[line];
                 g.drawString(text, xx, yy + 32
-                        + line * (int) p.getTextSize(), 3, p);
+                        + line * (int) p.getTextSize(), JGraphics.HCENTER|JGraphics.VCENTER, p);
             }
             break;
         }

@@ -491,11 +491,11 @@ public class EquipItem extends GameItem {
             if (JMath.random(100) < POWER_CHANCE[this.power]) { // 强化成功
                 this.power++;
                 JDisplay.getCurrent().addPopups(new GameDialog("强化成功！|r获得|c" + getColorS() + getFullName() + "||r游戏已自动保存",
-                        (byte) 0));
+                        GameDialog.OPTION_OK));
             } else { // 强化失败
                 int a = JMath.random(1, 5);
                 this.power = (byte) Math.max(0, this.power - a);
-                JDisplay.getCurrent().addPopups(new GameDialog("|cff0000强化失败！||r游戏已自动保存", (byte) 0));
+                JDisplay.getCurrent().addPopups(new GameDialog("|cff0000强化失败！||r游戏已自动保存", GameDialog.OPTION_OK));
             }
             this.setValue(this.getBaseValue() + this.power * this.getPowerValue());
         }
@@ -523,7 +523,7 @@ public class EquipItem extends GameItem {
 
     public int getWeaponDamage() {
         if (this.getMainType() == MAIN_TYPE_WEAPON) {
-            int a = this.calculateAffectValue(3);
+            int a = this.calculateAffectValue(ItemAffect.WEAPON_DAMAGE);
             return a > 0 ? this.getValue() + JMath.percent(a, 100, this.getBaseValue()) : this.getValue();
         }
         return 0;
@@ -531,7 +531,7 @@ public class EquipItem extends GameItem {
 
     public int getArmorDefence() {
         if (this.getMainType() == MAIN_TYPE_ARMOR) {
-            int a = this.calculateAffectValue(14);
+            int a = this.calculateAffectValue(ItemAffect.ARMOR_DEFENCE);
             return a > 0 ? this.getValue() + JMath.percent(a, 100, this.getBaseValue()) : this.getValue();
         }
         return 0;
@@ -541,11 +541,11 @@ public class EquipItem extends GameItem {
         boolean r = false;
         switch (this.getMainType()) {
             case MAIN_TYPE_WEAPON:
-                if (this.calculateAffectValue(3) > 0)
+                if (this.calculateAffectValue(ItemAffect.WEAPON_DAMAGE) > 0)
                     r = true;
                 break;
             case MAIN_TYPE_ARMOR:
-                if (this.calculateAffectValue(14) > 0)
+                if (this.calculateAffectValue(ItemAffect.ARMOR_DEFENCE) > 0)
                     r = true;
                 break;
         }
@@ -573,20 +573,20 @@ public class EquipItem extends GameItem {
     }
 
     public void paint(JGraphics g, int x, int y, int a) {
-        if ((a & 1) != 0) {
+        if ((a & JGraphics.HCENTER) != 0) {
             x -= 28;
-        } else if ((a & 8) != 0) {
+        } else if ((a & JGraphics.RIGHT) != 0) {
             x -= 56;
         }
 
-        if ((a & 2) != 0) {
+        if ((a & JGraphics.VCENTER) != 0) {
             y -= 28;
-        } else if ((a & 0x20) != 0) {
+        } else if ((a & JGraphics.BOTTOM) != 0) {
             y -= 56;
         }
-        this.paintBackground(g, x, y, 20);
-        this.paintQuality(g, x + 10, y + 10, 20);
-        this.paintIcon(g, x + 12, y + 12, 20);
+        this.paintBackground(g, x, y, JGraphics.TOP|JGraphics.LEFT);
+        this.paintQuality(g, x + 10, y + 10, JGraphics.TOP|JGraphics.LEFT);
+        this.paintIcon(g, x + 12, y + 12, JGraphics.TOP|JGraphics.LEFT);
     }
 
     public void paintLabel(JGraphics g, int x, int y, int w) {
@@ -598,10 +598,10 @@ public class EquipItem extends GameItem {
         sx += x;
         sy += y;
 
-        paintQuality(g, sx, sy, 36);
-        paintIcon(g, sx + 1, sy - 1, 36);
+        paintQuality(g, sx, sy, JGraphics.BOTTOM|JGraphics.LEFT);
+        paintIcon(g, sx + 1, sy - 1, JGraphics.BOTTOM|JGraphics.LEFT);
         p.setColor(getColor());
-        g.drawString(name, sx + 20, sy - 1, 36, p);
+        g.drawString(name, sx + 20, sy - 1, JGraphics.BOTTOM|JGraphics.LEFT, p);
     }
 
     public void paintPower(JGraphics g, int x, int y, int w) {
@@ -610,13 +610,13 @@ public class EquipItem extends GameItem {
         if (isPowerable()) {
             p.setColor(0xff3085df);
             g.drawString(this.getValueName() + " " + this.getEquipValue() + " -> " + this.getEquipNextValue(), i, y,
-                    17, p);
+                    JGraphics.TOP|JGraphics.HCENTER, p);
             y += (int) p.getTextSize() + 2;
             p.setColor(0xffffffff);
-            g.drawString("强化费用 " + this.getPowerPrice(), i, y, 17, p);
+            g.drawString("强化费用 " + this.getPowerPrice(), i, y, JGraphics.TOP|JGraphics.HCENTER, p);
         } else {
             p.setColor(0xffff0000);
-            g.drawString("无法再强化", i, y, 17, p);
+            g.drawString("无法再强化", i, y, JGraphics.TOP|JGraphics.HCENTER, p);
         }
     }
 
@@ -625,13 +625,13 @@ public class EquipItem extends GameItem {
         Paint p = JGraphics.createTextPaint();
         if (this.quality <= 0) {
             p.setColor(0xff3085df);
-            g.drawString("可附魔", i, y, 17, p);
+            g.drawString("可附魔", i, y, JGraphics.TOP|JGraphics.HCENTER, p);
             y += (int) p.getTextSize() + 2;
             p.setColor(0xffffffff);
-            g.drawString("附魔费用 " + this.getGamblePrice(), i, y, 17, p);
+            g.drawString("附魔费用 " + this.getGamblePrice(), i, y, JGraphics.TOP|JGraphics.HCENTER, p);
         } else {
             p.setColor(0xffff0000);
-            g.drawString("不可附魔", i, y, 17, p);
+            g.drawString("不可附魔", i, y, JGraphics.TOP|JGraphics.HCENTER, p);
         }
     }
 

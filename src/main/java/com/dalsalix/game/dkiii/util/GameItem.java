@@ -480,17 +480,17 @@ public class GameItem {
 	 */
 	public void paint(JGraphics g, int x, int y, int a) {
 		// 按锚点把坐标换算到左上角
-		if ((a & 1) != 0)
+		if ((a & JGraphics.HCENTER) != 0)
 			x -= 28;
-		else if ((a & 8) != 0)
+		else if ((a & JGraphics.RIGHT) != 0)
 			x -= 56;
-		if ((a & 2) != 0)
+		if ((a & JGraphics.VCENTER) != 0)
 			y -= 28;
-		else if ((a & 0x20) != 0)
+		else if ((a & JGraphics.BOTTOM) != 0)
 			y -= 56;
-		paintBackground(g, x, y, 20);
-		paintQuality(g, x + 10, y + 10, 20);
-		paintIcon(g, x + 12, y + 12, 20);
+		paintBackground(g, x, y, JGraphics.TOP|JGraphics.LEFT);
+		paintQuality(g, x + 10, y + 10, JGraphics.TOP|JGraphics.LEFT);
+		paintIcon(g, x + 12, y + 12, JGraphics.TOP|JGraphics.LEFT);
 	}
 
 	/*
@@ -503,10 +503,10 @@ public class GameItem {
 		int sy = 22;
 		sx += x;
 		sy += y;
-		paintQuality(g, sx, sy, 36);
-		paintIcon(g, sx + 1, sy - 1, 36);
+		paintQuality(g, sx, sy, JGraphics.BOTTOM|JGraphics.LEFT);
+		paintIcon(g, sx + 1, sy - 1, JGraphics.BOTTOM|JGraphics.LEFT);
 		p.setColor(getColor());
-		g.drawString(name, sx + 20, sy - 1, 36, p);
+		g.drawString(name, sx + 20, sy - 1, JGraphics.BOTTOM|JGraphics.LEFT, p);
 	}
 
 	/*

@@ -242,7 +242,7 @@ public class ItemPack {
 		int py = sy;
 		for (int i = 0, index = 0; i < row; i++) {
 			for (int j = 0; j < column; j++, index++) {
-				items[index].paint(g, px, py, 20);
+				items[index].paint(g, px, py, JGraphics.TOP|JGraphics.LEFT);
 				px += CELL_WIDTH;
 			}
 			py += CELL_HEIGHT;

@@ -26,9 +26,9 @@ public class PlayerQuest {
 	private int[] index;
 
 	private PlayerQuest() {
-		stageLock = new boolean[3][GameData.instance.stageWorldIndex.length];
-		index = new int[3];
-		for (int i = 0; i < 3; i++) {
+		stageLock = new boolean[GameRecord.DIFF_COUNT][GameData.instance.stageWorldIndex.length];
+		index = new int[GameRecord.DIFF_COUNT];
+		for (int i = 0; i < GameRecord.DIFF_COUNT; i++) {
 			for (int j = 0; j < stageLock[i].length; j++)
 				stageLock[i][j] = true;
 			index[i] = 0;
@@ -36,9 +36,9 @@ public class PlayerQuest {
 	}
 
 	private PlayerQuest(DataInputStream dis) throws Exception {
-		stageLock = new boolean[3][GameData.instance.stageWorldIndex.length];
-		index = new int[3];
-		for (int i = 0; i < 3; i++) {
+		stageLock = new boolean[GameRecord.DIFF_COUNT][GameData.instance.stageWorldIndex.length];
+		index = new int[GameRecord.DIFF_COUNT];
+		for (int i = 0; i < GameRecord.DIFF_COUNT; i++) {
 			index[i] = dis.readShort();
 			for (int j = 0; j < GameData.instance.stageWorldIndex.length; j++)
 				stageLock[i][j] = dis.readBoolean();
@@ -46,7 +46,7 @@ public class PlayerQuest {
 	}
 
 	public void save(DataOutputStream dos) throws Exception {
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < GameRecord.DIFF_COUNT; i++) {
 			dos.writeShort(index[i]);
 			for (int j = 0; j < GameData.instance.stageWorldIndex.length; j++)
 				dos.writeBoolean(stageLock[i][j]);
@@ -118,7 +118,7 @@ public class PlayerQuest {
 				sb.append(PropsItem.PROPS_NAME[1] + "x3|r");
 				sb.append(PropsItem.PROPS_NAME[2] + "x3|r");
 				JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(),
-						(byte) 0));
+						GameDialog.OPTION_OK));
 			}
 			break;
 		case 3:
@@ -130,14 +130,14 @@ public class PlayerQuest {
 				GameRecord.saveHero();
 				JDisplay.getCurrent().addPopups(
 						new GameDialog("获得 |c" + item.getColorS() + item.getFullName() + "||r游戏已自动保存",
-								(byte) 0));
+								GameDialog.OPTION_OK));
 			}
 			break;
 		default:
 			if (index[diff] >= 4) {
 				GameRecord.saveHero();
 				JDisplay.getCurrent().addPopups(
-						new GameDialog("游戏已自动保存", (byte) 0));
+						new GameDialog("游戏已自动保存", GameDialog.OPTION_OK));
 			}
 			break;
 		}

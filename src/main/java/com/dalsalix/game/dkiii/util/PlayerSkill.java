@@ -215,7 +215,7 @@ public class PlayerSkill
 	// 解析描述
 	public String parserDescNext()
 	{
-		return getLevel() + 1 <= 15 + 8 ? parserDesc(getDescNext(), getLevel() + 1) : null;
+		return getLevel() + 1 <= MAX_LEVEL + 8 ? parserDesc(getDescNext(), getLevel() + 1) : null;
 	}
 	// 解析描述，'|'后跟'*'、'+'或'='时替换为计算后的参数值
 	private String parserDesc(String desc, int lv)

@@ -93,8 +93,8 @@ public class PlayerStatus {
 	
 	protected int maxExp;
 	
-	protected int[] setPartCount = new int[27];
-	protected boolean[][] setPartEquiped = new boolean[27][];
+	protected int[] setPartCount = new int[GameData.SET_COUNT];
+	protected boolean[][] setPartEquiped = new boolean[GameData.SET_COUNT][];
 	
 	protected int currentHelth;
 	protected int currentMana;
@@ -164,17 +164,15 @@ public class PlayerStatus {
 
 	
 	public static final PlayerStatus createStatus(byte job) {
-		PlayerStatus result = null;
-		result = new PlayerStatus(job);
-		return result;
+		return new PlayerStatus(job);
 	}
 	
 	public PlayerStatus(int job) {
 		this.job = job;
-		this.equipStatus = new short[4];
+		this.equipStatus = new short[GameRecord.STATUS_COUNT];
 		this.maxExp = GameRecord.calculateMaxExp(getLevel());
 		if(skill == null) {
-			skill = new PlayerSkill[10];
+			skill = new PlayerSkill[GameRecord.SKILL_COUNT];
 			for(int i = 0;i < skill.length;i++) {
 				skill[i] = new PlayerSkill(job,i);
 			}
@@ -307,15 +305,15 @@ public class PlayerStatus {
 	}
 	
 	protected void updateEquip() {
-		for(int i = 0;i < 27;i++) {
+		for(int i = 0;i < GameData.SET_COUNT;i++) {
 			for(int j = 0;j < GameData.SET_PART_COUNT[i];j++)
 				setPartEquiped[i][j] = false;
 		}
 		for(int i = 0;i < setPartCount.length;i++)
 			setPartCount[i] = 0;
 
-		int[] affectValue = new int[41];
-		for(int i = 0;i < 5;i++) {
+		int[] affectValue = new int[ItemAffect.AFFECT_COUNT];
+		for(int i = 0;i < GameRecord.EQUIP_COUNT;i++) {
 			if(i > 0) {
 				int setID = equip[i].getSetID();
 				int id = equip[i].getUniqueID(); 
@@ -330,56 +328,56 @@ public class PlayerStatus {
 					this.model.setUseImage(GameData.WEAPON_INDEX[job], file);
 			}
 		}
-		for(int i = 0;i < 27;i++) {
+		for(int i = 0;i < GameData.SET_COUNT;i++) {
 			if(checkSet(i)) {
 				for(int j = 0;j < GameData.instance.setAffects[i].length;j++)
 					GameData.instance.setAffects[i][j].calculateAffectValue(affectValue);
 			}
 		}
-		for(int i = 0;i < 5;i++) {
+		for(int i = 0;i < GameRecord.EQUIP_COUNT;i++) {
 			equipWeaponDamage += equip[i].getWeaponDamage();
 			equipArmorDefence += equip[i].getArmorDefence();
 			equip[i].calculateAffectValue(affectValue);
 		}
 		
 		// affectValue is indexed by item affect type
-		int fireDamageP = affectValue[1];
-		int iceDamageP = affectValue[0];
-		int thunderDamageP = affectValue[2];
+		int fireDamageP = affectValue[ItemAffect.FIRE_DAMAGE];
+		int iceDamageP = affectValue[ItemAffect.ICE_DAMAGE];
+		int thunderDamageP = affectValue[ItemAffect.THUNDER_DAMAGE];
 		
-		equipStrikeChance = affectValue[6] + affectValue[17];
-		equipStrikeDamage = affectValue[8];
-		equipHitChance = affectValue[11];
-		equipDodgeChance = affectValue[19];
+		equipStrikeChance = affectValue[ItemAffect.STRIKE_CHANCE_WAPON] + affectValue[ItemAffect.STRIKE_CHANCE_ARMOR];
+		equipStrikeDamage = affectValue[ItemAffect.STRIKE_DAMAGE];
+		equipHitChance = affectValue[ItemAffect.HIT_CHANCE];
+		equipDodgeChance = affectValue[ItemAffect.DODGE_CHANCE];
 		
-		equipMaxHelth = affectValue[15];
-		equipHelthLeech = affectValue[7];
-		equipSkillLevel = affectValue[9];
-		equipStunChance= affectValue[10];
-		equipGrindDamage = affectValue[12];
-		equipDoubleChance = affectValue[13];
-		equipFindEquip = affectValue[16];
-		equipFintGold = affectValue[20];
-		equipMagicResist = affectValue[18];
-		equipMoveSpeed = affectValue[21];
-		equipBossResist = affectValue[22];
-		equipMonsterResist = affectValue[23];
+		equipMaxHelth = affectValue[ItemAffect.MAX_HELTH];
+		equipHelthLeech = affectValue[ItemAffect.HELTH_LEECH];
+		equipSkillLevel = affectValue[ItemAffect.SKILL_LEVEL];
+		equipStunChance= affectValue[ItemAffect.STUN_CHANCE];
+		equipGrindDamage = affectValue[ItemAffect.GRIND_DAMAGE];
+		equipDoubleChance = affectValue[ItemAffect.DOUBLE_CHANCE];
+		equipFindEquip = affectValue[ItemAffect.FIND_EQUIP];
+		equipFintGold = affectValue[ItemAffect.FIND_GOLD];
+		equipMagicResist = affectValue[ItemAffect.MAGIC_RESIST];
+		equipMoveSpeed = affectValue[ItemAffect.MOVE_SPEED];
+		equipBossResist = affectValue[ItemAffect.BOSS_RESIST];
+		equipMonsterResist = affectValue[ItemAffect.MONSTER_RESIST];
 		
-		equipBossDamage = affectValue[4];
-		equipMonsterDamage = affectValue[5];
-		equipStatus[0] = (short)(affectValue[24] + affectValue[28]);
-		equipStatus[1] = (short)(affectValue[25] + affectValue[29]);
-		equipStatus[2] = (short)(affectValue[26] + affectValue[30]);
-		equipStatus[3] = (short)(affectValue[27] + affectValue[31]);
+		equipBossDamage = affectValue[ItemAffect.BOSS_DAMAGE];
+		equipMonsterDamage = affectValue[ItemAffect.MONSTER_DAMAGE];
+		equipStatus[0] = (short)(affectValue[ItemAffect.STR_LOW] + affectValue[ItemAffect.STR_HIGH]);
+		equipStatus[1] = (short)(affectValue[ItemAffect.DEX_LOW] + affectValue[ItemAffect.DEX_HIGH]);
+		equipStatus[2] = (short)(affectValue[ItemAffect.INT_LOW] + affectValue[ItemAffect.INT_HIGH]);
+		equipStatus[3] = (short)(affectValue[ItemAffect.VIT_LOW] + affectValue[ItemAffect.VIT_HIGH]);
 		
-		equipSkillLevelPonder = affectValue[32];
-		equipSkillLevelZeal = affectValue[33];
-		equipSkillHitThunder = affectValue[34];
-		equipSkillHitMeteor = affectValue[36];
-		equipSkillHitCurse = affectValue[39];
-		equipSkillHaloOrder = affectValue[37];
-		equipSkillHaloChasten = affectValue[38];
-		equipSkillAdditionPoison = affectValue[35];
+		equipSkillLevelPonder = affectValue[ItemAffect.SKILL_LV_PONDER];
+		equipSkillLevelZeal = affectValue[ItemAffect.SKILL_LV_ZEAL];
+		equipSkillHitThunder = affectValue[ItemAffect.SKILL_HIT_THUNDER];
+		equipSkillHitMeteor = affectValue[ItemAffect.SKILL_HIT_METEOR];
+		equipSkillHitCurse = affectValue[ItemAffect.SKILL_HIT_CURSE];
+		equipSkillHaloOrder = affectValue[ItemAffect.SKILL_HALO_ORDER];
+		equipSkillHaloChasten = affectValue[ItemAffect.SKILL_HALO_CHASTEN];
+		equipSkillAdditionPoison = affectValue[ItemAffect.SKILL_ADDITION_POISON];
 		equipMoveSpeed /= 25;
 		equipIceDamage = JMath.percent(iceDamageP, 100, equipWeaponDamage);
 		equipFireDamage = JMath.percent(fireDamageP, 100, equipWeaponDamage);
@@ -461,7 +459,7 @@ public class PlayerStatus {
 		equipSkillHaloChasten = 0;
 		equipSkillHitCurse = 0;
 		
-		equipStatus = new short[4];
+		equipStatus = new short[GameRecord.STATUS_COUNT];
 		
 		updateEquip();
 		updateSkill();
@@ -496,11 +494,11 @@ public class PlayerStatus {
 	}
 	
 	public void resetPoint() {
-		for(int i = 0;i < 10;i++)
+		for(int i = 0;i < GameRecord.SKILL_COUNT;i++)
 			GameRecord.setSkillLevel(i, 0);
-		for(int i = 0;i < 4;i++)
+		for(int i = 0;i < GameRecord.STATUS_COUNT;i++)
 			GameRecord.setGrowStatus(i, 0);
-		for(int i = 0;i < 4;i++)
+		for(int i = 0;i < GameRecord.SHORTCUT_COUNT;i++)
 			GameRecord.setShortcutIndex(i, -1);
 	}
 	
@@ -548,7 +546,7 @@ public class PlayerStatus {
 	public void learnSkill(PlayerSkill skill) {
 		skill.learn();
 		if(skill.getBaseLevel() == 1 && skill.isEquipable()) {
-			for(int i = 0;i < 4;i++) {
+			for(int i = 0;i < GameRecord.SHORTCUT_COUNT;i++) {
 				if(GameRecord.getShortcutIndex(i) == -1) {
 					setSkillShortcut(i,skill.getIndex());
 					break;
@@ -567,7 +565,7 @@ public class PlayerStatus {
 		switch(job) {
 		case FIGHTER:
 			equipHaloMask = 0;
-			for(int i = 0;i < 4;i++) {
+			for(int i = 0;i < GameRecord.SHORTCUT_COUNT;i++) {
 				// halo skills placed on a shortcut slot
 				switch(GameRecord.getShortcutIndex(i)) {
 				case 7:
@@ -738,49 +736,49 @@ public class PlayerStatus {
 	}
 	
 	public int calculateMaxHelth() {
-		int p = job * 4;
+		int p = job * GameRecord.STATUS_COUNT;
 		int value = getBaseHelth();
-		for(int i = 0;i < 4;i++)
+		for(int i = 0;i < GameRecord.STATUS_COUNT;i++)
 			value += GameData.instance.heroFactor[p + i][4] * getFullStatus(i) / 10;
 		return value;
 	}
 	
 	public int calculateMaxMana() {
-		int p = job * 4;
+		int p = job * GameRecord.STATUS_COUNT;
 		int value = getBaseMana();
-		for(int i = 0;i < 4;i++)
+		for(int i = 0;i < GameRecord.STATUS_COUNT;i++)
 			value += GameData.instance.heroFactor[p + i][5] * getFullStatus(i) / 10;
 		return value * 100;
 	}
 	
 	public int calculateStatusDamage() {
-		int p = job * 4;
+		int p = job * GameRecord.STATUS_COUNT;
 		int value = 0;
-		for(int i = 0;i < 4;i++)
+		for(int i = 0;i < GameRecord.STATUS_COUNT;i++)
 			value += GameData.instance.heroFactor[p + i][0] * getFullStatus(i) / 10;
 		return value;
 	}
 	
 	public int calculateStatusDefence() {
-		int p = job * 4;
+		int p = job * GameRecord.STATUS_COUNT;
 		int value = 0;
-		for(int i = 0;i < 4;i++)
+		for(int i = 0;i < GameRecord.STATUS_COUNT;i++)
 			value +=  GameData.instance.heroFactor[p + i][1] * getFullStatus(i) / 10;
 		return value;
 	}
 	
 	public int calculateStrikeChance() {
-		int p = job * 4;
+		int p = job * GameRecord.STATUS_COUNT;
 		int value = 0;
-		for(int i = 0;i < 4;i++)
+		for(int i = 0;i < GameRecord.STATUS_COUNT;i++)
 			value += GameData.instance.heroFactor[p + i][2] * getFullStatus(i) / 10;
 		return value;
 	}
 	
 	public int calculateDodgeChance() {
-		int p = job * 4;
+		int p = job * GameRecord.STATUS_COUNT;
 		int value = 0;
-		for(int i = 0;i < 4;i++)
+		for(int i = 0;i < GameRecord.STATUS_COUNT;i++)
 			value +=  GameData.instance.heroFactor[p + i][3] * getFullStatus(i) / 10;
 		return value;
 	}
@@ -1039,7 +1037,7 @@ public class PlayerStatus {
 		value += LEVEL_SKILL_POINT * level;
 		value += GameRecord.getSkillModify();
 		int point = 0;
-		for(int i = 0;i < 10;i++)
+		for(int i = 0;i < GameRecord.SKILL_COUNT;i++)
 			point += GameRecord.getSkillLevel(i);
 		value -= point;
 		return value;

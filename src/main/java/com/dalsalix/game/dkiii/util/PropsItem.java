@@ -201,29 +201,29 @@ public class PropsItem extends GameItem
 	@Override
 	public void paint(JGraphics g, int x, int y, int anchor)
 	{
-		if ((anchor & 1) != 0)
+		if ((anchor & JGraphics.HCENTER) != 0)
 		{
 			x -= 28;
 		}
-		else if ((anchor & 8) != 0)
+		else if ((anchor & JGraphics.RIGHT) != 0)
 		{
 			x -= 56;
 		}
-		if ((anchor & 2) != 0)
+		if ((anchor & JGraphics.VCENTER) != 0)
 		{
 			y -= 28;
 		}
-		else if ((anchor & 0x20) != 0)
+		else if ((anchor & JGraphics.BOTTOM) != 0)
 		{
 			y -= 56;
 		}
-		paintBackground(g, x, y, 20);
+		paintBackground(g, x, y, JGraphics.TOP|JGraphics.LEFT);
 		if (getID() < 3 || GameRecord.getPropsCount(getID()) > 0)
 		{
-			paintIcon(g, x + 12, y + 12, 20);
+			paintIcon(g, x + 12, y + 12, JGraphics.TOP|JGraphics.LEFT);
 			if (getID() < 3 && !shop)
 			{
-				UIResource.paintNumber(g, 0, String.valueOf(getValue()), x + 48, y + 48, 40);
+				UIResource.paintNumber(g, 0, String.valueOf(getValue()), x + 48, y + 48, JGraphics.BOTTOM|JGraphics.RIGHT);
 			}
 		}
 	}

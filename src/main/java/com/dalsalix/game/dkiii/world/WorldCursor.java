@@ -34,7 +34,7 @@ public class WorldCursor {
 	}
 
 	public void paint(JGraphics g) {
-		g.drawImage(icon, x + 0 - manager.getVX(), y - 36 - manager.getVY(), 20);
+		g.drawImage(icon, x + 0 - manager.getVX(), y - 36 - manager.getVY(), JGraphics.TOP|JGraphics.LEFT);
 	}
 
 	public void setLocation(int x, int y) {

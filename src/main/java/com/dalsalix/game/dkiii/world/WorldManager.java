@@ -8,6 +8,7 @@ import android.graphics.RectF;
 
 import cn.telvebex.gamebilling.api.GameInterface;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
@@ -185,19 +186,19 @@ public class WorldManager extends DKIIIManager {
 		g.drawImage(background, -vx, -vy, 0);
 		int flagFrame = FLAG_FRAMES[JDisplay.FRAME % FLAG_FRAMES.length];
 		g.drawImage(flag, flagFrame * 21, 0, 21, 15, 0, GameData.instance.worldFlag[0][0] - vx,
-				GameData.instance.worldFlag[0][1] - vy, 36);
+				GameData.instance.worldFlag[0][1] - vy, JGraphics.BOTTOM|JGraphics.LEFT);
 		for (int i = 1; i < GameData.instance.worldName.length; i++) {
 			if (!locked[i]) {
 				g.drawImage(flag, flagFrame * 21, 0, 21, 15, 0, GameData.instance.worldFlag[i][0] - vx,
-						GameData.instance.worldFlag[i][1] - vy, 36);
+						GameData.instance.worldFlag[i][1] - vy, JGraphics.BOTTOM|JGraphics.LEFT);
 			}
 		}
 		effect.paint(g, null);
 
 		if (index >= 0) {
-			g.drawImage(title, JDisplay.getWidth() >> 1, 0, 17);
+			g.drawImage(title, JDisplay.getWidth() >> 1, 0, JGraphics.TOP|JGraphics.HCENTER);
 			g.drawStockeString(GameData.instance.worldName[index], 0xFFAA8D60, 0xFFE8D2AF, JDisplay.getWidth() >> 1,
-					26, 3);
+					26, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 
 		if (GameRecord.getQuest().getType() != -1) {
@@ -227,9 +228,9 @@ public class WorldManager extends DKIIIManager {
 	@Override
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			show();
 			break;
 		default:

@@ -54,14 +54,14 @@ public class BattleDamage extends JView {
 		int vy = camera == null ? 0 : -camera.getViewY();
 		switch (type) {
 		case TYPE_MISS:
-			g.drawImage(UIResource.get().missNumber, vx, vy, 3);
+			g.drawImage(UIResource.get().missNumber, vx, vy, JGraphics.HCENTER|JGraphics.VCENTER);
 			break;
 		case TYPE_NUMBER:
-			UIResource.paintNumber(g, 2, number, vx, vy, 3);
+			UIResource.paintNumber(g, 2, number, vx, vy, JGraphics.HCENTER|JGraphics.VCENTER);
 			break;
 		case TYPE_STRIKE:
 			// 暴击：大号数字，先放大后恢复
-			UIResource.paintNumber(g, 4, number, vx, vy, 3, time < 4 ? 1.5f : 1f);
+			UIResource.paintNumber(g, 4, number, vx, vy, JGraphics.HCENTER|JGraphics.VCENTER, time < 4 ? 1.5f : 1f);
 			break;
 		}
 	}

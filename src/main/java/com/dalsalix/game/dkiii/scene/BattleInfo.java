@@ -78,6 +78,6 @@ public class BattleInfo extends SceneInfo {
 
 		p = JGraphics.createTextPaint();
 		p.setColor(monster.isBoss() || monster.isElite() ? 0xffd2ac13 : 0xffffffff);
-		g.drawString(monster.getName() + " Lv" + monster.getLevel(), JDisplay.getWidth() >> 1, HP_Y - 6, 33, p);
+		g.drawString(monster.getName() + " Lv" + monster.getLevel(), JDisplay.getWidth() >> 1, HP_Y - 6, JGraphics.BOTTOM|JGraphics.HCENTER, p);
 	}
 }

@@ -2,6 +2,7 @@ package com.dalsalix.game.dkiii.scene;
 
 import android.graphics.PointF;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
@@ -23,6 +24,7 @@ import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameItem;
 import com.dalsalix.game.dkiii.util.GamePay;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.util.PlayerQuest;
 import com.dalsalix.game.dkiii.util.PlayerSkill;
 import com.dalsalix.game.dkiii.util.PropsItem;
 
@@ -539,7 +541,7 @@ public class BattleManager extends SceneManager {
 	}
 
 	public boolean isQuestStage() {
-		return (hasQuest() && GameRecord.getQuest().getType() >= 1 && getStageIndex() == GameRecord.getQuest().getValue(0));
+		return (hasQuest() && GameRecord.getQuest().getType() >= PlayerQuest.TYPE_STAGE_START && getStageIndex() == GameRecord.getQuest().getValue(0));
 	}
 
 	public int getTerrainTypeIcon(int actID) {
@@ -582,7 +584,7 @@ public class BattleManager extends SceneManager {
 		this.prevDirection = dir;
 		for (int i = 0; i < getActCount(); i++) {
 			if (getActData(i).isCurrentAct(x, y) && getActData(i).isCurrentAct(x, y)) {
-				if ((getActData(i).bossCount > 0) && hasQuest() && GameRecord.getQuest().getType() == 2
+				if ((getActData(i).bossCount > 0) && hasQuest() && GameRecord.getQuest().getType() == PlayerQuest.TYPE_BOSS_START
 						&& GameRecord.getQuest().getValue(0) == stageID) 
 				{
 					final int interlude = GameRecord.getQuest().getValue(1);
@@ -631,7 +633,7 @@ public class BattleManager extends SceneManager {
 			if (eliteCount > 0) {
 				// Remaining elites are moved into the boss room before entering
 				JDisplay.getCurrent().addPopups(new GameDialog(
-						DKIII.getText("MESSAGE.boss_room_a") + eliteCount + DKIII.getText("MESSAGE.boss_room_b"), (byte) 1) {
+						DKIII.getText("MESSAGE.boss_room_a") + eliteCount + DKIII.getText("MESSAGE.boss_room_b"), GameDialog.OPTION_YES_NO) {
 					protected void acceptNotify() {
 						dispose();
 						actData[roomIndex].eilteCount += eliteCount;
@@ -838,11 +840,11 @@ public class BattleManager extends SceneManager {
 	private void _onBattleWin()
 	{
 		if (hasQuest()) {
-			if (GameRecord.getQuest().getType() == 2 && GameRecord.getQuest().getValue(0) == stageID) {
+			if (GameRecord.getQuest().getType() == PlayerQuest.TYPE_BOSS_START && GameRecord.getQuest().getValue(0) == stageID) {
 				GameRecord.getQuest().fireNextIndex();
 			}
 
-			if (GameRecord.getQuest().getType() == 3 && GameRecord.getQuest().getValue(0) == stageID) {
+			if (GameRecord.getQuest().getType() == PlayerQuest.TYPR_BOSS_DEAD && GameRecord.getQuest().getValue(0) == stageID) {
 				int a = GameRecord.getQuest().getValue(1);
 				if (a >= 0) {
 					DKIII.setCurrent(new InterludeManager(a, true) {
@@ -867,7 +869,7 @@ public class BattleManager extends SceneManager {
 	public void onBattleWin() {
 		GameRecord.updateBossKill();
 		JDisplay.getCurrent().addPopups(new GameDialog(
-				"是否上传当前积分？", (byte) 1) {
+				"是否上传当前积分？", GameDialog.OPTION_YES_NO) {
 			public void acceptNotify() {
 				super.acceptNotify();
 				
@@ -976,20 +978,20 @@ public class BattleManager extends SceneManager {
 
 	public boolean onKeyPressed(int keyCode) {
 		switch(keyCode){
-		case 16:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.NUM5:
 			if (canSearchFuction()) {
 				if (searchFuction()) {
 					JDisplay.getInstance().disableKeyType(keyCode);
 				}
 			}
 			break;
-		case 32:
+		case JConstant.SOFT_LEFT:
 			break;
-		case 32768:
+		case JConstant.NUM7:
 			getHero().useRegainHelth();
 			break;
-		case 1048576:
+		case JConstant.STAR:
 			addPopups(new SceneMapPane(this));
 			break;
 		default:
@@ -1013,16 +1015,16 @@ public class BattleManager extends SceneManager {
 		super.paintTouchKey(g);
 
 		if (hasEnter && nextDirection >= 0) {
-			g.drawImage(UIResource.get().keyExit[nextDirection], KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			g.drawImage(UIResource.get().keyExit[nextDirection], KEY_LOC[0][0], KEY_LOC[0][1], JGraphics.HCENTER|JGraphics.VCENTER);
 		}else{
-			g.drawImage(UIResource.get().keyAttack, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			g.drawImage(UIResource.get().keyAttack, KEY_LOC[0][0], KEY_LOC[0][1], JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 		
 		if(keyPressed[0]){
-			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], JGraphics.HCENTER|JGraphics.VCENTER);
 			keyPressed[0] = false;
 		}else{
-			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 		int skillIdx;
 		for (int i = 1; i < 5; i++) {
@@ -1030,30 +1032,30 @@ public class BattleManager extends SceneManager {
 			if(skillIdx >= 0){
 				boolean enough = GameRecord.getStatus().getCurrentMana() >= GameRecord.getStatus().getSkill(skillIdx).getUseMana();
 				int idx = GameRecord.getStatus().getSkill(skillIdx).getID();
-				PlayerSkill.paintIconb(g, idx, KEY_LOC[i][0], KEY_LOC[i][1], 3, enough);
+				PlayerSkill.paintIconb(g, idx, KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER, enough);
 			}
-			g.drawImage(UIResource.get().skill_shortcut[i-1], KEY_LOC[i][0]+28, KEY_LOC[i][1]+28, 3);
+			g.drawImage(UIResource.get().skill_shortcut[i-1], KEY_LOC[i][0]+28, KEY_LOC[i][1]+28, JGraphics.HCENTER|JGraphics.VCENTER);
 			if(keyPressed[i]){
-				UIResource.paintUIImage(g, UIResource.get().keySkillb, KEY_LOC[i][0], KEY_LOC[i][1], 3);
+				UIResource.paintUIImage(g, UIResource.get().keySkillb, KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 				keyPressed[i] = false;
 			}else{
-				UIResource.paintUIImage(g, UIResource.get().keySkill, KEY_LOC[i][0], KEY_LOC[i][1], 3);
+				UIResource.paintUIImage(g, UIResource.get().keySkill, KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 		}
 		
-		g.drawImage(UIResource.get().propsHelthb, KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, 3);
+		g.drawImage(UIResource.get().propsHelthb, KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, JGraphics.HCENTER|JGraphics.VCENTER);
 		UIResource.paintNumber(g, 0, String.valueOf(GameRecord.getPropsCount(0)),
-				KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, 3);
-		g.drawImage(UIResource.get().propsHelth, KEY_LOC[5][0], KEY_LOC[5][1], 3);
+				KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, JGraphics.HCENTER|JGraphics.VCENTER);
+		g.drawImage(UIResource.get().propsHelth, KEY_LOC[5][0], KEY_LOC[5][1], JGraphics.HCENTER|JGraphics.VCENTER);
 		
-		g.drawImage(UIResource.get().propsMap, KEY_LOC[6][0], KEY_LOC[6][1], 3);
+		g.drawImage(UIResource.get().propsMap, KEY_LOC[6][0], KEY_LOC[6][1], JGraphics.HCENTER|JGraphics.VCENTER);
 		
 		for (int i = 5; i < 7; i++) {
 			if(keyPressed[i]){
-				UIResource.paintUIImage(g, UIResource.get().keyPropsb, KEY_LOC[i][0], KEY_LOC[i][1], 3);
+				UIResource.paintUIImage(g, UIResource.get().keyPropsb, KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 				keyPressed[i] = false;
 			}else{
-				UIResource.paintUIImage(g, UIResource.get().keyProps, KEY_LOC[i][0], KEY_LOC[i][1], 3);
+				UIResource.paintUIImage(g, UIResource.get().keyProps, KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 		}
 	}

@@ -197,13 +197,13 @@ public class BattleUnit  extends SceneSprite {
 		switch( i )
 		{
 		case CONTROL_FREEZE:
-			view = new JAnimationView( BattleEffect.getFile((byte)22) , 0 , -this.getBodyHeight() , 0 );
+			view = new JAnimationView( BattleEffect.getFile(BattleEffect.COMMON_STUN) , 0 , -this.getBodyHeight() , 0 );
 			break;
 		case CONTROL_SLOW:
-			view = new JAnimationView( BattleEffect.getFile((byte)22) , 0 , -this.getBodyHeight() , 0 );
+			view = new JAnimationView( BattleEffect.getFile(BattleEffect.COMMON_STUN) , 0 , -this.getBodyHeight() , 0 );
 			break;
 		case CONTROL_STUN:
-			view = new JAnimationView( BattleEffect.getFile((byte)22) , 0 , -this.getBodyHeight() , 0 );
+			view = new JAnimationView( BattleEffect.getFile(BattleEffect.COMMON_STUN) , 0 , -this.getBodyHeight() , 0 );
 			break;
 		}
 		
@@ -407,7 +407,7 @@ public class BattleUnit  extends SceneSprite {
 		{
 			if( this.getY() >= 0 )
 			{
-				this.getManager().addSprite( new BattleEffect( this.getManager() , (byte)2 , this.getX() , 0 , this.getZ() ) );
+				this.getManager().addSprite( new BattleEffect( this.getManager() , BattleEffect.COMMON_RUN_SMOCK , this.getX() , 0 , this.getZ() ) );
 			}
 			if( accele > 0 )
 			{
@@ -455,7 +455,7 @@ public class BattleUnit  extends SceneSprite {
 		}
 		if( this.getY() >= 0 && this.getAction() == ACTION_HIT && this.jumpAccele <= -6 )
 		{
-			this.getManager().addSprite( new BattleEffect( this.getManager() , (byte)2 , this.getX() , 0 , this.getZ() ) );
+			this.getManager().addSprite( new BattleEffect( this.getManager() , BattleEffect.COMMON_RUN_SMOCK , this.getX() , 0 , this.getZ() ) );
 			this.jumpAccele = 3;
 			this.moveLocation( 0 , -1 , 0 );
 			if( this.slideAccele != 0 )

@@ -146,7 +146,7 @@ public class DropItemView extends JAnimationView {
                 p.setColor(0xff000000);
                 g.drawArc(-vx - 8, -vy - 4 - getY(), 16, 8, 0, 360, p);
             }
-            drop.item.paintIcon(g, -vx - 16, -vy - 24, 20);
+            drop.item.paintIcon(g, -vx - 16, -vy - 24, JGraphics.TOP|JGraphics.LEFT);
         }
     }
 }

@@ -25,7 +25,7 @@ public class HeroMessage {
     public boolean paint(JGraphics g, JCamera c) {
         Paint p = JGraphics.createTextPaint();
         p.setColor(color);
-        g.drawString(message, -c.getViewX(), -c.getViewY(), 17, p);
+        g.drawString(message, -c.getViewX(), -c.getViewY(), JGraphics.TOP|JGraphics.HCENTER, p);
         return --delay <= 0;
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
@@ -125,13 +126,13 @@ public class InterludeManager extends JWindow implements JViewFilter {
 
         int ay = (JDisplay.getHeight() - title.length * (int) p.getTextSize()) >> 1;
         for (int i = 0; i < title.length; i++) {
-            g.drawString(title[i], getWidth() >> 1, ay, 3, p);
+            g.drawString(title[i], getWidth() >> 1, ay, JGraphics.HCENTER|JGraphics.VCENTER, p);
             ay += (int) p.getTextSize();
         }
     }
 
     public void paintForeground(JGraphics g) {
-        g.drawImage(skip, JDisplay.getWidth(), 0, 24);
+        g.drawImage(skip, JDisplay.getWidth(), 0, JGraphics.TOP|JGraphics.RIGHT);
     }
 
     public void touchPressed(PointF[] e) {
@@ -259,7 +260,7 @@ public class InterludeManager extends JWindow implements JViewFilter {
                     int ax = JMath.random(-32, 32) + 416;
                     int ay = 243 - JMath.random(0, 72);
                     stage.getLayer(2).add(
-                            new InterludeSpriteShow(BattleEffect.FILE[7], ax, ay, 0,
+                            new InterludeSpriteShow(BattleEffect.FILE[BattleEffect.WIZARD_METEOR_RAIN], ax, ay, 0,
                                     1));
                 }
                 else {
@@ -289,7 +290,7 @@ public class InterludeManager extends JWindow implements JViewFilter {
 
     public boolean onKeyPressed(int key) {
         switch (key) {
-            case 64:
+            case JConstant.SOFT_RIGHT:
                 complete();
                 lastFrame = 0;
                 break;

@@ -79,7 +79,7 @@ public class SceneEntityView extends SceneSprite {
         setAction(1);
 
         getManager().addSprite(
-            new BattleEffect(getManager(), (byte) 0, getX(), -24, getZ() + 1));
+            new BattleEffect(getManager(), BattleEffect.COMMON_BLADE_HIT, getX(), -24, getZ() + 1));
     }
 
     public int getMaxHelth() {

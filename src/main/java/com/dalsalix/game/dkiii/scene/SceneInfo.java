@@ -106,13 +106,13 @@ public class SceneInfo {
 		
 		if(heroHited>0){
 			if(heroHited%2==0){
-				g.drawImage(face_, fx, fy, 0x21);
+				g.drawImage(face_, fx, fy, JGraphics.BOTTOM|JGraphics.HCENTER);
 			}else{
-				g.drawImage(face, fx, fy, 0x21);
+				g.drawImage(face, fx, fy, JGraphics.BOTTOM|JGraphics.HCENTER);
 			}
 			heroHited--;
 		}else{
-			g.drawImage(face, fx, fy, 0x21);
+			g.drawImage(face, fx, fy, JGraphics.BOTTOM|JGraphics.HCENTER);
 		}
 		
 		
@@ -120,8 +120,8 @@ public class SceneInfo {
 		int percentMana=JMath.percent(hero.getCurrentMana(),hero.getMaxMana(),MP_WIDTH);
 		int percentEXP=JMath.percent(GameRecord.getExp(),GameRecord.getStatus().getMaxExp(),EXP_WIDTH);
 		
-		g.drawImage(UIResource.get().uiLv,116,24,40);
-		UIResource.paintNumber(g, 1, String.valueOf(hero.getLevel()),  116,24, 0x24);
+		g.drawImage(UIResource.get().uiLv,116,24,JGraphics.BOTTOM|JGraphics.RIGHT);
+		UIResource.paintNumber(g, 1, String.valueOf(hero.getLevel()),  116,24, JGraphics.BOTTOM|JGraphics.LEFT);
 		
 		g.save();
 		g.setClip(HP_X,HP_Y,percentHelth,HP_HEIGHT);

@@ -3,6 +3,7 @@ package com.dalsalix.game.dkiii.scene;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
@@ -308,9 +309,9 @@ public class SceneManager extends DKIIIManager {
 		Rect sysRect = new Rect(JDisplay.getWidth() - 40, 0, JDisplay
 				.getWidth(), 40);
 		if (sysRect.contains(x, y)) {
-			onKeyPressed(64);
+			onKeyPressed(JConstant.SOFT_RIGHT);
 		} else if (fireButton.contains(x, y)) {
-			onKeyPressed(16);
+			onKeyPressed(JConstant.FIRE);
 		}
 		return true;
 	}
@@ -412,35 +413,35 @@ public class SceneManager extends DKIIIManager {
 	public void paintTouchKey(JGraphics g) {
 		int bx = KEY_BX;
 		int by = KEY_BY;
-		if (JDisplay.getInstance().checkKeyTyped(1)) {
+		if (JDisplay.getInstance().checkKeyTyped(JConstant.UP)) {
 			by -= 8;
-		} else if (JDisplay.getInstance().checkKeyTyped(2)) {
+		} else if (JDisplay.getInstance().checkKeyTyped(JConstant.DOWN)) {
 			by += 8;
 		}
-		if (JDisplay.getInstance().checkKeyTyped(4)) {
+		if (JDisplay.getInstance().checkKeyTyped(JConstant.LEFT)) {
 			bx -= 8;
-		} else if (JDisplay.getInstance().checkKeyTyped(8)) {
+		} else if (JDisplay.getInstance().checkKeyTyped(JConstant.RIGHT)) {
 			bx += 8;
 		}
-		UIResource.paintUIImage(g, UIResource.get().keyBackground, bx, by, 3);
-		if (JDisplay.getInstance().checkKeyTyped(1)) {
-			g.drawImage(UIResource.get().keyArrow[0], bx, by - 64, 3);
+		UIResource.paintUIImage(g, UIResource.get().keyBackground, bx, by, JGraphics.HCENTER|JGraphics.VCENTER);
+		if (JDisplay.getInstance().checkKeyTyped(JConstant.UP)) {
+			g.drawImage(UIResource.get().keyArrow[0], bx, by - 64, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
-		if (JDisplay.getInstance().checkKeyTyped(2)) {
-			g.drawImage(UIResource.get().keyArrow[1], bx, by + 64, 3);
+		if (JDisplay.getInstance().checkKeyTyped(JConstant.DOWN)) {
+			g.drawImage(UIResource.get().keyArrow[1], bx, by + 64, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
-		if (JDisplay.getInstance().checkKeyTyped(4)) {
-			g.drawImage(UIResource.get().keyArrow[2], bx - 64, by, 3);
+		if (JDisplay.getInstance().checkKeyTyped(JConstant.LEFT)) {
+			g.drawImage(UIResource.get().keyArrow[2], bx - 64, by, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
-		if (JDisplay.getInstance().checkKeyTyped(8)) {
-			g.drawImage(UIResource.get().keyArrow[3], bx + 64, by, 3);
+		if (JDisplay.getInstance().checkKeyTyped(JConstant.RIGHT)) {
+			g.drawImage(UIResource.get().keyArrow[3], bx + 64, by, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 
-		g.drawImage(UIResource.get().keySystemb, SYS_X, SYS_Y, 3);
-		UIResource.paintUIImage(g, UIResource.get().keySystem, SYS_X, SYS_Y, 3);
+		g.drawImage(UIResource.get().keySystemb, SYS_X, SYS_Y, JGraphics.HCENTER|JGraphics.VCENTER);
+		UIResource.paintUIImage(g, UIResource.get().keySystem, SYS_X, SYS_Y, JGraphics.HCENTER|JGraphics.VCENTER);
 
-		g.drawImage(UIResource.get().keyRMB, RMB_X, RMB_Y, 3);
-		UIResource.paintUIImage(g, UIResource.get().keySystem, RMB_X, RMB_Y, 3);
+		g.drawImage(UIResource.get().keyRMB, RMB_X, RMB_Y, JGraphics.HCENTER|JGraphics.VCENTER);
+		UIResource.paintUIImage(g, UIResource.get().keySystem, RMB_X, RMB_Y, JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	public boolean canHeroAttack() {
@@ -469,33 +470,33 @@ public class SceneManager extends DKIIIManager {
 
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			if (canOpenSystemMenu()) {
 				addPopups(createSystemMenu());
 			}
 			break;
-		case 2048:
+		case JConstant.NUM3:
 			if (canHeroAttack()) {
 				getHero()
 						.fireActionSkill(
 								GameRecord.getShortcutIndex(3));
 			}
 			break;
-		case 131072:
+		case JConstant.NUM9:
 			if (canHeroAttack()) {
 				getHero()
 						.fireActionSkill(
 								GameRecord.getShortcutIndex(2));
 			}
 			break;
-		case 262144:
+		case JConstant.NUM0:
 			if (canHeroAttack()) {
 				getHero()
 						.fireActionSkill(
 								GameRecord.getShortcutIndex(0));
 			}
 			break;
-		case 524288:
+		case JConstant.POUND:
 			if (canHeroAttack()) {
 				getHero()
 						.fireActionSkill(
@@ -508,32 +509,32 @@ public class SceneManager extends DKIIIManager {
 
 	public boolean onKeyTyped(int key) {
 		switch (key) {
-		case 16384:
-		case 8:
+		case JConstant.NUM6:
+		case JConstant.RIGHT:
 			if (canHeroMove()) {
-				hero.fireActionMove((byte) 0);
+				hero.fireActionMove(JConstant.DIR_RIGHT);
 			}
 			break;
-		case 65536:
-		case 2:
+		case JConstant.NUM8:
+		case JConstant.DOWN:
 			if (canHeroMove()) {
-				hero.fireActionMove((byte) 1);
+				hero.fireActionMove(JConstant.DIR_DOWN);
 			}
 			break;
-		case 1024:
-		case 1:
+		case JConstant.NUM2:
+		case JConstant.UP:
 			if (canHeroMove()) {
-				hero.fireActionMove((byte) 3);
+				hero.fireActionMove(JConstant.DIR_UP);
 			}
 			break;
-		case 4096:
-		case 4:
+		case JConstant.NUM4:
+		case JConstant.LEFT:
 			if (canHeroMove()) {
-				hero.fireActionMove((byte) 2);
+				hero.fireActionMove(JConstant.DIR_LEFT);
 			}
 			break;
-		case 8192:
-		case 16:
+		case JConstant.NUM5:
+		case JConstant.FIRE:
 			fireHeroAttack();
 			break;
 		}
@@ -615,7 +616,7 @@ public class SceneManager extends DKIIIManager {
 	public void onHeroLevelup(HeroUnit h) {
 		h.resetHelth();
 		h.resetMana();
-		h.putEffect(new BattleEffect(this, (byte) 29, 0, 0, 0));
+		h.putEffect(new BattleEffect(this, BattleEffect.COMMON_LEVELUP, 0, 0, 0));
 	}
 
 	public void onPetCreated(PetUnit p) {
@@ -813,23 +814,23 @@ public class SceneManager extends DKIIIManager {
 	private final static Rect[] RECT = { new Rect(92, 244, 188, 308),
 			new Rect(92, 372, 188, 436), new Rect(44, 292, 108, 388),
 			new Rect(172, 292, 236, 388), };
-	private final static int[] KEY = { 1, 2, 4, 8 };
+	private final static int[] KEY = { JConstant.UP, JConstant.DOWN, JConstant.LEFT, JConstant.RIGHT };
 
 	private boolean softPressed;
 
 	public void clearSofttouch() {
 		softPressed = false;
-		JDisplay.getInstance().disableKeyType(1);
-		JDisplay.getInstance().disableKeyType(2);
-		JDisplay.getInstance().disableKeyType(4);
-		JDisplay.getInstance().disableKeyType(8);
+		JDisplay.getInstance().disableKeyType(JConstant.UP);
+		JDisplay.getInstance().disableKeyType(JConstant.DOWN);
+		JDisplay.getInstance().disableKeyType(JConstant.LEFT);
+		JDisplay.getInstance().disableKeyType(JConstant.RIGHT);
 	}
 
 	private void checkMoveTouch(PointF[] points) {
-		JDisplay.getInstance().disableKeyType(1);
-		JDisplay.getInstance().disableKeyType(2);
-		JDisplay.getInstance().disableKeyType(4);
-		JDisplay.getInstance().disableKeyType(8);
+		JDisplay.getInstance().disableKeyType(JConstant.UP);
+		JDisplay.getInstance().disableKeyType(JConstant.DOWN);
+		JDisplay.getInstance().disableKeyType(JConstant.LEFT);
+		JDisplay.getInstance().disableKeyType(JConstant.RIGHT);
 		for (int i = 0; i < points.length; i++) {
 			int x = (int) points[i].x;
 			int y = (int) points[i].y;

@@ -2,6 +2,7 @@ package com.dalsalix.game.dkiii.scene;
 
 import android.graphics.PointF;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
@@ -10,6 +11,7 @@ import com.dalsalix.game.dkiii.ui.NpcDialog;
 import com.dalsalix.game.dkiii.ui.StoryDialog;
 import com.dalsalix.game.dkiii.ui.UIResource;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.util.PlayerQuest;
 import com.dalsalix.game.dkiii.world.WorldManager;
 
 import java.util.Vector;
@@ -187,7 +189,7 @@ public class TownManager extends SceneManager {
 			DKIII.setCurrent(TownManager.createFromGD());
 			break;
 		case 100:
-			if (GameRecord.getQuest().getType() == 1 && GameRecord.getQuest().getValue(0) == 26) {
+			if (GameRecord.getQuest().getType() == PlayerQuest.TYPE_STAGE_START && GameRecord.getQuest().getValue(0) == 26) {
 				DKIII.setCurrent(new InterludeManager(GameRecord.getQuest().getValue(1), true) {
 					public void onCompleted() {
 						DKIII.setCurrent(new TownManager(1));
@@ -222,13 +224,13 @@ public class TownManager extends SceneManager {
 
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 16:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.NUM5:
 			if (canSearchFuction() && searchFuction()) {
 				JDisplay.getInstance().disableKeyType(key);
 			}
 			break;
-		case 32:
+		case JConstant.SOFT_LEFT:
 			break;
 		default:
 			super.onKeyPressed(key);
@@ -242,20 +244,20 @@ public class TownManager extends SceneManager {
 		super.paintTouchKey(g);
 		
 		if (hasChat) {
-			g.drawImage(UIResource.get().keyChat, 700, 380, 3);
+			g.drawImage(UIResource.get().keyChat, FUC_X, FUC_Y, JGraphics.HCENTER|JGraphics.VCENTER);
 		}else if(hasEnter){
 			if(nextDirection >= 0 && nextDirection <= 3){
-				g.drawImage(UIResource.get().keyExit[nextDirection], 700, 380, 3);
+				g.drawImage(UIResource.get().keyExit[nextDirection], FUC_X, FUC_Y, JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 		}
 		
-		UIResource.paintUIImage(g, UIResource.get().keyFuc, 700, 380, 3);
+		UIResource.paintUIImage(g, UIResource.get().keyFuc, FUC_X, FUC_Y, JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	public boolean onTouchPressed(PointF[] points) {
 		for (int i = 0; i < points.length; i++) {
 			if (isTouchKeyHit(points[i].x, points[i].y)) {
-				onKeyPressed(16);
+				onKeyPressed(JConstant.FIRE);
 				return true;
 			}
 		}
@@ -264,8 +266,8 @@ public class TownManager extends SceneManager {
 	}
 	
 	private boolean isTouchKeyHit(float x, float y) {
-		int viewX = 700;
-		int viewY = 380;
+		int viewX = FUC_X;
+		int viewY = FUC_Y;
 		float dx = Math.abs(viewX - x);
 		float dy = Math.abs(viewY - y);
 		return Math.sqrt(dx * dx + dy * dy) <= 96;

@@ -6,6 +6,7 @@ import com.dalsalix.framework.ext.JCamera;
 import com.dalsalix.framework.geom.JRectangle3D;
 import com.dalsalix.game.dkiii.ui.UIResource;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.util.PlayerQuest;
 
 public class TownNpc extends SceneSprite
 {
@@ -70,7 +71,7 @@ public class TownNpc extends SceneSprite
 				return;
 			case 99:
 			{
-				if(GameRecord.getQuest().getType()==0)
+				if(GameRecord.getQuest().getType()==PlayerQuest.TYPE_NPC_CHAT)
 				{
 					if(GameRecord.getQuest().getQuestNpcID()>=2)
 					{
@@ -91,7 +92,7 @@ public class TownNpc extends SceneSprite
 				break;
 			case 100:
 			{
-				if(GameRecord.getQuest().getType()==0)
+				if(GameRecord.getQuest().getType()==PlayerQuest.TYPE_NPC_CHAT)
 				{
 					if(GameRecord.getQuest().getQuestNpcID()>=0&&GameRecord.getQuest().getQuestNpcID()<=1)
 					{
@@ -111,7 +112,7 @@ public class TownNpc extends SceneSprite
 				break;
 			case 101:
 			{
-				if(GameRecord.getQuest().getType()==0)
+				if(GameRecord.getQuest().getType()==PlayerQuest.TYPE_NPC_CHAT)
 				{
 					if(GameRecord.getQuest().getQuestNpcID()==-1)
 					{

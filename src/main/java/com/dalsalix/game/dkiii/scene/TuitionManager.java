@@ -3,6 +3,7 @@ package com.dalsalix.game.dkiii.scene;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
@@ -49,7 +50,7 @@ public class TuitionManager extends SceneManager
     {
         state=STATE_TEACH_TEST;
         addPopups(new ChatDialog(DKIII.getText("TUITION.dialog0"),
-        		GameData.instance.heroName[GameRecord.getJob()],(byte)0,-1)
+        		GameData.instance.heroName[GameRecord.getJob()],ChatDialog.LEFT,-1)
         {
         	public void removeNotify()
         	{
@@ -90,7 +91,7 @@ public class TuitionManager extends SceneManager
         {
             case STATE_CONTROL_TEST:
             {
-                if(getHero().getAction()!=1)
+                if(getHero().getAction()!=BattleUnit.ACTION_MOVE)
                     return;
                 if(controlState<16)
                 {
@@ -98,25 +99,25 @@ public class TuitionManager extends SceneManager
                     {
                         case 0:
                         {
-                            if(JDisplay.getInstance().checkKeyTyped(1))
+                            if(JDisplay.getInstance().checkKeyTyped(JConstant.UP))
                                 controlState++;
                             break;
                         }
                         case 1:
                         {
-                            if(JDisplay.getInstance().checkKeyTyped(2))
+                            if(JDisplay.getInstance().checkKeyTyped(JConstant.DOWN))
                                 controlState++;
                             break;
                         }
                         case 2:
                         {
-                            if(JDisplay.getInstance().checkKeyTyped(4))
+                            if(JDisplay.getInstance().checkKeyTyped(JConstant.LEFT))
                                 controlState++;
                             break;
                         }
                         case 3:
                         {
-                            if(JDisplay.getInstance().checkKeyTyped(8))
+                            if(JDisplay.getInstance().checkKeyTyped(JConstant.RIGHT))
                                 controlState++;
                             break;
                         }
@@ -137,12 +138,12 @@ public class TuitionManager extends SceneManager
             {
                 if(attacked)
                 {
-                    if(getHero().getAction()==0)
+                    if(getHero().getAction()==BattleUnit.ACTION_STAND)
                     {
                         changeState(STATE_SKILL_TEST);
                     }
                 }
-                else if(getHero().getAction()==3)
+                else if(getHero().getAction()==BattleUnit.ACTION_ATTACK)
                     attacked=true;
                 break;
             }
@@ -151,7 +152,7 @@ public class TuitionManager extends SceneManager
                 getHero().resetMana();
                 if(skillUsed)
                 {
-                    if(getHero().getAction()==0)
+                    if(getHero().getAction()==BattleUnit.ACTION_STAND)
                     {
                         changeState(STATE_LEVEL_TEST);
                     }
@@ -177,7 +178,7 @@ public class TuitionManager extends SceneManager
                 {
                     changeState(STATE_EXPLAIN_TEST);
                     addChild(new ChatDialog(DKIII.getText("TUITION.dialog2"),
-                    		GameData.instance.heroName[GameRecord.getJob()],(byte)0,-1));
+                    		GameData.instance.heroName[GameRecord.getJob()],ChatDialog.LEFT,-1));
                 }
                 break;
             }
@@ -201,7 +202,7 @@ public class TuitionManager extends SceneManager
             {
                 String s=DKIII.getText("TUITION.dialog1");
                 ChatDialog chat=new ChatDialog(s,
-                        GameData.instance.heroName[GameRecord.getJob()],(byte)0,-1){
+                        GameData.instance.heroName[GameRecord.getJob()],ChatDialog.LEFT,-1){
                     public void removeNotify()
                     {
                         super.removeNotify();
@@ -242,7 +243,7 @@ public class TuitionManager extends SceneManager
         {
             case STATE_CONTROL_TEST:
             {
-                if(key==262144&&controlState==5)
+                if(key==JConstant.NUM0&&controlState==5)
                     skillUsed=true;
                 break;
             }
@@ -263,7 +264,6 @@ public class TuitionManager extends SceneManager
     // Triggers the first on-screen key whose circle contains the point.
     private boolean checkKeyTouch(float x,float y)
     {
-    	boolean value=true;
     	for(int i=0;i<KEY_LOC.length;i++)
     	{
     		float dx=Math.abs(KEY_LOC[i][0]-x);
@@ -274,11 +274,10 @@ public class TuitionManager extends SceneManager
     			triggerKey(i);
     			keyPressed[i]=true;
     			clearSofttouch();
-    			return value;
+    			return true;
     		}
     	}
-    	value=false;
-    	return value;
+    	return false;
     }
     
     private void triggerKey(int i)
@@ -344,48 +343,48 @@ public class TuitionManager extends SceneManager
     public void paintTouchKey(JGraphics g)
     {
         super.paintTouchKey(g);
-        int bx=140;
-        int by=340;
+        int bx=KEY_BX;
+        int by=KEY_BY;
         if(state==STATE_CONTROL_TEST)
         {
             switch(controlDir)
             {
                 case 0:
                 {
-                    if(!JDisplay.getInstance().checkKeyTyped(1))
-                        g.drawImage(UIResource.get().keyArrow[0], bx, by-64, 3);
+                    if(!JDisplay.getInstance().checkKeyTyped(JConstant.UP))
+                        g.drawImage(UIResource.get().keyArrow[0], bx, by-64, JGraphics.HCENTER|JGraphics.VCENTER);
                     break;
                 }
                 case 1:
                 {
-                    if(!JDisplay.getInstance().checkKeyTyped(2))
-                        g.drawImage(UIResource.get().keyArrow[1], bx, by+64, 3);
+                    if(!JDisplay.getInstance().checkKeyTyped(JConstant.DOWN))
+                        g.drawImage(UIResource.get().keyArrow[1], bx, by+64, JGraphics.HCENTER|JGraphics.VCENTER);
                     break;
                 }
                 case 2:
                 {
-                    if(!JDisplay.getInstance().checkKeyTyped(4))
-                        g.drawImage(UIResource.get().keyArrow[2], bx-64, by, 3);
+                    if(!JDisplay.getInstance().checkKeyTyped(JConstant.LEFT))
+                        g.drawImage(UIResource.get().keyArrow[2], bx-64, by, JGraphics.HCENTER|JGraphics.VCENTER);
                     break;
                 }
                 case 3:
                 {
-                    if(!JDisplay.getInstance().checkKeyTyped(8))
-                        g.drawImage(UIResource.get().keyArrow[3], bx+64, by, 3);
+                    if(!JDisplay.getInstance().checkKeyTyped(JConstant.RIGHT))
+                        g.drawImage(UIResource.get().keyArrow[3], bx+64, by, JGraphics.HCENTER|JGraphics.VCENTER);
                     break;
                 }
             }
         }
         
-        g.drawImage(UIResource.get().keyAttack, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+        g.drawImage(UIResource.get().keyAttack, KEY_LOC[0][0], KEY_LOC[0][1], JGraphics.HCENTER|JGraphics.VCENTER);
 		if(keyPressed[0])
 		{
 			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1],
-					3);
+					JGraphics.HCENTER|JGraphics.VCENTER);
 			keyPressed[0]=false;
 		}else{
 			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1],
-					3);
+					JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 
 	    for(int i=1;i<5;i++)
@@ -397,48 +396,48 @@ public class TuitionManager extends SceneManager
                 	.getSkill(shortcut).getUseMana();
                 int id=GameRecord.getStatus().getSkill(shortcut).getID();
                 PlayerSkill.paintIconb(g, id, KEY_LOC[i][0],
-                		KEY_LOC[i][1], 3, ready);
+                		KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER, ready);
             }
 	    	g.drawImage(UIResource.get().skill_shortcut[i-1],
 	    			KEY_LOC[i][0] + 28,
-	    			KEY_LOC[i][1] + 28, 3);
+	    			KEY_LOC[i][1] + 28, JGraphics.HCENTER|JGraphics.VCENTER);
 			if(keyPressed[i])
 			{
 				UIResource.paintUIImage(g, UIResource.get().keySkillb,
-						KEY_LOC[i][0], KEY_LOC[i][1], 3);
+						KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 				keyPressed[i] = false;
 			}else{
 				UIResource.paintUIImage(g, UIResource.get().keySkill,
-						KEY_LOC[i][0], KEY_LOC[i][1], 3);
+						KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 	    }
     	
 		g.drawImage(UIResource.get().propsHelthb,
 				KEY_LOC[5][0] + 28,
 				KEY_LOC[5][1] + 28,
-				3);
+				JGraphics.HCENTER|JGraphics.VCENTER);
 		UIResource.paintNumber(g, 0, String.valueOf(GameRecord.getPropsCount(0)),
 				KEY_LOC[5][0] + 28,
 				KEY_LOC[5][1] + 28,
-				3);
+				JGraphics.HCENTER|JGraphics.VCENTER);
 		
     	g.drawImage(UIResource.get().propsHelth, KEY_LOC[5][0], KEY_LOC[5][1],
-				3);
+				JGraphics.HCENTER|JGraphics.VCENTER);
     
     	g.drawImage(UIResource.get().propsMap, KEY_LOC[6][0], KEY_LOC[6][1],
-				3);
+				JGraphics.HCENTER|JGraphics.VCENTER);
     	
         for(int i=5;i<7;i++)
         {
 	    	if(keyPressed[i])
 			{
 				UIResource.paintUIImage(g, UIResource.get().keyPropsb,
-						KEY_LOC[i][0], KEY_LOC[i][1], 3);
+						KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 				keyPressed[i] = false;
 			}else
 			{
 				UIResource.paintUIImage(g, UIResource.get().keyProps,
-						KEY_LOC[i][0], KEY_LOC[i][1], 3);
+						KEY_LOC[i][0], KEY_LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 			}
         }
     }
@@ -473,7 +472,7 @@ public class TuitionManager extends SceneManager
                 UIResource.paintDimBackground(g, 0, 80, JDisplay.getWidth(),h);
                 for(int i=0;i<str.length;i++)
                     g.drawString(str[i], JDisplay.getWidth()>>1, 88+i*24,
-                    		17, p);
+                    		JGraphics.TOP|JGraphics.HCENTER, p);
                 break;
             }
             case STATE_ATTACK_TEST:
@@ -484,7 +483,7 @@ public class TuitionManager extends SceneManager
                 UIResource.paintDimBackground(g, 0, 80, JDisplay.getWidth(),h);
                 for(int i=0;i<str.length;i++)
                     g.drawString(str[i], JDisplay.getWidth()>>1, 88+i*24,
-                    		17, p);
+                    		JGraphics.TOP|JGraphics.HCENTER, p);
                 break;
             }
             case STATE_SKILL_TEST:
@@ -495,7 +494,7 @@ public class TuitionManager extends SceneManager
                 UIResource.paintDimBackground(g, 0, 80, JDisplay.getWidth(),h);
                 for(int i=0;i<str.length;i++)
                     g.drawString(str[i], JDisplay.getWidth()>>1, 88+i*24,
-                    		17, p);
+                    		JGraphics.TOP|JGraphics.HCENTER, p);
                 break;
             }
             case STATE_MENU_TEST:
@@ -506,7 +505,7 @@ public class TuitionManager extends SceneManager
                 UIResource.paintDimBackground(g, 0, 80, JDisplay.getWidth(),h);
                 for(int i=0;i<str.length;i++)
                     g.drawString(str[i], JDisplay.getWidth()>>1, 88+i*24,
-                    		17, p);
+                    		JGraphics.TOP|JGraphics.HCENTER, p);
                 break;
             }
         }

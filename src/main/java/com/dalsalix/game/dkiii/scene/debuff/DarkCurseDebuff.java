@@ -17,7 +17,7 @@ public class DarkCurseDebuff extends UnitDebuff {
     }
 
     public int getDamageEffect() {
-        return 21;
+        return BattleEffect.COMMON_BLOOD;
     }
 
     public void dispose() {

@@ -38,9 +38,7 @@ public class FileBall extends UnitEffect {
         getManager().addSprite(e);
         int x1 = -24, y1 = -32, z1 = -16;
         int width1 = 48, height1 = 64, depth1 = 32;
-        int direction1 = 1;
-        int gap = 2;
-        fireAttackEvent(createAttackCollide(x1, y1, z1, width1, height1, depth1), direction1, getDamage(), 0, gap);
+        fireAttackEvent(createAttackCollide(x1, y1, z1, width1, height1, depth1), DAMAGE_ELEMENT_FIRE, getDamage(), 0, 2);
         JDisplay.getCurrent().vibrate(1, 1);
     }
 

@@ -33,7 +33,7 @@ public class ArcherArrow extends UnitEffect {
 
 		checkPrice();
 
-		if (id == 10) {
+		if (id == ARCHOR_ARROW_SMALL) {
 			setAction(JMath.random(3));
 		}
 	}
@@ -60,7 +60,7 @@ public class ArcherArrow extends UnitEffect {
 		} else
 			angle = 180;
 
-		if (getID() == 10) {
+		if (getID() == ARCHOR_ARROW_SMALL) {
 			angle += JMath.random(-5, 5);
 		}
 	}

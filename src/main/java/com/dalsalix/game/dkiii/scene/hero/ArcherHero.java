@@ -94,7 +94,7 @@ public class ArcherHero extends HeroUnit {
 
 	public void onSkillRepeat(int skillID) {
 		if (skillID == ACTION_BLAST_SHOT) {
-			setAction(0);
+			setAction(ACTION_STAND);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class ArcherHero extends HeroUnit {
 			damageMana(100);
 
 			if (getCurrentMana() <= 0) {
-				setAction(0);
+				setAction(ACTION_STAND);
 				refreshRegainDelay();
 			}
 		} else
@@ -170,7 +170,7 @@ public class ArcherHero extends HeroUnit {
 		super.onActionChanged(oldAction, newAction);
 
 		switch (newAction) {
-		case 3:
+		case ACTION_ATTACK:
 		case ACTION_ATTACK_2:
 			readyHitEffect();
 			break;
@@ -184,13 +184,13 @@ public class ArcherHero extends HeroUnit {
 
 	public void fireActionAttack() {
 		switch (getAction()) {
-		case 0:
-		case 1:
+		case ACTION_STAND:
+		case ACTION_MOVE:
 			attackCount = 2;
 			super.fireActionAttack();
 			break;
 
-		case 3:
+		case ACTION_ATTACK:
 
 			if (getSequence() >= 3) {
 				if (attackCount > 0) {
@@ -234,14 +234,14 @@ public class ArcherHero extends HeroUnit {
 
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 
 			if (newSequence == 2) {
-				createArrow((byte) 10, getDamage(75, 80), GameRecord.getStatus().getSkill(
+				createArrow(BattleEffect.ARCHOR_ARROW_SMALL, getDamage(75, 80), GameRecord.getStatus().getSkill(
 						7).getValue(0));
 
 				if (checkDoubleAttack()) {
-					createArrow((byte) 10, getDamage(75, 80), GameRecord.getStatus().getSkill(
+					createArrow(BattleEffect.ARCHOR_ARROW_SMALL, getDamage(75, 80), GameRecord.getStatus().getSkill(
 							7).getValue(0), 1);
 				}
 			}
@@ -252,7 +252,7 @@ public class ArcherHero extends HeroUnit {
 			if (newSequence == 4) {
 				fireUnitSlide(2, changeDirectionToAngle() + 180);
 
-				createArrow((byte) 11, getDamage(120, 125), GameRecord.getStatus().getSkill(
+				createArrow(BattleEffect.ARCHOR_ARROW_LARGE, getDamage(120, 125), GameRecord.getStatus().getSkill(
 						7).getValue(0) + 50);
 			}
 			break;
@@ -264,16 +264,16 @@ public class ArcherHero extends HeroUnit {
 					damageMana(GameRecord.getStatus().getSkill(0).getUseMana());
 				}
 
-				createArrow((byte) 12, getSkillDamage(0, 0), 100);
+				createArrow(BattleEffect.ARCHOR_MULTIPLE_ARROW_SMALL, getSkillDamage(0, 0), 100);
 				fireUnitSlide(2, changeDirectionToAngle() + 180);
 
 				JDisplay.getCurrent().vibrate(2, 2);
 			} else if (newSequence == 10) {
-				createArrow((byte) 13, getSkillDamage(0, 0), 100);
+				createArrow(BattleEffect.ARCHOR_MULTIPLE_ARROW_LARGE, getSkillDamage(0, 0), 100);
 				fireUnitSlide(6, changeDirectionToAngle() + 180);
 
 				getManager().addSprite(
-						new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(),
+						new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOCK, getX(), 0, getZ(),
 								0, getDirection() == 0 ? 2 : 0));
 
 				JDisplay.getCurrent().vibrate(4, 2);
@@ -330,7 +330,7 @@ public class ArcherHero extends HeroUnit {
 	}
 
 	public void summonWolf() {
-		Vector v = getManager().flitPets((byte) 2);
+		Vector v = getManager().flitPets(PetUnit.WOLF);
 		// 清除所有已存在沙狼
 		for (int i = v.size(); --i >= 0;) {
 			((PetUnit) v.elementAt(i)).setCurrentHelth(0);
@@ -338,7 +338,7 @@ public class ArcherHero extends HeroUnit {
 
 		int level = GameRecord.getStatus().getSkill(5).getLevel();
 		// 创建新的沙狼
-		PetUnit p = PetUnit.createPet(this, (byte) 2, getSummonX(), 0, getSummonZ());
+		PetUnit p = PetUnit.createPet(this, PetUnit.WOLF, getSummonX(), 0, getSummonZ());
 		p.setLevel(level);
 		p.clearDestLocation();
 		p.updateMoveDest();
@@ -350,20 +350,20 @@ public class ArcherHero extends HeroUnit {
 		super.onAttackHited(dest, damage, critical);
 		if (getAction() == ACTION_SLAUGHTER_SHOOT) {
 			dest.fireHitSlide(4, dest.calculateAngle(shootX, shootY));
-			dest.fireUnitControlDebuff(0, JDisplay.getGameSpeed());
+			dest.fireUnitControlDebuff(CONTROL_STUN, JDisplay.getGameSpeed());
 		}
 	}
 
 	public void onEffectAttackHited(BattleEffect effect, BattleUnit dest, int damage, boolean critical) {
 
 		switch (effect.getID()) {
-		case 10:
+		case BattleEffect.ARCHOR_ARROW_SMALL:
 			checkLeech();
 			// 后滑
 			dest.fireHitSlide(2, calculateAngle(dest.getX()));
 
 			if (JMath.random(100) < GameRecord.getStatus().getAdditionPositionChance()) {
-				dest.onSpriteHited(this, 28, getDamage(10), false);
+				dest.onSpriteHited(this, BattleEffect.COMMON_POISON, getDamage(10), false);
 			}
 
 			if (JMath.random(100) < GameRecord.getStatus().getHaloOrderChance()) {
@@ -371,13 +371,13 @@ public class ArcherHero extends HeroUnit {
 			}
 			break;
 
-		case 11:
+		case BattleEffect.ARCHOR_ARROW_LARGE:
 			checkLeech();
 			// 弹开
 			dest.fireHitSlide(4, calculateAngle(dest.getX()));
 
 			if (JMath.random(100) < GameRecord.getStatus().getAdditionPositionChance()) {
-				dest.onSpriteHited(this, 28, getDamage(10), false);
+				dest.onSpriteHited(this, BattleEffect.COMMON_POISON, getDamage(10), false);
 			}
 
 			if (JMath.random(100) < GameRecord.getStatus().getHaloOrderChance()) {
@@ -385,17 +385,17 @@ public class ArcherHero extends HeroUnit {
 			}
 			break;
 
-		case 12:
+		case BattleEffect.ARCHOR_MULTIPLE_ARROW_SMALL:
 			dest.fireHitSlide(4, calculateAngle(dest.getX()));
 			break;
 
-		case 13:
+		case BattleEffect.ARCHOR_MULTIPLE_ARROW_LARGE:
 			dest.fireHitSlide(8, calculateAngle(dest.getX()));
 			break;
 
-		case 16:
+		case BattleEffect.ARCHOR_BLAST_ARROW:
 			dest.fireHitSlide(4, effect.calculateAngle(dest.getX()));
-			dest.fireUnitControlDebuff(0, JDisplay.getGameSpeed() * 2);
+			dest.fireUnitControlDebuff(CONTROL_STUN, JDisplay.getGameSpeed() * 2);
 			break;
 
 		}

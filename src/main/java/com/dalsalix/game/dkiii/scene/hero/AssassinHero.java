@@ -51,11 +51,11 @@ public class AssassinHero extends HeroUnit {
 
 	public void fireActionAttack() {
 		switch (getAction()) {
-		case 0:
-		case 1:
+		case ACTION_STAND:
+		case ACTION_MOVE:
 			super.fireActionAttack();
 			break;
-		case 3:
+		case ACTION_ATTACK:
 			if (getSequence() >= 5) {
 				setAction(ACTION_ATTACK_2);
 			}
@@ -72,7 +72,7 @@ public class AssassinHero extends HeroUnit {
 		super.onAttackHited(dest, damage, strike);
 		int sequence = getSequence();
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (sequence == 3) {
 				dest.fireHitSlide(4, calculateAngle(dest.getX()));
 				if (GameRecord.getStatus().getSkill(ACTION_SKILL_KNOCK)
@@ -80,7 +80,7 @@ public class AssassinHero extends HeroUnit {
 					if (JMath.random(100) < 30) {
 						dest.onSpriteHited(
 								this,
-								28,
+								BattleEffect.COMMON_POISON,
 								getSkillDamage(ACTION_SKILL_KNOCK, 0),
 								false);
 					}
@@ -95,7 +95,7 @@ public class AssassinHero extends HeroUnit {
 					if (JMath.random(100) < 30) {
 						dest.onSpriteHited(
 								this,
-								28,
+								BattleEffect.COMMON_POISON,
 								getSkillDamage(ACTION_SKILL_KNOCK, 0),
 								false);
 					}
@@ -112,7 +112,7 @@ public class AssassinHero extends HeroUnit {
 					if (JMath.random(100) < 30) {
 						dest.onSpriteHited(
 								this,
-								28,
+								BattleEffect.COMMON_POISON,
 								getSkillDamage(ACTION_SKILL_KNOCK, 0),
 								false);
 					}
@@ -124,7 +124,7 @@ public class AssassinHero extends HeroUnit {
 				dest.fireHitSlide(getSlideAccele(), calculateAngle(dest.getX()));
 			}
 			if (sequence == 5) {
-				dest.fireUnitControlDebuff(0, JDisplay.getGameSpeed() * 2);
+				dest.fireUnitControlDebuff(CONTROL_STUN, JDisplay.getGameSpeed() * 2);
 			}
 			break;
 		case ACTION_SKILL_KNOCK: {
@@ -145,7 +145,7 @@ public class AssassinHero extends HeroUnit {
 			break;
 		case ACTION_Z_ATTACK:
 			dest.putEffect(new BattleEffect(getManager(),
-					(byte) 21, 0, -dest.getBodyHeight() >> 1, 0,
+					BattleEffect.COMMON_BLOOD, 0, -dest.getBodyHeight() >> 1, 0,
 					0, getDirection()));
 			JDisplay.getCurrent().vibrate(2, 2);
 			break;
@@ -173,7 +173,7 @@ public class AssassinHero extends HeroUnit {
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		int damage = 0;
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (newSequence == 1) {
 				damage = getDamage(45, 55);
 				fireAttackEvent(0, 0, damage, 0, 4);
@@ -200,9 +200,8 @@ public class AssassinHero extends HeroUnit {
 				if (GameRecord.getStatus().getSkill(ACTION_SKILL_KNOCK)
 						.getBaseLevel() > 0) {
 					if (JMath.random(100) < 30) {
-						int type = 0;
-						damage = getSkillDamage(ACTION_SKILL_KNOCK, type);
-						fireAttackEvent(0, 28, 4, damage, 0, 0);
+						damage = getSkillDamage(ACTION_SKILL_KNOCK, 0);
+						fireAttackEvent(0, BattleEffect.COMMON_POISON, DAMAGE_ELEMENT_HOLY, damage, 0, 0);
 					}
 				}
 			}
@@ -253,17 +252,14 @@ public class AssassinHero extends HeroUnit {
 						.getSkill(2).getUseMana());
 			}
 			if (newSequence == 1 || newSequence == 4 || newSequence == 7) {
-				int type = 0;
-				damage = getSkillDamage(2, type);
+				damage = getSkillDamage(2, 0);
 				fireAttackEvent(2, 0, damage, 0, 4);
 			} else if (newSequence == 11) {
-				int type = 0;
 				fireUnitSlide(4, changeDirectionToAngle());
-				damage = getSkillDamage(2, type);
+				damage = getSkillDamage(2, 0);
 				fireAttackEvent(2, 0, damage, 1, 4);
 			} else if (newSequence == 15) {
-				int type = 0;
-				damage = getSkillDamage(2, type);
+				damage = getSkillDamage(2, 0);
 				fireAttackEvent(2, 0, damage, 1, 4);
 			} else if (newSequence == 17) {
 				fireUnidJump(10);
@@ -309,7 +305,7 @@ public class AssassinHero extends HeroUnit {
 						JPoint3D p3 = u.getRandomHitLocation3D();
 						getManager().addEffect(
 								new BattleEffect(getManager(),
-										(byte) 0, p3.x, p3.y,
+										BattleEffect.COMMON_BLADE_HIT, p3.x, p3.y,
 										p3.z));
 					}
 				}
@@ -328,7 +324,7 @@ public class AssassinHero extends HeroUnit {
 				int aw = JMath.max(1, JMath.abs(shandowX - getX()) >> 3);
 				int ax = shandowX;
 				BattleEffect e = new BattleEffect(getManager(),
-						(byte) 28, ax,
+						BattleEffect.COMMON_POISON, ax,
 						-JMath.random(16, getBodyHeight() - 16), getZ()
 								+ JMath.random(-12, 12));
 				getManager().addSprite(e);
@@ -340,7 +336,7 @@ public class AssassinHero extends HeroUnit {
 						ax = JMath.max(getX(), ax - aw);
 					}
 					e = new BattleEffect(getManager(),
-							(byte) 28, ax,
+							BattleEffect.COMMON_POISON, ax,
 							-JMath.random(16, getBodyHeight() - 16), getZ()
 									+ JMath.random(-12, 12));
 					e.setUpdateDelay(delay);
@@ -453,7 +449,7 @@ public class AssassinHero extends HeroUnit {
 						setSequence(0);
 					} else {
 						zDealy = 0;
-						setAction(0);
+						setAction(ACTION_STAND);
 					}
 				}
 			} else {
@@ -469,7 +465,7 @@ public class AssassinHero extends HeroUnit {
 	public void onActionChanged(int oldAction, int newAction) {
 		super.onActionChanged(oldAction, newAction);
 		switch (newAction) {
-		case 3:
+		case ACTION_ATTACK:
 		case ACTION_ATTACK_2:
 		case ACTION_ATTACK_3:
 			readyHitEffect();

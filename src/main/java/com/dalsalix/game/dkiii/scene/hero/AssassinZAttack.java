@@ -7,7 +7,7 @@ import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 public class AssassinZAttack extends UnitEffect {
 	public AssassinZAttack(BattleUnit unit, int x, int y, int z, int damage) {
-		super(unit, (byte) 35, x, y, z,
+		super(unit, BattleEffect.ASSASSIN_Z, x, y, z,
 				damage);
 		setDirection(unit.getDirection());
 		setAction(13);
@@ -32,7 +32,7 @@ public class AssassinZAttack extends UnitEffect {
 					getDamage(), 0, 4);
 			getManager().addSprite(
 					new BattleEffect(getManager(),
-							(byte) 2, getX(), 0, getZ()));
+							BattleEffect.COMMON_RUN_SMOCK, getX(), 0, getZ()));
 			rang += 10;
 			int ax = ox + (rang * JMath.cos(angle) >> 10);
 			int az = oz + (rang * JMath.sin(angle) >> 10);

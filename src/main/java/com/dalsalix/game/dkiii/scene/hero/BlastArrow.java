@@ -13,7 +13,7 @@ import java.util.Vector;
 public class BlastArrow extends UnitEffect {
 	public BlastArrow(BattleUnit unit, int x, int y, int z, int duration,
 			int damage) {
-		super(unit, (byte) 16, x, y, z, damage);
+		super(unit, BattleEffect.ARCHOR_BLAST_ARROW, x, y, z, damage);
 		setLoopCount(-1);
 		setDirection(unit.getDirection());
 		this.duration = duration;
@@ -38,7 +38,7 @@ public class BlastArrow extends UnitEffect {
 	public void active() {
 		actived = true;
 		getManager().addEffect(
-				new BattleEffect(getManager(), (byte) 24, getX(),
+				new BattleEffect(getManager(), BattleEffect.COMMON_GRAVITY, getX(),
 						getY(), getZ()));
 		duration = 8;
 	}
@@ -51,7 +51,7 @@ public class BlastArrow extends UnitEffect {
 				int xx = getX() + JMath.random(-36, 36);
 				int zz = getZ() + JMath.random(-24, 24);
 				BattleEffect e = new BattleEffect(getManager(),
-						(byte) 7, xx, yy, zz, 1);
+						BattleEffect.WIZARD_METEOR_RAIN, xx, yy, zz, 1);
 				e.setVisibleDelay(i);
 				e.setUpdateDelay(i);
 				getManager().addSprite(e);
@@ -59,7 +59,7 @@ public class BlastArrow extends UnitEffect {
 			}
 		}
 
-		fireAttackEvent(createAttackCollide(-32, -32, -24, 64, 64, 48), 1,
+		fireAttackEvent(createAttackCollide(-32, -32, -24, 64, 64, 48), DAMAGE_ELEMENT_FIRE,
 				getDamage(), 1, 4);
 		setVisible(false);
 		JDisplay.getCurrent().vibrate(4, 4);

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 public class BlastTrap extends UnitEffect {
 	public BlastTrap(BattleUnit unit, int x, int y, int z, int damage) {
-		super(unit, (byte) 14, x, y, z, damage);
+		super(unit, BattleEffect.ARCHOR_BLAST_TRAP, x, y, z, damage);
 		setLoopCount(-1);
 		duration = 16;
 		collide = createAttackCollide(-24, -8, -10, 48, 16, 20);
@@ -33,14 +33,14 @@ public class BlastTrap extends UnitEffect {
 				int xx = getX() + (JMath.cos(angle) * range >> 10);
 				int zz = getZ() + (JMath.sin(angle) * range >> 11);
 				BattleEffect e = new BattleEffect(getManager(),
-						(byte) 7, xx, 0, zz, 1);
+						BattleEffect.WIZARD_METEOR_RAIN, xx, 0, zz, 1);
 				e.setVisibleDelay(newSequence);
 				e.setUpdateDelay(newSequence);
 				getManager().addSprite(e);
 				angle += angleStep;
 			}
 			fireAttackEvent(createAttackCollide(-range, -range >> 1, -20,
-					range * 2, 48, range), 1, getDamage(), 1, 4);
+					range * 2, 48, range), DAMAGE_ELEMENT_FIRE, getDamage(), 1, 4);
 		}
 	}
 

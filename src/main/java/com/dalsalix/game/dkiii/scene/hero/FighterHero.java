@@ -72,12 +72,12 @@ public class FighterHero extends HeroUnit {
 	
 	public void fireActionAttack() {
 		switch (getAction()) {
-		case 0:
-		case 1:
+		case ACTION_STAND:
+		case ACTION_MOVE:
 			super.fireActionAttack();
 			break;
 			
-		case 3:
+		case ACTION_ATTACK:
 		case ACTION_ATTACK_2:
 		case ACTION_ATTACK_3:
 			if (getSequence() >= 5) setAction(getAction() + 1);
@@ -129,7 +129,7 @@ public class FighterHero extends HeroUnit {
 	
 	public int calculateAdditionDamage(SceneSprite dest, int damage) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 		case ACTION_ATTACK_2:
 		case ACTION_ATTACK_3:
 		case ACTION_ATTACK_4:
@@ -142,7 +142,7 @@ public class FighterHero extends HeroUnit {
 	public void onActionChanged(int prev, int current) {
 		super.onActionChanged(prev, current);
 		switch (current) {
-		case 3:
+		case ACTION_ATTACK:
 		case ACTION_ATTACK_2:
 		case ACTION_ATTACK_3:
 		case ACTION_ATTACK_4:
@@ -182,7 +182,7 @@ public class FighterHero extends HeroUnit {
 		int sequence = getSequence();
 		
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (sequence == 2) {
 				dest.fireHitSlide(4, calculateAngle(dest.getX()));
 				if ((halo & 2) != 0) {
@@ -248,7 +248,7 @@ public class FighterHero extends HeroUnit {
 			} else if (sequence == 7) {
 				dest.fireHitSlide(10, calculateAngle(dest.getX()));
 				dest.fireHitJump(-8);
-				dest.fireUnitControlDebuff(0, JDisplay.getGameSpeed() * 2);
+				dest.fireUnitControlDebuff(CONTROL_STUN, JDisplay.getGameSpeed() * 2);
 			}
 			break;
 			
@@ -267,7 +267,7 @@ public class FighterHero extends HeroUnit {
 				int effectX = dest.getX();
 				effectX += getDirection() == 0 ? 32 : -32;
 				getManager().addSprite(
-					new BattleEffect(getManager(), (byte) 21, 
+					new BattleEffect(getManager(), BattleEffect.COMMON_BLOOD, 
 						effectX, -dest.getBodyHeight(), dest.getZ(), 0,
 						getDirection() == 2 ? 0 : 2));
 				
@@ -282,7 +282,7 @@ public class FighterHero extends HeroUnit {
 	
 	public void onSequenceChanged(int prev, int current) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (current == 2) {
 				powerChecked = false;
 				fireAttackEvent(0, 0, getDamage(90, 95), 1, 4);
@@ -334,12 +334,12 @@ public class FighterHero extends HeroUnit {
 				fireAttackEvent(1, 0, getSkillDamage(0, 0), 1, 4);
 				fireUnitSlide(8, (getDirection() == 2 ? 180 : 0));
 				if (current == 2)
-					getManager().addSprite(new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(), 0, getDirection()));
+					getManager().addSprite(new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOCK, getX(), 0, getZ(), 0, getDirection()));
 			} else if (current == 7) {
 				fireAttackEvent(2, 0, getSkillDamage(0, 0), 1, 4);
 			} else if (current == 10) {
 				fireUnitSlide(8, (getDirection() == 2 ? 180 : 0));
-				getManager().addSprite(new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(), 0, getDirection()));
+				getManager().addSprite(new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOCK, getX(), 0, getZ(), 0, getDirection()));
 			} else if (current == 12) {
 				fireAttackEvent(3, 0, getSkillDamage(0, 1), 1, 4);
 				JDisplay.getCurrent().vibrate(6, 4);
@@ -360,9 +360,9 @@ public class FighterHero extends HeroUnit {
 				JDisplay.getCurrent().vibrate(8, 4);
 				int effectX = getX();
 				effectX += getDirection() == 2 ? -32 : 32;
-				getManager().addSprite(new BattleEffect(getManager(), (byte) 1, effectX, 0, getZ()));
+				getManager().addSprite(new BattleEffect(getManager(), BattleEffect.FIGHTER_EARTH_TEMBLOR, effectX, 0, getZ()));
 				for (int i = 0; i < 4; i++) {
-					getManager().addSprite(new BattleEffect(getManager(), (byte) 3, effectX + JMath.random(-48, 48), 0, getZ() + JMath.random(-16, 16)));
+					getManager().addSprite(new BattleEffect(getManager(), BattleEffect.COMMON_EARTH_STONE, effectX + JMath.random(-48, 48), 0, getZ() + JMath.random(-16, 16)));
 				}
 				fireAttackEvent(3, 0, getSkillDamage(1, 1), 1, 4);
 			}

@@ -23,6 +23,7 @@ import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.pet.PetUnit;
 import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.util.PlayerStatus;
 
 import java.util.Vector;
 
@@ -54,19 +55,19 @@ public class HeroUnit extends BattleUnit {
 	public static final HeroUnit createHero(SceneManager manager, int id, int x, int y, int z) {
 		HeroUnit hero;
 		switch (id) {
-		case 0:
+		case PlayerStatus.FIGHTER:
 			hero = new FighterHero(manager, id, x, y, z);
 			break;
 
-		case 1:
+		case PlayerStatus.ARCHER:
 			hero = new ArcherHero(manager, id, x, y, z);
 			break;
 
-		case 2:
+		case PlayerStatus.WIZARD:
 			hero = new WizardHero(manager, id, x, y, z);
 			break;
 
-		case 3:
+		case PlayerStatus.ASSASSIN:
 			hero = new AssassinHero(manager, id, x, y, z);
 			break;
 
@@ -99,13 +100,13 @@ public class HeroUnit extends BattleUnit {
 		int boss = getBossDamage();
 		int monster = getMonsterDamage();
 		switch (target.getSpriteRank()) {
-		case 0:
+		case RANK_COMMON:
 			if (monster > 0) {
 				base += monster;
 			}
 			break;
 
-		case 1:
+		case RANK_BOSS:
 			if (boss > 0) {
 				base += boss;
 			}
@@ -125,13 +126,13 @@ public class HeroUnit extends BattleUnit {
 		int boss = getBossResist();
 		int monster = getMonsterResist();
 		switch (attacker.getSpriteRank()) {
-		case 0:
+		case RANK_COMMON:
 			if (monster > 0) {
 				base -= monster;
 			}
 			break;
 
-		case 1:
+		case RANK_BOSS:
 			if (boss > 0) {
 				base -= boss;
 			}
@@ -142,8 +143,7 @@ public class HeroUnit extends BattleUnit {
 			strength = JMath.percent(base, 100, strength);
 		}
 
-		strength = super.calculateRecoverDamage(attacker, damage, strength);
-		return strength;
+		return super.calculateRecoverDamage(attacker, damage, strength);
 	}
 
 	public int calculateRegainDelay() {
@@ -168,15 +168,15 @@ public class HeroUnit extends BattleUnit {
 			if (hitEffect[i]) {
 				hitEffect[i] = false;
 				switch (i) {
-				case 0:
+				case PlayerStatus.HIT_EFFECT_THUNDER:
 					createThunderBall(getDamage(50), getDamage(50));
 					break;
 
-				case 1:
+				case PlayerStatus.HIT_EFFECT_METEOR:
 					createMeteorRain(0, getDamage(50));
 					break;
 
-				case 2:
+				case PlayerStatus.HIT_EFFECT_CURSE:
 					createDarkCurse(getDamage(100));
 					break;
 				}
@@ -206,8 +206,8 @@ public class HeroUnit extends BattleUnit {
 
 		switch (index) {
 
-		case 2:
-			view = new JAnimationView(BattleEffect.getFile((byte) 27), 0, 0, 0);
+		case CONTROL_FREEZE:
+			view = new JAnimationView(BattleEffect.getFile(BattleEffect.BOSS_LICH_BONE_PRITON), 0, 0, 0);
 			break;
 
 		default:
@@ -231,7 +231,7 @@ public class HeroUnit extends BattleUnit {
 				distance = -distance;
 			}
 
-			effect = new BattleEffect(getManager(), (byte) 5, x + distance, y, z, 0, getDirection());
+			effect = new BattleEffect(getManager(), BattleEffect.WIZARD_DARK_CURSE, x + distance, y, z, 0, getDirection());
 			effect.setUpdateDelay(delay);
 			effect.setVisibleDelay(delay);
 			getManager().addSprite(effect);
@@ -502,8 +502,7 @@ public class HeroUnit extends BattleUnit {
 	}
 
 	public int getStrikeDamage() {
-		int value = GameRecord.getStatus().getStrikeDamage() + 150;
-		return value;
+		return GameRecord.getStatus().getStrikeDamage() + 150;
 	}
 
 	public int getStunChance() {
@@ -551,7 +550,7 @@ public class HeroUnit extends BattleUnit {
 
 		int stun = getStunChance();
 		if (stun > 0 && JMath.random(100) < stun) {
-			target.fireUnitControlDebuff(0, JDisplay.getGameSpeed() * 2);
+			target.fireUnitControlDebuff(CONTROL_STUN, JDisplay.getGameSpeed() * 2);
 		}
 
 		checkHitEffect();
@@ -726,7 +725,7 @@ public class HeroUnit extends BattleUnit {
 				this.trialDelay = 32;
 
 				JRectangle3D collide = createAttackCollide(-64, -128, -24, 128, 128, 48);
-				fireAttackEvent(collide, 4, getTrialDamage(), 0, 0);
+				fireAttackEvent(collide, DAMAGE_ELEMENT_HOLY, getTrialDamage(), 0, 0);
 			}
 		}
 

@@ -11,7 +11,7 @@ public class MeteorRain extends UnitEffect {
 	private int speed;
 	
 	public MeteorRain(BattleUnit unit, int x, int y, int z, int damage) {
-		super(unit, (byte) 7, x, y, z, damage);
+		super(unit, BattleEffect.WIZARD_METEOR_RAIN, x, y, z, damage);
 		
 		setLoopCount(-1);
 		rang = JMath.random(100, 150);
@@ -34,7 +34,7 @@ public class MeteorRain extends UnitEffect {
 				if (rang > 32) {
 					int ex = getX();
 					ex += getDirection() == 2 ? -8 : 8;
-					BattleEffect e = new BattleEffect(getManager(), (byte) 17, 
+					BattleEffect e = new BattleEffect(getManager(), BattleEffect.WIZARD_METEOR_SMOCK, 
 						ex, getY(), getZ());
 					e.setUpdateDelay(1);
 					e.setVisibleDelay(1);
@@ -47,11 +47,11 @@ public class MeteorRain extends UnitEffect {
 				setLoopCount(0);
 				setAction(1);
 				if (getDamage() > 0) {
-					fireAttackEvent(createAttackCollide(-120, -40, -40, 240, 40, 80), 1, getDamage(), 0, 2);
+					fireAttackEvent(createAttackCollide(-120, -40, -40, 240, 40, 80), DAMAGE_ELEMENT_FIRE, getDamage(), 0, 2);
 					JDisplay.getCurrent().vibrate(4, 4);
 					if (JMath.random(2) == 0) {
 						getManager().addSprite(new BattleEffect(
-							getManager(), (byte) 4, 
+							getManager(), BattleEffect.COMMON_SHOCK_SMOCK, 
 							getX(), 0, getZ(), 0, getDirection()));
 					}
 				}

@@ -12,7 +12,7 @@ public class SacrificeTrap extends UnitEffect {
 	private JRectangle3D collide;
 	
 	public SacrificeTrap(BattleUnit unit, int x, int y, int z, int damage) {
-		super(unit, (byte) 15, x, y, z, damage);
+		super(unit, ARCHOR_SACRIFICE_TRAP, x, y, z, damage);
 		setLoopCount(9);
 		collide = createAttackCollide(-60, -10, -32, 120, 16, 64);
 		refreshTarget();
@@ -27,13 +27,13 @@ public class SacrificeTrap extends UnitEffect {
 				target.onSpriteHited(getUnit(), -1, damage, false);
 				if (target instanceof BattleUnit) {
 					((BattleUnit) target).fireUnitControlDebuff(
-						1, JDisplay.getGameSpeed());
+						BattleUnit.CONTROL_SLOW, JDisplay.getGameSpeed());
 				}
 			}
 		}
 	}
 
 	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
-		target.fireUnitControlDebuff(1, JDisplay.getGameSpeed());
+		target.fireUnitControlDebuff(BattleUnit.CONTROL_SLOW, JDisplay.getGameSpeed());
 	}
 }

@@ -12,7 +12,7 @@ public class ThunderBall extends UnitEffect {
 	
 	public ThunderBall(BattleUnit unit, int x, int y, int z, int angle,
 			int collideDamage, int blastDamage) {
-		super(unit, (byte) 8, x, y, z, collideDamage);
+		super(unit, WIZARD_THUNDER_BALL, x, y, z, collideDamage);
 		
 		setLoopCount(-1);
 		
@@ -52,13 +52,13 @@ public class ThunderBall extends UnitEffect {
 		switch (getAction()) {
 		case 0:
 			if (current == 1) {
-				fireAttackEvent(createAttackCollide(-12, -12, -12, 24, 24, 24), 3, getDamage(), 0, 4);
+				fireAttackEvent(createAttackCollide(-12, -12, -12, 24, 24, 24), DAMAGE_ELEMENT_THUNDER, getDamage(), 0, 4);
 			}
 			break;
 			
 		case 1:
 			if (current == 2) {
-				fireAttackEvent(createAttackCollide(-16, -16, -16, 32, 32, 32), 3, blastDamage, 0, 4);
+				fireAttackEvent(createAttackCollide(-16, -16, -16, 32, 32, 32), DAMAGE_ELEMENT_THUNDER, blastDamage, 0, 4);
 			}
 			break;
 		}

@@ -46,7 +46,7 @@ public class WizardHero extends HeroUnit {
 	private int fileBallCount;
 
 	public boolean isUnitHitable() {
-		return getAction() <= 3;
+		return getAction() <= ACTION_ATTACK;
 	}
 
 	public void install() {
@@ -66,11 +66,11 @@ public class WizardHero extends HeroUnit {
 
 	public void onEffectAttackHited(BattleEffect e, BattleUnit dest, int type, boolean strike) {
 		switch (e.getID()) {
-		case 7:
+		case BattleEffect.WIZARD_METEOR_RAIN:
 			dest.fireHitSlide(2, changeDirectionToAngle());
 			dest.fireHitJump(4);
 			break;
-		case 6:
+		case BattleEffect.WIZARD_FIRE_BALL:
 			dest.fireHitSlide(4, calculateAngle(dest.getX()));
 			break;
 		}
@@ -78,7 +78,7 @@ public class WizardHero extends HeroUnit {
 
 	public void onSequenceChanged(int last, int seq) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (seq == 1) {
 				int x, y, z, w, h, d;
 				x = 0;
@@ -166,7 +166,7 @@ public class WizardHero extends HeroUnit {
 
 	public int calculateAdditionDamage(SceneSprite dest, int damage) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			damage = super.calculateAdditionDamage(dest, damage);
 			damage += getElementDamage(dest);
 			break;
@@ -180,7 +180,7 @@ public class WizardHero extends HeroUnit {
 	public void onActionChanged(int last, int action) {
 		super.onActionChanged(last, action);
 		switch (action) {
-		case 3:
+		case ACTION_ATTACK:
 			readyHitEffect();
 			break;
 		}
@@ -234,7 +234,7 @@ public class WizardHero extends HeroUnit {
 	}
 
 	public void summonSkeletons() {
-		Vector v = getManager().flitPets((byte) 0);
+		Vector v = getManager().flitPets(PetUnit.SKELETON);
 		int i = v.size();
 		while (--i >= 0) {
 			((PetUnit) v.elementAt(i)).setCurrentHelth(0);
@@ -242,7 +242,7 @@ public class WizardHero extends HeroUnit {
 		int count = GameRecord.getStatus().getSkill(7).getValue(0);
 		int level = GameRecord.getStatus().getSkill(7).getValue(1);
 		for (i = 0; i < count; i++) {
-			PetUnit p = PetUnit.createPet(this, (byte) 0, getSummonX(), 0, getSummonZ());
+			PetUnit p = PetUnit.createPet(this, PetUnit.SKELETON, getSummonX(), 0, getSummonZ());
 			p.setLevel(level);
 			p.clearDestLocation();
 			p.updateMoveDest();
@@ -254,13 +254,13 @@ public class WizardHero extends HeroUnit {
 	}
 
 	public void summonSuccubi() {
-		Vector v = getManager().flitPets((byte) 1);
+		Vector v = getManager().flitPets(PetUnit.SUCCUBI);
 		int i = v.size();
 		while (--i >= 0) {
 			((PetUnit) v.elementAt(i)).setCurrentHelth(0);
 		}
 		int level = GameRecord.getStatus().getSkill(8).getValue(0);
-		PetUnit p = PetUnit.createPet(this, (byte) 1, getSummonX(), 0, getSummonZ());
+		PetUnit p = PetUnit.createPet(this, PetUnit.SUCCUBI, getSummonX(), 0, getSummonZ());
 		p.setLevel(level);
 		p.clearDestLocation();
 		p.updateMoveDest();

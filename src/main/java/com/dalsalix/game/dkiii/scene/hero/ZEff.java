@@ -10,7 +10,7 @@ public class ZEff extends UnitEffect{
 	private int angle;
 
 	public ZEff(FighterHero hero, int x, int y, int z, int angle) {
-		super(hero, (byte) 1, x, y, z, 0);
+		super(hero, FIGHTER_EARTH_TEMBLOR, x, y, z, 0);
 		this.angle=angle;
 		refreshTarget();
 	}

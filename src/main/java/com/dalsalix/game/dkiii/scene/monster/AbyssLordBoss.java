@@ -13,13 +13,13 @@ public class AbyssLordBoss extends BossMonster {
 	public static final int SKILL_SEISM = 4;
 
 	public AbyssLordBoss(SceneManager manager, int lv, int x, int y, int z) {
-		super(manager, 42, lv, x, y, z);
+		super(manager, ABYSS_LORD, lv, x, y, z);
 	}
 
 	public void onBossAttack(int a) {
 		switch (a) {
 		case 0:
-			setAction(3);
+			setAction(ACTION_ATTACK);
 			break;
 		case 1:
 			setAction(SKILL_SEISM);
@@ -42,7 +42,7 @@ public class AbyssLordBoss extends BossMonster {
 	public void onAttackHited(BattleUnit dest, int damage, boolean strike) {
 		int a = 0, sequence = getSequence();
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			dest.fireHitSlide(4, getDirection() != 0 ? 180 : a);
 			break;
 		case SKILL_ASSAULT:
@@ -59,7 +59,7 @@ public class AbyssLordBoss extends BossMonster {
 		int x, y, z, w, h, d;
 		switch (getAction()) {
 
-		case 3:
+		case ACTION_ATTACK:
 			if (seq == 1) {
 				ready(-7, -110);
 			} else if (seq == 2) {
@@ -78,7 +78,7 @@ public class AbyssLordBoss extends BossMonster {
 				ready(-8, -80);
 			} else if (seq == 2) {
 				JDisplay.getCurrent().vibrate(6, 6);
-				getManager().addSprite(new BattleEffect(getManager(), (byte) 31, getX(), 0, getZ() + 1));
+				getManager().addSprite(new BattleEffect(getManager(), BattleEffect.BOSS_EARTH_SHAKE, getX(), 0, getZ() + 1));
 				x = -44;
 				y = -70;
 				z = -24;

@@ -6,7 +6,7 @@ import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 public class AngleBlast extends UnitEffect {
     public AngleBlast(BattleUnit u, int x, int y, int z, int damage) {
-        super(u, (byte) 33, x, y, z, damage);
+        super(u, BOSS_FIRE_BLAST, x, y, z, damage);
     }
 
     public void onSequenceChanged(int last, int seq) {

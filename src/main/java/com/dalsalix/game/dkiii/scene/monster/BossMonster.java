@@ -15,7 +15,7 @@ public class BossMonster extends MonsterUnit {
 
     public void onBossAttack() {
         refreshDirectionToTarget();
-        setAction(3);
+        setAction(ACTION_ATTACK);
     }
 
     public int getSearchRangeX() {
@@ -29,7 +29,7 @@ public class BossMonster extends MonsterUnit {
     protected void updateDeath() {
         int aw = getBodyWidth() >> 1;
         int ah = getBodyHeight();
-        getManager().addSprite(new BattleEffect(getManager(), (byte) 7,
+        getManager().addSprite(new BattleEffect(getManager(), BattleEffect.WIZARD_METEOR_RAIN,
                                                 getX() +
                                                 JMath.random(-aw, aw),
                                                 -JMath.random(ah), getZ() + 1,

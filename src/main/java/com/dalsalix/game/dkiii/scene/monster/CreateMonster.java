@@ -7,7 +7,7 @@ public class CreateMonster extends BattleEffect {
     private MonsterUnit monster;
 
     public CreateMonster(SceneManager manager, MonsterUnit m) {
-        super(manager, (byte) 18, m.getX(), m.getY(), m.getZ());
+        super(manager, BattleEffect.COMMON_CREATE_MONSTER, m.getX(), m.getY(), m.getZ());
         monster = m;
     }
 

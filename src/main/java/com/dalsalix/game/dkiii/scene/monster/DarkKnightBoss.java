@@ -11,13 +11,13 @@ public class DarkKnightBoss extends BossMonster {
     public static final int SKILL_BLADE = 5;
 
     public DarkKnightBoss(SceneManager manager, int lv, int x, int y, int z) {
-        super(manager, 39, lv, x, y, z);
+        super(manager, DRAK_KNIGHT, lv, x, y, z);
     }
 
     public void onBossAttack(int a) {
     	switch(a){
     	case 0:
-    		setAction(3);
+    		setAction(ACTION_ATTACK);
     		break;
     	case 1:
     		setAction(SKILL_DASH);
@@ -49,7 +49,7 @@ public class DarkKnightBoss extends BossMonster {
         int x, y, z, w, h, d;
         switch (getAction()) {
 
-        case 3:
+        case ACTION_ATTACK:
             if (seq == 1) {
                ready(-16,-96);
             } else if (seq == 2) {

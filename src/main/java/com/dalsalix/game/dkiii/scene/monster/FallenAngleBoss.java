@@ -19,13 +19,13 @@ public class FallenAngleBoss extends BossMonster {
     public static final int SKILL_IN_3 = 10;
 
     public FallenAngleBoss(SceneManager manager, int lv, int x, int y, int z) {
-        super(manager, 45, lv, x, y, z);
+        super(manager, FALLEN_ANGLE, lv, x, y, z);
     }
 
     public void onBossAttack(int a) {
         switch (a) {
         case 0:
-            setAction(3);
+            setAction(ACTION_ATTACK);
             break;
         case 1:
             setAction(SKILL_FLURRY);
@@ -48,7 +48,7 @@ public class FallenAngleBoss extends BossMonster {
     public void onAttackHited(BattleUnit dest, int damage, boolean strike) {
         int a = 0, sequence = getSequence();
         switch (getAction()) {
-        case 3:
+        case ACTION_ATTACK:
             dest.fireHitSlide(4, getDirection() != 0 ? 180 : a);
             break;
         case SKILL_FLURRY:
@@ -70,7 +70,7 @@ public class FallenAngleBoss extends BossMonster {
         int x, y, z, w, h, d;
         switch (getAction()) {
 
-        case 3:
+        case ACTION_ATTACK:
             if (seq == 1) {
                 ready(0,-75);
             } 

@@ -14,14 +14,14 @@ public class HellMasterBoss extends BossMonster {
 	private int thunderCount;
 
 	public HellMasterBoss(SceneManager manager, int lv, int x, int y, int z) {
-		super(manager, 44, lv, x, y, z);
+		super(manager, HELL_MASTER, lv, x, y, z);
 
 	}
 
 	public void onBossAttack(int attack) {
 		switch (attack) {
 		case 0:
-			setAction(3);
+			setAction(ACTION_ATTACK);
 			break;
 		case 1:
 			setAction(SKILL_THUNDER);
@@ -44,7 +44,7 @@ public class HellMasterBoss extends BossMonster {
 
 	public void onAttackHited(BattleUnit dest, int damage, boolean strike) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			dest.fireHitSlide(12, JMath.angle(getX(), getZ(), dest.getX(), dest
 					.getZ()));
 			dest.fireHitJump(3);
@@ -59,7 +59,7 @@ public class HellMasterBoss extends BossMonster {
 	public void onEffectAttackHited(BattleEffect effect, BattleUnit dest,
 			int damage, boolean strike) {
 		switch (effect.getID()) {
-		case 32:
+		case BattleEffect.BOSS_THUNDER_LIGHTING:
 			dest.fireHitSlide(4, JMath.angle(getX(), getZ(), dest.getX(), dest
 					.getZ()));
 			break;
@@ -68,12 +68,12 @@ public class HellMasterBoss extends BossMonster {
 
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (newSequence == 1) {
 				ready(15, -128);
 			}
 			if (newSequence == 4) {
-				getManager().addSprite(new BattleEffect(getManager(), (byte)31,
+				getManager().addSprite(new BattleEffect(getManager(), BattleEffect.BOSS_EARTH_SHAKE,
 						getX(), 0, getZ() + 1));
 
 				DKIII.getCurrent().vibrate(4, 4);
@@ -101,7 +101,7 @@ public class HellMasterBoss extends BossMonster {
 				getManager().addSprite(tl);
 
 				fireAttackEvent(createAttackCollide(-32, -64, -16, 64, 64, 32),
-						3, getDamage(100), 0, 2);
+						DAMAGE_ELEMENT_THUNDER, getDamage(100), 0, 2);
 			} else if (newSequence == 8) {
 				// loop the thunder frames until all strikes are spent
 				if (thunderCount > 0) {

@@ -11,7 +11,7 @@ public class LichBall extends UnitEffect {
 	private int ox, oy, oz;
 
 	public LichBall(BattleUnit unit, int x, int y, int z, int angle, int damage) {
-		super(unit, (byte) 26, x, y, z, damage);
+		super(unit, BOSS_LICH_BALL, x, y, z, damage);
 		
 		ox = x;
 		oy = y;

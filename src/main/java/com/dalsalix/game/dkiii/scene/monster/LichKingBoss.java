@@ -16,7 +16,7 @@ public class LichKingBoss extends BossMonster {
 	private int spectreGhoseCount;
 
 	public LichKingBoss(SceneManager manager, int lv, int x, int y, int z) {
-		super(manager, 40, lv, x, y, z);
+		super(manager, LICH_KING, lv, x, y, z);
 		attackCount = 0;
 		spectreGhoseCount = 0;
 	}
@@ -24,7 +24,7 @@ public class LichKingBoss extends BossMonster {
 	public void onBossAttack(int attack) {
 		switch (attack) {
 		case 0:
-			setAction(3);
+			setAction(ACTION_ATTACK);
 			break;
 		case 1:
 			setAction(SKILL_BONE);
@@ -46,10 +46,10 @@ public class LichKingBoss extends BossMonster {
 	public void onEffectAttackHited(BattleEffect effect, BattleUnit dest,
 			int damage, boolean strike) {
 		switch (effect.getID()) {
-		case 5:
+		case BattleEffect.WIZARD_DARK_CURSE:
 			dest.fireHitSlide(2, effect.calculateAngle(dest.getX()));
 			break;
-		case 26:
+		case BattleEffect.BOSS_LICH_BALL:
 			dest.fireHitSlide(8, effect.calculateAngle(dest.getX()));
 			break;
 		}
@@ -57,7 +57,7 @@ public class LichKingBoss extends BossMonster {
 
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (newSequence == 1) {
 				attackCount = 3;
 				
@@ -97,7 +97,7 @@ public class LichKingBoss extends BossMonster {
 				refreshNearTarget();
 				
 				if(getTarget() != null && getTarget().getCurrentHelth() > 0){
-					getTarget().fireUnitControlDebuff(2, JDisplay.getGameSpeed() * 2);
+					getTarget().fireUnitControlDebuff(CONTROL_FREEZE, JDisplay.getGameSpeed() * 2);
 				}
 			}
 			break;

@@ -21,7 +21,7 @@ public class MeteorRain extends UnitEffect {
 	private int speed;
 
 	public MeteorRain(BattleUnit unit, int x, int y, int z, int damage) {
-		super(unit, (byte) 7, x, y, z, damage);
+		super(unit, BattleEffect.WIZARD_METEOR_RAIN, x, y, z, damage);
 
 		setLoopCount(-1);
 
@@ -98,13 +98,13 @@ public class MeteorRain extends UnitEffect {
 
 				if(getDamage() > 0){
 					fireAttackEvent(createAttackCollide(-24, -40, -12, 48, 40, 24),
-							1, getDamage(), 0, 2);
+							DAMAGE_ELEMENT_FIRE, getDamage(), 0, 2);
 					
 					JDisplay.getCurrent().vibrate(4, 4);
 					
 					if (JMath.random(2) == 0) {
 						getManager().addSprite(
-								new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(), 0,
+								new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOCK, getX(), 0, getZ(), 0,
 										getDirection()));
 					}
 				}

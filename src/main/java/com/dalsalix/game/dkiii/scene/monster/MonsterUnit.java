@@ -116,9 +116,9 @@ public class MonsterUnit extends BattleNpc {
 		
 		setAI(0);
 		if(GameData.instance.monsterType[monster]>=2)
-			setSpriteRank((byte)1);
+			setSpriteRank(RANK_BOSS);
 		else
-			setSpriteRank((byte)0);
+			setSpriteRank(RANK_COMMON);
 		setLevel(level);
 		
 		setPaintShandow(true);
@@ -303,7 +303,7 @@ public class MonsterUnit extends BattleNpc {
 			{
 				if(!isElite() && !isBoss())
 				{
-					setAction(3);
+					setAction(ACTION_ATTACK);
 
 				}
 				else
@@ -315,7 +315,7 @@ public class MonsterUnit extends BattleNpc {
 					}
 					else
 					{
-						setAction(3);
+						setAction(ACTION_ATTACK);
 					}
 				}
 			}
@@ -370,7 +370,7 @@ public class MonsterUnit extends BattleNpc {
 		case CORPSE_B2:
 			switch(getAction())
 			{
-			case 3:
+			case ACTION_ATTACK:
 				if(newSequence==2)
 				{
 					fireUnitSlide(8, changeDirectionToAngle());
@@ -413,7 +413,7 @@ public class MonsterUnit extends BattleNpc {
 		case MAGIC_B3:
 			switch(getAction())
 			{
-			case 3:
+			case ACTION_ATTACK:
 				if(newSequence==2)
 				{
 				    JRectangle3D role = createAttackCollide(17, -36, -4, 53, 22, 8);
@@ -479,7 +479,7 @@ public class MonsterUnit extends BattleNpc {
 		case BANSHEE_B3:
 			switch(getAction())
 			{
-			case 3:
+			case ACTION_ATTACK:
 				if(newSequence==4)
 				{
 				    JRectangle3D role = createAttackCollide(11, -47, -6, 67, 32, 12);
@@ -520,7 +520,7 @@ public class MonsterUnit extends BattleNpc {
 		case DEVIL_B3:
 			switch(getAction())
 			{
-			case 3:
+			case ACTION_ATTACK:
 				if(newSequence==2)
 				{
 					JRectangle3D role = createAttackCollide(23, -64, -6, 47, 58, 12);
@@ -563,7 +563,7 @@ public class MonsterUnit extends BattleNpc {
 		case ARMOUR_B3:
 			switch(getAction())
 			{
-			case 3:
+			case ACTION_ATTACK:
 				if(newSequence==3)
 				{
 					JRectangle3D role = createAttackCollide(-11, -124, -6, 99, 116, 12);
@@ -575,7 +575,7 @@ public class MonsterUnit extends BattleNpc {
 					ready(-10, -86);
 				else if(newSequence==3)
 				{
-					getManager().addSprite(new BattleEffect(getManager(), (byte)31, getX(), 0, getZ()+1));
+					getManager().addSprite(new BattleEffect(getManager(), BattleEffect.BOSS_EARTH_SHAKE, getX(), 0, getZ()+1));
 					DKIII.getCurrent().vibrate(4, 4);
 					JRectangle3D role = createAttackCollide(-44, -70, -24, 88, 70, 48);
 					fireAttackEvent(role, 0, getDamage(150), 1, 4);
@@ -590,7 +590,7 @@ public class MonsterUnit extends BattleNpc {
 		case WOLF_B2:
 			switch(getAction())
 			{
-			case 3:
+			case ACTION_ATTACK:
 				if(newSequence==2)
 				{
 					moveLocation(getDirection()==0? 40:-40, 0, 0);
@@ -629,7 +629,7 @@ public class MonsterUnit extends BattleNpc {
 		default:
 			switch(getAction())
 			{
-			case 3:
+			case ACTION_ATTACK:
 				if(newSequence==4)
 				{
 					JRectangle3D role = createAttackCollide(2, -46, -6, 62, 41, 12);
@@ -665,16 +665,16 @@ public class MonsterUnit extends BattleNpc {
 		boolean isChangable=true;
 		switch(action)
 		{
-		case 3:
+		case ACTION_ATTACK:
 			if(!isBoss() && !isElite())
 			{
-				isChangable=getAction()!=3;
+				isChangable=getAction()!=ACTION_ATTACK;
 				break;
 			}
 			switch(getAction())
 			{
-			case 2:
-			case 3:
+			case ACTION_HIT:
+			case ACTION_ATTACK:
 				isChangable=false;
 			}
 			break;
@@ -812,9 +812,9 @@ public class MonsterUnit extends BattleNpc {
 			if(isElite())
 			{
 				switch(getAction()){
-				case 0:
-				case 1:
-				case 2:
+				case ACTION_STAND:
+				case ACTION_MOVE:
+				case ACTION_HIT:
 					hitable=true;
 				}
 			}

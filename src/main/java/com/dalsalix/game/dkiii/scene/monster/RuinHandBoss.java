@@ -16,7 +16,7 @@ public class RuinHandBoss extends BossMonster {
 	private int thunderCount;
 	
 	public RuinHandBoss(SceneManager manager, int lv, int x, int y, int z) {
-		super(manager, 43, lv, x, y, z);
+		super(manager, RUIN_HAND, lv, x, y, z);
 	}
 
 	public void onBossAttack() {
@@ -31,7 +31,7 @@ public class RuinHandBoss extends BossMonster {
 	public void onBossAttack(int action) {
 		switch (action) {
 		case 0:
-			setAction(3);
+			setAction(ACTION_ATTACK);
 			break;
 		case 1:
 			setAction(SKILL_THUNDER);
@@ -44,7 +44,7 @@ public class RuinHandBoss extends BossMonster {
 
 	public void onAttackHited(BattleUnit dest, int damage, boolean strike) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			dest.fireHitSlide(8, calculateAngle(dest.getX()));
 			dest.fireHitJump(8);
 			break;
@@ -53,7 +53,7 @@ public class RuinHandBoss extends BossMonster {
 
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (newSequence == 1) {
 				ready(22, -50);
 			} else if (newSequence == 4) {
@@ -90,7 +90,7 @@ public class RuinHandBoss extends BossMonster {
 			} else if (newSequence == 7) {
 				inCount--;
 				JDisplay.getCurrent().vibrate(8, 8);
-				getManager().addSprite(new BattleEffect(getManager(),(byte) 31,getX(),0,getZ()+1));
+				getManager().addSprite(new BattleEffect(getManager(),BattleEffect.BOSS_EARTH_SHAKE,getX(),0,getZ()+1));
 				fireAttackEvent(createAttackCollide(-44, -70, -24, 88, 70, 48), 0, getDamage(300), 1, 4);
 			} else if (newSequence == 10) {
 				if (inCount > 0) {

@@ -7,7 +7,7 @@ import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 public class SpectreGhost extends UnitEffect {
 
 	public SpectreGhost(BattleUnit unit, int x, int y, int z, int damage) {
-		super(unit, (byte) 5, x, y, z, damage);
+		super(unit, WIZARD_DARK_CURSE, x, y, z, damage);
 	}
 
 	public void onSequenceChanged(int oldSequence, int newSequence) {

@@ -12,13 +12,13 @@ public class SuccubiQueenBoss extends BossMonster {
 	private int teleportCount;
 	
 	public SuccubiQueenBoss(SceneManager manager, int lv, int x, int y, int z) {
-		super(manager, 41, lv, x, y, z);
+		super(manager, SUCCUBI_QUEEN, lv, x, y, z);
 	}
 
 	public void onBossAttack(int action) {
 		switch (action) {
 		case 0:
-			setAction(3);
+			setAction(ACTION_ATTACK);
 			break;
 		case 1:
 			setAction(ACTION_BLADE);
@@ -40,7 +40,7 @@ public class SuccubiQueenBoss extends BossMonster {
 
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (newSequence == 1) {
 				ready(-44, -129);
 			}

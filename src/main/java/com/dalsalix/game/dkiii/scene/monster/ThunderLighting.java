@@ -11,7 +11,7 @@ public class ThunderLighting extends UnitEffect {
 	private int delay;
 	
 	public ThunderLighting(BattleUnit unit, int x, int y, int z, int damage) {
-		super(unit, (byte) 32, x, y, z, damage);
+		super(unit, BOSS_THUNDER_LIGHTING, x, y, z, damage);
 		refreshTarget();
 		setBodySize(24, 10, 16);
 		setPaintShandow(true);
@@ -31,7 +31,7 @@ public class ThunderLighting extends UnitEffect {
 		if (newSequence == 2) {
 			DKIII.getCurrent().vibrate(2,2);
 			fireAttackEvent(createAttackCollide(-24, -128, -8, 48, 128, 16),
-					3, getDamage(), 1, 2);
+					DAMAGE_ELEMENT_THUNDER, getDamage(), 1, 2);
 		}
 	}
 }

@@ -114,9 +114,9 @@ public class PetUnit extends BattleNpc {
 	public boolean isActionChangable(int action){
 		boolean changable=true;
 		switch(action){
-		case 3:
-			if(getAction() != 0 
-					&& getAction() != 1){
+		case ACTION_ATTACK:
+			if(getAction() != ACTION_STAND 
+					&& getAction() != ACTION_MOVE){
 				changable=false;
 			}
 			break;

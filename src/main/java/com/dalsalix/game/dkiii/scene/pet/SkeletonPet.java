@@ -32,7 +32,7 @@ public class SkeletonPet extends PetUnit {
 
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (newSequence == 4) {
 				fireAttackEvent(createAttackCollide(24, -48, -8, 36, 42, 16), 0,
 						getDamage(), 1, 4);

@@ -55,13 +55,13 @@ public class SuccubiPet extends PetUnit{
 		}else{
 			trialDelay=32;
 			fireAttackEvent(createAttackCollide(-64, -128, -24, 128, 128, 48),
-					4, getDamage(10), 0, 0);
+					DAMAGE_ELEMENT_HOLY, getDamage(10), 0, 0);
 		}
 	}
 
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		switch(getAction()){
-		case 3:
+		case ACTION_ATTACK:
 			if(newSequence==4){
 				fireAttackEvent(createAttackCollide(11,-47,-6,67,32,12),0,getDamage(100),1,2);
 			}

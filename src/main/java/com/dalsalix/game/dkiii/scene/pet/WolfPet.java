@@ -65,7 +65,7 @@ public class WolfPet extends PetUnit{
 	
 	public void onSequenceChanged(int oldSequence, int newSequence) {
 		switch(getAction()){
-		case 3:
+		case ACTION_ATTACK:
 			if(newSequence==2){
 				moveLocation(getDirection()==0?32:-32,0,0);
 				fireUnitSlide(8,changeDirectionToAngle());
@@ -84,7 +84,7 @@ public class WolfPet extends PetUnit{
 	
 	public void onAttackHited(BattleUnit dest, int damage, boolean strike) {
 		switch (getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			dest.fireHitSlide(4, changeDirectionToAngle());
 			break;
 		case ACTION_SKILL:

@@ -14,7 +14,7 @@ public class BattleLostPane extends GameDialog {
 	private BattleManager manager;
 
 	public BattleLostPane(BattleManager manager) {
-		super(DKIII.getText("MESSAGE.lost_dialog"), (byte) 1);
+		super(DKIII.getText("MESSAGE.lost_dialog"), OPTION_YES_NO);
 		this.manager=manager;
 	}
 

@@ -5,10 +5,12 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.util.JMath;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.ChallengeManager;
 import com.dalsalix.game.dkiii.util.GameRecord;
@@ -49,46 +51,46 @@ public class ChallengeMainPane extends JComponent {
 		p.setTextSize(30.0f);
 		int cw = (getWidth() >> 1);
 		int yy = (8);
-		g.drawStockeString(ChallengeManager.getChallengeName(index),0xFF370801, 0xFFF68517,cw, yy, 17, p);
+		g.drawStockeString(ChallengeManager.getChallengeName(index),0xFF370801, 0xFFF68517,cw, yy, JGraphics.TOP|JGraphics.HCENTER, p);
 		p.setTextSize(24.0f);
 		yy += 36;
 		int xx = (8);
 		Paint lp = new Paint();
 		lp.setColor(0xFFAA8D60);
 		g.drawLine(4, yy, getWidth() - 4, yy, lp);
-		g.drawImage(this.p, getWidth() >> 1, 45, 17);
+		g.drawImage(this.p, getWidth() >> 1, 45, JGraphics.TOP|JGraphics.HCENTER);
 		yy += 160;
 		g.drawLine(4, yy, getWidth() - 4, yy, lp);
-		g.drawImage(UIResource.get().uiLv, xx,yy, 36);
-		UIResource.paintNumber(g, 1, "" + ChallengeManager.MONSTER_LEVEL[GameRecord.getCurrentDiff()][index][0] + "-"+ ChallengeManager.MONSTER_LEVEL[GameRecord.getCurrentDiff()][index][1], 40, yy, 36);
+		g.drawImage(UIResource.get().uiLv, xx,yy, JGraphics.BOTTOM|JGraphics.LEFT);
+		UIResource.paintNumber(g, 1, "" + ChallengeManager.MONSTER_LEVEL[GameRecord.getCurrentDiff()][index][0] + "-"+ ChallengeManager.MONSTER_LEVEL[GameRecord.getCurrentDiff()][index][1], 40, yy, JGraphics.BOTTOM|JGraphics.LEFT);
 		yy += 2;
 		p.setColor(0xFFAA8D60);
 		g.drawLine(4, yy, getWidth() - 4, yy, p);
 		yy += 4;
 		if (GameRecord.checkChallengeCompleted(index)) {
 			p.setColor(0xFFFF0000);
-			g.drawString(DKIII.getText("CHALLENGE.completed"),getWidth() >> 1, yy, 17, p);
+			g.drawString(DKIII.getText("CHALLENGE.completed"),getWidth() >> 1, yy, JGraphics.TOP|JGraphics.HCENTER, p);
 		} else {
 			p.setColor(0xFFFFFFFF);
-			g.drawString(DKIII.getText("CHALLENGE.prize") + " ", xx, yy, 20,p);
+			g.drawString(DKIII.getText("CHALLENGE.prize") + " ", xx, yy, JGraphics.TOP|JGraphics.LEFT,p);
 			xx += 20;
 			yy = (int) (p.getTextSize()) + 210;
 			p.setColor(0xFFF8CC1C);
-			g.drawString(DKIII.getText("CHALLENGE.bonus") + " "+ String.valueOf(ChallengeManager.BONUS_GOLD[index]), xx, yy, 20, p);
+			g.drawString(DKIII.getText("CHALLENGE.bonus") + " "+ String.valueOf(ChallengeManager.BONUS_GOLD[index]), xx, yy, JGraphics.TOP|JGraphics.LEFT, p);
 			yy += (int) p.getTextSize();
 			if (ChallengeManager.MEDAL_ID[index] >= 0) {
 				p.setColor(ChallengeManager.MEDAL_COLOR[index]);
 				String[] s = JMath.split(PropsItem.PROPS_NAME[ChallengeManager.MEDAL_ID[index]] + "(" + ChallengeManager.getMedalDesc(GameRecord.getJob(), index) + ")",getWidth() - 32);
 				for (int i = 0; i < s.length; i++) {
-					g.drawString(s[i], xx, yy, 20, p);
+					g.drawString(s[i], xx, yy, JGraphics.TOP|JGraphics.LEFT, p);
 					yy += (int) p.getTextSize();
 				}
 			}
 		}
-		g.drawImage(UIResource.get().menuOK, 0, getHeight(), 3);
-		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), 3);
-		g.drawImage(arrow, 2, 24, 18, 3);
-		g.drawImage(arrow, getWidth() - 24, 18, 3);
+		g.drawImage(UIResource.get().menuOK, 0, getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
+		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
+		g.drawImage(arrow, JTrans.MIRROR, 24, 18, JGraphics.HCENTER|JGraphics.VCENTER);
+		g.drawImage(arrow, getWidth() - 24, 18, JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	public boolean onTouchPressed(PointF[] e) {
@@ -114,7 +116,7 @@ public class ChallengeMainPane extends JComponent {
 					JDisplay.getCurrent().addPopups(
 							new GameDialog(DKIII
 									.getText("CHALLENGE.level_dialog"),
-									(byte) 0));
+									GameDialog.OPTION_OK));
 				}
 				return true;
 			} else if (cancel.contains(x, y)) {
@@ -127,23 +129,23 @@ public class ChallengeMainPane extends JComponent {
 
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 1:
-		case 1024:
+		case JConstant.UP:
+		case JConstant.NUM2:
 			if (index > 0)
 				setIndex(index - 1);
 			else
 				setIndex(4);
 			break;
-		case 2:
-		case 65536:
+		case JConstant.DOWN:
+		case JConstant.NUM8:
 			if (index < 4)
 				setIndex(index + 1);
 			else
 				setIndex(0);
 			break;
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			if (GameRecord.getLevel() >= ChallengeManager.USE_LEVEL[GameRecord
 					.getCurrentDiff()][index]) {
 				dispose();
@@ -153,10 +155,10 @@ public class ChallengeMainPane extends JComponent {
 				JDisplay.getCurrent().addPopups(
 						new GameDialog(
 								DKIII.getText("CHALLENGE.level_dialog"),
-								(byte) 0));
+								GameDialog.OPTION_OK));
 			}
 			break;
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			dispose();
 			break;
 		default:

@@ -121,22 +121,22 @@ public class ChallengeWinView extends JComponent {
 		case 2:
 			g.save();
 			g.setClip(0,0,getWidth(),getHeight() >> 1);
-			g.drawImage(image, xx-px, yy, 3);
+			g.drawImage(image, xx-px, yy, JGraphics.HCENTER|JGraphics.VCENTER);
 			g.setClip(0,yy,getWidth(),getHeight() >> 1);
-			g.drawImage(image, px+xx, yy, 3);
+			g.drawImage(image, px+xx, yy, JGraphics.HCENTER|JGraphics.VCENTER);
 			g.restore();
 			break;
 		case 3:
 			p.setColor(0xFFFFFFFF);
 			if(v.size()==1){
 				String s = (String) v.elementAt(0);
-				g.drawString(s, xx, yy, 3, p);
+				g.drawString(s, xx, yy, JGraphics.HCENTER|JGraphics.VCENTER, p);
 			}
 			else if(v.size()==2){
 				String s = (String) v.elementAt(0);
-				g.drawString(s, xx, yy - 1, 33, p);
+				g.drawString(s, xx, yy - 1, JGraphics.BOTTOM|JGraphics.HCENTER, p);
 				s = (String) v.elementAt(1);
-				g.drawString(s, xx, yy + 1, 17, p);
+				g.drawString(s, xx, yy + 1, JGraphics.TOP|JGraphics.HCENTER, p);
 			}
 			break;
 		}

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
@@ -105,17 +106,17 @@ public class ChatDialog extends JDialog {
 	}
 	
 	public boolean onTouchPressed(PointF[] e){
-		return onKeyPressed(16);
+		return onKeyPressed(JConstant.FIRE);
 	}
 	
 	public boolean onKeyPressed(int key){
 		switch(key){
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			needNext=true;
 			break;
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			cancelNotify();
 			break;
 		}
@@ -143,7 +144,7 @@ public class ChatDialog extends JDialog {
 	protected void paintComponent(JGraphics g){
 		try{
 		int a=0;
-		UIResource.paintUIBorder(g, 0, 0, 620, 92, 20, false);
+		UIResource.paintUIBorder(g, 0, 0, 620, 92, JGraphics.TOP|JGraphics.LEFT, false);
 		if(JDisplay.FRAME%8<4){
 			a=8;
 		}
@@ -151,20 +152,20 @@ public class ChatDialog extends JDialog {
 			if(face!=null){
 				face.paintFrame(g, GameData.CHAT_FACE[faceID], 0, 2*24, getHeight()+8);
 			}
-			g.drawImage(arrow, rect.right+20 , rect.bottom - a, 33);
+			g.drawImage(arrow, rect.right+20 , rect.bottom - a, JGraphics.BOTTOM|JGraphics.HCENTER);
 		}
 		else{
 			if(face!=null){
 				face.paintFrame(g, GameData.CHAT_FACE[faceID], 2, getWidth()-2*24, getHeight()+8);
 			}
-			g.drawImage(arrow, rect.left-20, rect.bottom - a, 33);
+			g.drawImage(arrow, rect.left-20, rect.bottom - a, JGraphics.BOTTOM|JGraphics.HCENTER);
 		}
 		int xx=rect.left;
 		int yy=rect.top;
 		int s=page*2;
 		int m = Math.min(text.length, s+2);
 		for(int i=s;i<m;i++){
-			g.drawString(text[i], xx, yy, 20, p);
+			g.drawString(text[i], xx, yy, JGraphics.TOP|JGraphics.LEFT, p);
 			yy+=30;
 		}
 	}catch(Exception e){

@@ -2,6 +2,7 @@ package com.dalsalix.game.dkiii.ui;
 
 import android.graphics.PointF;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JDialog;
@@ -102,12 +103,12 @@ public class DetailDialog extends JDialog {
 
 	public boolean onKeyTyped(int type) {
 		switch (type) {
-		case 1:
-		case 1024:
+		case JConstant.UP:
+		case JConstant.NUM2:
 			viewY = JMath.max(0, viewY - (BORDER_HEIGHT << 1));
 			break;
-		case 2:
-		case 65536:
+		case JConstant.DOWN:
+		case JConstant.NUM8:
 			viewY = JMath.min(maxY, viewY + (BORDER_HEIGHT << 1));
 			break;
 		}

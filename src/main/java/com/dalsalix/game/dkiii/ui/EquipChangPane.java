@@ -87,13 +87,13 @@ public class EquipChangPane extends JComponent {
 		dx2 = dx + 24;
 
 		for (int i = 0; i < PlayerStatus.STATUS_NAME.length; i++) {
-			UIResource.paintWord1(g, PlayerStatus.STATUS_NAME[i], x, y, 20);
-			UIResource.paintNumber(g, 5, String.valueOf(next.getFullStatus(i)), dx, y, 24);
+			UIResource.paintWord1(g, PlayerStatus.STATUS_NAME[i], x, y, JGraphics.TOP|JGraphics.LEFT);
+			UIResource.paintNumber(g, 5, String.valueOf(next.getFullStatus(i)), dx, y, JGraphics.TOP|JGraphics.RIGHT);
 			if (current.getFullStatus(i) != next.getFullStatus(i)) {
 				if (current.getFullStatus(i) < next.getFullStatus(i)) {
-					g.drawImage(up, dx2, y + 15, 3);
+					g.drawImage(up, dx2, y + 15, JGraphics.HCENTER|JGraphics.VCENTER);
 				} else {
-					g.drawImage(down, dx2, y + 15, 3);
+					g.drawImage(down, dx2, y + 15, JGraphics.HCENTER|JGraphics.VCENTER);
 				}
 			}
 			y += 30;
@@ -108,18 +108,18 @@ public class EquipChangPane extends JComponent {
 		
 		int job = GameRecord.getJob();
 		for (int i = 0; i < PlayerStatus.ATTRIB_NAME[job].length - 1; i++) {
-			UIResource.paintWord1(g, PlayerStatus.ATTRIB_NAME[job][i], x, y, 20);
-			UIResource.paintNumber(g, 5, next.getAttribText(i), dx, y, 24);
+			UIResource.paintWord1(g, PlayerStatus.ATTRIB_NAME[job][i], x, y, JGraphics.TOP|JGraphics.LEFT);
+			UIResource.paintNumber(g, 5, next.getAttribText(i), dx, y, JGraphics.TOP|JGraphics.RIGHT);
 			if (current.getAttrib(i) != next.getAttrib(i)) {
 				if (current.getAttrib(i) < next.getAttrib(i)) {
-					g.drawImage(up, dx2, y + 15, 3);
+					g.drawImage(up, dx2, y + 15, JGraphics.HCENTER|JGraphics.VCENTER);
 				} else {
-					g.drawImage(down, dx2, y + 15, 3);
+					g.drawImage(down, dx2, y + 15, JGraphics.HCENTER|JGraphics.VCENTER);
 				}
 			}
 			y += 30;
 		}
-		g.drawImage(UIResource.get().menuOK, 0, getHeight(), 3);
-		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), 3);
+		g.drawImage(UIResource.get().menuOK, 0, getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
+		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 }

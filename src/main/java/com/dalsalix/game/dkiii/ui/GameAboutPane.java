@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JComponent;
@@ -37,14 +38,14 @@ public class GameAboutPane extends JComponent {
 		UIResource.paintBorder(g, 0, 0, getWidth(), getHeight());
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(30);
-		g.drawStockeString(DKIII.getText("COVER.about"), 0xFF000000, 0xFFFFFFFF, getWidth() >> 1, 40, 3, p);
+		g.drawStockeString(DKIII.getText("COVER.about"), 0xFF000000, 0xFFFFFFFF, getWidth() >> 1, 40, JGraphics.HCENTER|JGraphics.VCENTER, p);
 		int y = 64;
 		p.setTextSize(20);
 		for (int i = 0; i < text.length; i++) {
-			g.drawString(text[i], getWidth() >> 1, y, 17, p);
+			g.drawString(text[i], getWidth() >> 1, y, JGraphics.TOP|JGraphics.HCENTER, p);
 			y += p.getTextSize() + 2;
 		}
-		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), 3);
+		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	@Override
@@ -63,9 +64,9 @@ public class GameAboutPane extends JComponent {
 	public boolean onKeyPressed(int type) {
 		int ph = getHeight() - 32 - 24;
 		switch (type) {
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			this.dispose();
 			break;
 		}

@@ -28,7 +28,7 @@ public class GameDialog extends JDialog {
 		Paint p = JGraphics.createTextPaint(); 
 		p.setTextSize(24);
 		text = new JDocument(message, dw, 1000, p);
-		text.setAnchor(17);
+		text.setAnchor(JGraphics.TOP|JGraphics.HCENTER);
 		text.fireEnd();
 		hh += text.getFullHeight();
 		int yy = (JDisplay.getHeight() - hh) >> 1;
@@ -52,8 +52,8 @@ public class GameDialog extends JDialog {
 
 		switch (option) {
 		case OPTION_YES_NO:
-			g.drawImage(UIResource.get().menuOK, 0, getHeight(), 3);
-			g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), 3);
+			g.drawImage(UIResource.get().menuOK, 0, getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
+			g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
 			break;
 		}
 	}

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JComponent;
@@ -42,7 +43,7 @@ public class GameHelpPane extends JComponent {
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(20);
 		title = DKIII.getText("HELP.title" + page);
-		text = JMath.split(DKIII.getText("HELP.text" + page), (int)JDisplay.getWidth() - 80);
+		text = JMath.split(DKIII.getText("HELP.text" + page), JDisplay.getWidth() - 80);
 		fullHeight = text.length * (int)p.getTextSize();
 		w = 0;
 		for (int i = 0; i < text.length; i++) {
@@ -70,14 +71,14 @@ public class GameHelpPane extends JComponent {
 		y = 16;
 		Paint p = JGraphics.createTextPaint(); 
 		p.setTextSize(20);
-		g.drawStockeString("操作帮助", 0xFF323232, 0xFFFFFFFF, x, y, 17, p);
+		g.drawStockeString("操作帮助", 0xFF323232, 0xFFFFFFFF, x, y, JGraphics.TOP|JGraphics.HCENTER, p);
 		y += 32;
 		for (int i = 0; i < text.length; i++) {
 			p.setColor(0xFFFFFFFF);
-			g.drawString(text[i], x, y, 17, p);
+			g.drawString(text[i], x, y, JGraphics.TOP|JGraphics.HCENTER, p);
 			y = y + (int)p.getTextSize() + 2;
 		}
-		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), 3);
+		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
 		
 	}
 
@@ -96,30 +97,30 @@ public class GameHelpPane extends JComponent {
 	public boolean onKeyPressed(int type) {
 		int ph = getHeight() - 32 - 24;
 		switch (type) {
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			this.dispose();
 			break;
-		case 1:
-		case 1024:
+		case JConstant.UP:
+		case JConstant.NUM2:
 			if (fullHeight > ph) {
 				py = Math.max(0, py - (SIZE << 1));
 			}
 			break;
-		case 2:
-		case 65536:
+		case JConstant.DOWN:
+		case JConstant.NUM8:
 			if (fullHeight > ph) {
 				py = Math.min(fullHeight - ph, py + (SIZE << 1));
 			}
 			break;
-		case 4:
-		case 4096:
+		case JConstant.LEFT:
+		case JConstant.NUM4:
 			if (page > 0)
 				setPage(page - 1);
 			break;
-		case 8:
-		case 16384:
+		case JConstant.RIGHT:
+		case JConstant.NUM6:
 			if (page < 3)
 				setPage(page + 1);
 			break;

@@ -54,8 +54,8 @@ public class GameMenu extends JMenu {
 
 	protected void paintComponent(JGraphics g) {
 		for (int i = 0; i < getCommandCount(); i++) {
-			g.drawImage(UIResource.get().ui_menu, rect[i].left + 93, rect[i].top + 24, 3);
-			UIResource.paintWord(g, DKIII.getText(getCommand(i)), rect[i].left + 93, rect[i].top + 24, 3); 
+			g.drawImage(UIResource.get().ui_menu, rect[i].left + 93, rect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
+			UIResource.paintWord(g, DKIII.getText(getCommand(i)), rect[i].left + 93, rect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER); 
 		}
 	}
 	public void paintCommand(JGraphics g) {

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JComponent;
@@ -35,31 +36,31 @@ public class GameSoundPane extends JComponent {
 
         if (JMusic.isOn())
 		g.drawImage(UIResource.get().ui_menu,
-			    _cx, 60, 3);
+			    _cx, 60, JGraphics.HCENTER|JGraphics.VCENTER);
 	else
 		g.drawImage(UIResource.get().ui_menub,
-			    _cx, 60, 3);
+			    _cx, 60, JGraphics.HCENTER|JGraphics.VCENTER);
 	g.drawStockeString("开",
 			   Color.BLACK,
 			   Color.WHITE,
 			   _cx, 60,
-			   3);
+			   JGraphics.HCENTER|JGraphics.VCENTER);
 	
 	if (!JMusic.isOn())
 		g.drawImage(UIResource.get().ui_menu,
-			    _cx, 120, 3);
+			    _cx, 120, JGraphics.HCENTER|JGraphics.VCENTER);
 	else
 		g.drawImage(UIResource.get().ui_menub,
-			    _cx, 120, 3);
+			    _cx, 120, JGraphics.HCENTER|JGraphics.VCENTER);
 	g.drawStockeString("关",
 			   Color.BLACK,
 			   Color.WHITE,
 			   _cx, 120,
-			   3);
+			   JGraphics.HCENTER|JGraphics.VCENTER);
 	
 	g.drawImage(UIResource.get().menuBK,
                     getWidth(), getHeight(),
-                    3);
+                    JGraphics.HCENTER|JGraphics.VCENTER);
     }
 
     @Override
@@ -93,9 +94,9 @@ public class GameSoundPane extends JComponent {
         int y = getHeight() - 32 - 24;
         switch (key)
         {
-	case 16:
-        case 32:
-        case 8192:
+	case JConstant.FIRE:
+        case JConstant.SOFT_LEFT:
+        case JConstant.NUM5:
 			dispose();
         	break;
         }

@@ -2,6 +2,7 @@ package com.dalsalix.game.dkiii.ui;
 
 import android.graphics.Paint;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JDialog;
@@ -45,17 +46,17 @@ public class InputDialog extends JDialog {
 	g.drawStockeString(title,
 			   0x323232, 0xFAFAFA,
 			   _cx, 22,
-			   33);
+			   JGraphics.BOTTOM|JGraphics.HCENTER);
 
 	paint.setColor(-1);
         g.drawString("/",
-                     _cx, _cy, 3, paint);
+                     _cx, _cy, JGraphics.HCENTER|JGraphics.VCENTER, paint);
 	        
 	g.drawString(String.valueOf(max),
-                     _cx + 8, _cy, 6, paint);
+                     _cx + 8, _cy, JGraphics.VCENTER|JGraphics.LEFT, paint);
 	        
 	g.drawString(String.valueOf(value),
-                     _cx - 8, _cy, 10, paint);
+                     _cx - 8, _cy, JGraphics.VCENTER|JGraphics.RIGHT, paint);
 	
 	paint.setColor(0xFFAA8D60);
         g.drawLine(6, 24, w - 6, 24, paint);
@@ -63,10 +64,10 @@ public class InputDialog extends JDialog {
 	
 	g.drawImage(UIResource.get().menuOK,
 		    0, h,
-		    36);
+		    JGraphics.BOTTOM|JGraphics.LEFT);
 	g.drawImage(UIResource.get().menuBK,
                     w, h,
-                    40);
+                    JGraphics.BOTTOM|JGraphics.RIGHT);
     }
 
     @Override
@@ -74,12 +75,12 @@ public class InputDialog extends JDialog {
     {
         switch (key)
         {
-        case 1:
-        case 1024:
+        case JConstant.UP:
+        case JConstant.NUM2:
             value = JMath.min(max, value + 1);
             break;
-        case 2:
-        case 65536:
+        case JConstant.DOWN:
+        case JConstant.NUM8:
             value = JMath.max(min, value - 1);
             break;
         }

@@ -9,7 +9,7 @@ public class NpcDialog extends ChatDialog {
     {
 	super(GameData.getRandomNpcChat(mark),
 		GameData.getChatName(mark),
-		(byte) 0, mark);
+		LEFT, mark);
 	this.npc = npc;
     }
 

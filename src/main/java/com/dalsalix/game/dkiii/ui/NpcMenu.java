@@ -18,36 +18,36 @@ public class NpcMenu extends GameMenu {
 
     public static final void showNext(String next)
     {
-		if (next == "MENU.shop_equip")
+		if (next == EQUIP_SHOP)
 		{
 			JDisplay.getCurrent().addChild(new ShopEquipPane());
 		}
-		else if (next == "MENU.shop_power")
+		else if (next == EQUIP_POWER)
 		{
 			JDisplay.getCurrent().addChild(new ShopPowerPane());
 		}
-		else if (next == "MENU.shop_treasure")
+		else if (next == TREASURE_SHOP)
 		{
 			JDisplay.getCurrent().addChild(new ShopTreasurePane());				
 		}
-		else if (next == "MENU.shop_depot")
+		else if (next == USE_DEPOT)
 		{
 			JDisplay.getCurrent().addChild(new ShopDepotPane());
 		}
-		else if (next == "MENU.shop_gamble")
+		else if (next == EQUIP_GAMBLE)
 		{
 			JDisplay.getCurrent().addChild(new ShopGamblePane());
 		}
-		else if (next == "MENU.shop_props")
+		else if (next == PROPS_SHOP)
 		{
 			JDisplay.getCurrent().addChild(new ShopPropsPane());		
 		}
-		else if (next == "MENU.challenge_select")
+		else if (next == CHALLENGE_SELECT)
 		{
 			JDisplay.getCurrent().addChild(new ChallengeMainPane(0));	
 		}
 		else
-		if (next == "MENU.shop_exchange")
+		if (next == EQUIP_EXCHANGE)
 		{
 			JDisplay.getCurrent().addChild(new ShopExchangePane());	
 		}	
@@ -58,7 +58,7 @@ public class NpcMenu extends GameMenu {
     {
         if (isFocused())
 	{
-		if (getSelectedCommand() == "MENU.break")
+		if (getSelectedCommand() == BREAK)
 		{
 		    dispose();
 		} else {
@@ -74,13 +74,13 @@ public class NpcMenu extends GameMenu {
     public static final byte TYPE_WB = 0x03;
 
     public static final String[][] COMMAND = new String[][]{
-	    new String[]{ "MENU.shop_equip", "MENU.shop_power", "MENU.break"},
+	    new String[]{ EQUIP_SHOP, EQUIP_POWER, BREAK},
 
-        new String[]{ "MENU.shop_treasure", "MENU.shop_gamble", "MENU.shop_exchange", "MENU.break"},
+        new String[]{ TREASURE_SHOP, EQUIP_GAMBLE, EQUIP_EXCHANGE, BREAK},
 
-	    new String[]{ "MENU.shop_props", "MENU.shop_depot", "MENU.break"},
+	    new String[]{ PROPS_SHOP, USE_DEPOT, BREAK},
 
-        new String[]{ "MENU.challenge_select", "MENU.break"}
+        new String[]{ CHALLENGE_SELECT, BREAK}
 	
 	    };
 

@@ -3,6 +3,7 @@ package com.dalsalix.game.dkiii.ui;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JComponent;
@@ -62,10 +63,10 @@ public class PlayerPane extends JComponent
 
 			if (i == page)
 				g.drawImage(UIResource.get().ui_title[i], x, y,
-				        17);
+				        JGraphics.TOP|JGraphics.HCENTER);
 			else
 				g.drawImage(UIResource.get().ui_titleb[i], x, y,
-				        17);
+				        JGraphics.TOP|JGraphics.HCENTER);
 		}
 
 		g.save();
@@ -81,7 +82,7 @@ public class PlayerPane extends JComponent
 
 		g.drawImage(UIResource.get().menuBK,
 		        JDisplay.getWidth() - 32, 32,
-		        3);
+		        JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	@Override
@@ -98,7 +99,7 @@ public class PlayerPane extends JComponent
 			        JDisplay.getWidth() - 32, 32.0F,
 			        20.0F))
 			{
-				onKeyPressed(64); break;
+				onKeyPressed(JConstant.SOFT_RIGHT); break;
 			}
 
 			for (int i = 0; i < titleRect.length; i++)
@@ -147,7 +148,7 @@ public class PlayerPane extends JComponent
 	{
 		switch (key)
 		{
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			dispose();
 			break;
 		}

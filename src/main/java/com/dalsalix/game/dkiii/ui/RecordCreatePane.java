@@ -40,13 +40,13 @@ public class RecordCreatePane extends SelectHeroPane {
         int heroJob = GameRecord.getJob(i);
         if(heroJob >= 0) {
             if (face[heroJob] != null)
-                g.drawImage(face[heroJob], w.left + 9, w.bottom - 9, 36);
+                g.drawImage(face[heroJob], w.left + 9, w.bottom - 9, JGraphics.BOTTOM|JGraphics.LEFT);
             Paint p = JGraphics.createTextPaint();
             p.setTextSize(24);
             g.drawImage(UIResource.get().heroName, 0, heroJob * 25,
-                    100, 25, 0, w.left + 150, w.top + 33, 3);
+                    100, 25, 0, w.left + 150, w.top + 33, JGraphics.HCENTER|JGraphics.VCENTER);
             g.drawStockeString("职业" + GameData.instance.heroJobName[heroJob],
-                      0xFF000000, 0xFFFCF88F, w.left + 150, w.bottom - 16, 36, p);
+                      0xFF000000, 0xFFFCF88F, w.left + 150, w.bottom - 16, JGraphics.BOTTOM|JGraphics.LEFT, p);
         }
     }
     
@@ -55,7 +55,7 @@ public class RecordCreatePane extends SelectHeroPane {
         GameRecord.createRecord(getIndex(), job);
         GameRecord.startRecord(getIndex());
         
-        JDisplay.getCurrent().addChild(new GameDialog("创建存档成功！", (byte) 0) {
+        JDisplay.getCurrent().addChild(new GameDialog("创建存档成功！", GameDialog.OPTION_OK) {
             public void acceptNotify() {
                 dispose();
             }
@@ -69,14 +69,14 @@ public class RecordCreatePane extends SelectHeroPane {
 
     public void acceptNotify() {
         if (GameRecord.getJob(getIndex()) >= 0) {
-            JDisplay.getCurrent().addChild(new GameDialog("当前位置已有存档，是否覆盖该存档？", (byte) 1) {
+            JDisplay.getCurrent().addChild(new GameDialog("当前位置已有存档，是否覆盖该存档？", GameDialog.OPTION_YES_NO) {
                 public void acceptNotify() {
                     dispose();
                     RecordCreatePane.this.start();
                 }
             });
         } else {
-            JDisplay.getCurrent().addChild(new GameDialog("是否使用这个存档位置？", (byte) 1) {
+            JDisplay.getCurrent().addChild(new GameDialog("是否使用这个存档位置？", GameDialog.OPTION_YES_NO) {
                 public void acceptNotify() {
                     dispose();
                     RecordCreatePane.this.start();

@@ -28,13 +28,13 @@ public class RecordLoadPane extends SelectHeroPane {
 		int heroJob = GameRecord.getJob(i);
 		if(heroJob >= 0) {
 		    if (face[heroJob] != null)
-		        g.drawImage(face[heroJob], w.left + 9, w.bottom - 9, 36);
+		        g.drawImage(face[heroJob], w.left + 9, w.bottom - 9, JGraphics.BOTTOM|JGraphics.LEFT);
 		    Paint p = JGraphics.createTextPaint();
 			p.setTextSize(24);
 			g.drawImage(UIResource.get().heroName, 0, heroJob * 25,
-			        100, 25, 0, w.left + 150, w.top + 33, 3);
+			        100, 25, 0, w.left + 150, w.top + 33, JGraphics.HCENTER|JGraphics.VCENTER);
 			g.drawStockeString("职业" + GameData.instance.heroJobName[heroJob], 
-					  0xFF000000, 0xFFFCF88F, w.left + 150, w.bottom - 16, 36, p);
+					  0xFF000000, 0xFFFCF88F, w.left + 150, w.bottom - 16, JGraphics.BOTTOM|JGraphics.LEFT, p);
 		}
 	}
 	
@@ -47,7 +47,7 @@ public class RecordLoadPane extends SelectHeroPane {
 	@Override
 	public void acceptNotify() {
 		if (GameRecord.getJob(getIndex()) >= 0) {
-			JDisplay.getCurrent().addPopups(new GameDialog("是否读取这个存档？", (byte) 1) {
+			JDisplay.getCurrent().addPopups(new GameDialog("是否读取这个存档？", GameDialog.OPTION_YES_NO) {
 				public void acceptNotify() {
 					dispose();
 					RecordLoadPane.this.startGame();

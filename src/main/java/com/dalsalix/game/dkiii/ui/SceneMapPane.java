@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JComponent;
@@ -102,11 +103,11 @@ public class SceneMapPane extends JComponent {
 	@Override
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 16:
-		case 32:
-		case 64:
-		case 8192:
-		case 1048576:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.SOFT_RIGHT:
+		case JConstant.NUM5:
+		case JConstant.STAR:
 			dispose();
 			break;
 		}
@@ -164,15 +165,15 @@ public class SceneMapPane extends JComponent {
 	@Override
 	protected void paintComponent(JGraphics g) {
 		int ww = getWidth() >> 1;
-		g.drawImage(title, ww, 0, 33);
-		UIResource.paintUIImage(g, back, 0, 0, 20);
+		g.drawImage(title, ww, 0, JGraphics.BOTTOM|JGraphics.HCENTER);
+		UIResource.paintUIImage(g, back, 0, 0, JGraphics.TOP|JGraphics.LEFT);
 		
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(24);
 		p.setColor(0xFFFFFFFF);
 		
 		g.drawString(manager.getStageName(), getWidth() >> 1, -26, 
-					 33, p);
+					 JGraphics.BOTTOM|JGraphics.HCENTER, p);
 		
 		g.save();
 		g.setClip(content);
@@ -188,7 +189,7 @@ public class SceneMapPane extends JComponent {
 		g.restore();
 		
 		g.drawImage(UIResource.get().menuBK, 
-					getWidth(), getHeight(), 3);
+					getWidth(), getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 	
 	public int getAct(int i) {
@@ -204,11 +205,11 @@ public class SceneMapPane extends JComponent {
 			int ax = rect[i].left + 44, ay = rect[i].top + 32;
 			int roomType = GameData.instance.actDoorMask[acts[i]];
 			if ((roomType & 2) != 0) {
-				g.drawImage(roadIcon[1], ax, ay, 17);
+				g.drawImage(roadIcon[1], ax, ay, JGraphics.TOP|JGraphics.HCENTER);
 			}
 			
 			if ((roomType & 8) != 0) {
-				g.drawImage(roadIcon[0], ax, ay, 18);
+				g.drawImage(roadIcon[0], ax, ay, JGraphics.TOP|JGraphics.VCENTER);
 			
 			}
 		}
@@ -220,13 +221,13 @@ public class SceneMapPane extends JComponent {
 						manager.getTerrainTypeIcon(acts[i]) * 88, 0,
 					 	88, 64, 0, 
 					 	ax, ay, 
-					 	3);
+					 	JGraphics.HCENTER|JGraphics.VCENTER);
 			} else {
 				g.drawImage(terrainIcon, 
 						manager.getTerrainTypeIcon(acts[i]) * 88, 64,
 					 	88, 64, 0, 
 					 	ax, ay, 
-					 	3);
+					 	JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 
 		}
@@ -261,7 +262,7 @@ public class SceneMapPane extends JComponent {
 							0,
 							ax, 
 							ay,
-							3);
+							JGraphics.HCENTER|JGraphics.VCENTER);
 					ax += 28;
 				}
 			}

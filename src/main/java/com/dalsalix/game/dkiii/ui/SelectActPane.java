@@ -9,6 +9,7 @@ import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
 import com.dalsalix.framework.ui.JComponent;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.BattleManager;
 import com.dalsalix.game.dkiii.scene.InterludeManager;
@@ -83,7 +84,7 @@ public class SelectActPane extends JComponent {
 			g.drawImage(preview[index], 
 					view[index].left + 118,
 					view[index].top + 80,
-					3);
+					JGraphics.HCENTER|JGraphics.VCENTER);
 
 			if (GameRecord.getQuest().isStageLocked(stage[index])) {
 				Paint pp = new Paint();
@@ -93,7 +94,7 @@ public class SelectActPane extends JComponent {
 				g.drawImage(lock, 
 						view[index].left + 118,
 						view[index].top + 80,
-						3);
+						JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 			
 			face[index].paintFrame(g, GameData.instance.stageFace[stage[index]], 2,
@@ -109,23 +110,23 @@ public class SelectActPane extends JComponent {
 			 		0xFF000000, 0xFFFF0000, 
 			 	    view[index].left + 8,
 			 	    view[index].bottom - 8 - 30,
-			 	    36);
+			 	    JGraphics.BOTTOM|JGraphics.LEFT);
 			g.drawStockeString("领主:" + GameData.instance.monsterName[GameData.instance.stageBoss[stage[index]]], 
 					0xFF000000, 
 					0xFFFF0000, 
 					view[index].left + 8,
 					view[index].bottom - 8,
-					36);
+					JGraphics.BOTTOM|JGraphics.LEFT);
 			g.drawImage(
 					back,
 					rect[index].left, rect[index].top,
-					20);
+					JGraphics.TOP|JGraphics.LEFT);
 			g.drawImage(
 					back,
-					2,
+					JTrans.MIRROR,
 					rect[index].left + 242 / 2,
 					rect[index].top,
-					20);
+					JGraphics.TOP|JGraphics.LEFT);
 			
 			if (GameRecord.getQuest().getType() >= 1 &&
 			    GameRecord.getQuest().getValue(0) == stage[index]) {
@@ -139,12 +140,12 @@ public class SelectActPane extends JComponent {
 			          0xFFAA8D60, 0xEFF8D2AF, 
 			          rect[index].left + 242 / 2,
 			          rect[index].top + 24,
-			          3);
+			          JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 		
 		g.drawImage(UIResource.get().menuBK, 
 					JDisplay.getWidth(),
-					JDisplay.getHeight(), 40);
+					JDisplay.getHeight(), JGraphics.BOTTOM|JGraphics.RIGHT);
 	}
 	
 	public boolean onTouchPressed(PointF e[]) {
@@ -168,7 +169,7 @@ public class SelectActPane extends JComponent {
 	private void selectStage(int i) {
 		if (GameRecord.getQuest().isStageLocked(stage[i])) {
 			JDisplay.getCurrent().addPopups(
-					new GameDialog("关卡未开启", (byte) 0));
+					new GameDialog("关卡未开启", GameDialog.OPTION_OK));
 		} else {
 			if (GameRecord.getQuest().getType() == 1 &&
 			    GameRecord.getQuest().getValue(0) == stage[i]) {

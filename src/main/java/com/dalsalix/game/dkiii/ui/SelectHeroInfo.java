@@ -5,11 +5,13 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
 import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.util.JMath;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameRecord;
 
@@ -63,22 +65,22 @@ public class SelectHeroInfo extends JComponent {
 		int xx = (JDisplay.getWidth() - 356) >> 1;
 		int yy = (JDisplay.getHeight() - 304) >> 1;
 		// 绘制人物信息背景
-		g.drawImage(back, xx, yy, 20);
-		g.drawImage(back, 2, xx + 178, yy, 20);
+		g.drawImage(back, xx, yy, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(back, JTrans.MIRROR, xx + 178, yy, JGraphics.TOP|JGraphics.LEFT);
 		// 绘制角色名称
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(24);
 		g.drawStockeString(GameData.instance.heroName[index], 0xff000000,
-				0xffffff00, xx + 177, yy + 32, 3, p);
+				0xffffff00, xx + 177, yy + 32, JGraphics.HCENTER|JGraphics.VCENTER, p);
 
 		// 角色初始图象
-		g.drawImage(face, tRect.left, tRect.bottom, 36);
+		g.drawImage(face, tRect.left, tRect.bottom, JGraphics.BOTTOM|JGraphics.LEFT);
 		// 角色职业信息
 		int dx = tRect.left + 118;
 		int dy = tRect.bottom - 8 - TEXT[index].length * 28;
 		for (int i = 0; i < TEXT[index].length; i++) {
 			g.drawStockeString(TEXT[index][i], 0xff000000, 0xffffff00, dx, dy
-					+ i * 24, 20, p);
+					+ i * 24, JGraphics.TOP|JGraphics.LEFT, p);
 		}
 
 		// 角色动画
@@ -92,11 +94,11 @@ public class SelectHeroInfo extends JComponent {
 		p.setColor(0xffffffff);
 		for (int i = 0; i < desc.length; i++) {
 			g.drawString(desc[i], dRect.left + 8, dRect.top + 9 + i * 20,
-					20, p);
+					JGraphics.TOP|JGraphics.LEFT, p);
 		}
 		// 绘制确认与返回按钮
-		g.drawImage(UIResource.get().menuOK, bRect.left, bRect.bottom, 3);
-		g.drawImage(UIResource.get().menuBK, bRect.right, bRect.bottom, 3);
+		g.drawImage(UIResource.get().menuOK, bRect.left, bRect.bottom, JGraphics.HCENTER|JGraphics.VCENTER);
+		g.drawImage(UIResource.get().menuBK, bRect.right, bRect.bottom, JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	public boolean onTouchPressed(PointF[] e) {
@@ -114,12 +116,12 @@ public class SelectHeroInfo extends JComponent {
 
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			acceptNotify();
 			break;
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			dispose();
 			break;
 		default:

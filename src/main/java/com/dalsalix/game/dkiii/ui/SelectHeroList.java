@@ -47,16 +47,16 @@ public class SelectHeroList extends SelectHeroPane {
 
 	public void paintContent(JGraphics g, int i, Rect w) {
 		if (face[i] != null) {
-			g.drawImage(face[i], w.left + 9, w.bottom - 9, 36);
+			g.drawImage(face[i], w.left + 9, w.bottom - 9, JGraphics.BOTTOM|JGraphics.LEFT);
 		}
 
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(24);
 		// 绘制人物名称
 		g.drawImage(UIResource.get().heroName, 0, i * 25, 100, 25, 0,
-				w.left + 150, w.top + 33, 3);
+				w.left + 150, w.top + 33, JGraphics.HCENTER|JGraphics.VCENTER);
 		// 绘制职业信息
 		g.drawStockeString("职业" + GameData.instance.heroJobName[i], 0xff000000,
-				0xfffcf88f, w.left + 150, w.bottom - 16, 36, p);
+				0xfffcf88f, w.left + 150, w.bottom - 16, JGraphics.BOTTOM|JGraphics.LEFT, p);
 	}
 }

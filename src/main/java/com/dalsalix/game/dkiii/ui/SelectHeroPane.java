@@ -5,10 +5,12 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
 import com.dalsalix.framework.util.JMath;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.util.GameRecord;
 
 public class SelectHeroPane extends BasePane {
@@ -118,14 +120,14 @@ public class SelectHeroPane extends BasePane {
 		cp.setColor(0xa0000000);
 		g.drawRect(0, 0, getWidth(), getHeight(), cp);
 		// 绘制标题
-		g.drawImage(title, getWidth() >> 1, 4, 17);
+		g.drawImage(title, getWidth() >> 1, 4, JGraphics.TOP|JGraphics.HCENTER);
 		Paint p = JGraphics.createTextPaint();
 		// 绘制菜单
 		for (int i = 0; i < GameRecord.HERO_SIZE; i++) {
 			// 绘制人物背景
-			g.drawImage(back, window[i].left, window[i].top, 20);
-			g.drawImage(back, 2, window[i].left + 148,
-					window[i].top, 20);
+			g.drawImage(back, window[i].left, window[i].top, JGraphics.TOP|JGraphics.LEFT);
+			g.drawImage(back, JTrans.MIRROR, window[i].left + 148,
+					window[i].top, JGraphics.TOP|JGraphics.LEFT);
 			// 绘制人物信息
 			if (isShowContent(i)) {
 				paintContent(g, i, window[i]);
@@ -142,7 +144,7 @@ public class SelectHeroPane extends BasePane {
 			}
 		}
 		// 绘制返回按钮
-		g.drawImage(UIResource.get().menuBK, getWidth() - 32, getHeight() - 32, 3);
+		g.drawImage(UIResource.get().menuBK, getWidth() - 32, getHeight() - 32, JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	public boolean hasOK() {
@@ -169,22 +171,22 @@ public class SelectHeroPane extends BasePane {
 
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 1:
-		case 1024:
+		case JConstant.UP:
+		case JConstant.NUM2:
 			if(index > 0)
 				setIndex(index - 1);
 			break;
-		case 2:
-		case 65536:
+		case JConstant.DOWN:
+		case JConstant.NUM8:
 			if(index < 3)
 				setIndex(index + 1);
 			break;
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			acceptNotify();
 			break;
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			cancelNotify();
 			break;
 		default:

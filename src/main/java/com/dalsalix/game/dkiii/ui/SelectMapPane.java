@@ -8,6 +8,7 @@ import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JGroup;
 import com.dalsalix.framework.util.JMath;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.scene.BattleManager;
 import com.dalsalix.game.dkiii.scene.SceneLoader;
 import com.dalsalix.game.dkiii.scene.SceneManager;
@@ -50,16 +51,16 @@ public class SelectMapPane extends SceneMapPane {
 	}
 	protected void paintComponent(JGraphics g) {
 		super.paintComponent(g);
-		g.drawImage(UIResource.get().menuOK, 0, getHeight(), 3);
+		g.drawImage(UIResource.get().menuOK, 0, getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
 		int t = (JDisplay.FRAME % 12 < 6) ? 4 : 0;
-		g.drawImage(arrow, 6, (getWidth() - 50) >> 1, 0 - t
-				- 17, 20);
-		g.drawImage(arrow, 5, (getWidth() - 50) >> 1, getHeight()
-				+ t - 17, 20);
-		g.drawImage(arrow, 2, 0 - t - 17,
-				(getHeight() - 50) >> 1, 20);
+		g.drawImage(arrow, JTrans.ROT270, (getWidth() - 50) >> 1, 0 - t
+				- 17, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(arrow, JTrans.ROT90, (getWidth() - 50) >> 1, getHeight()
+				+ t - 17, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(arrow, JTrans.MIRROR, 0 - t - 17,
+				(getHeight() - 50) >> 1, JGraphics.TOP|JGraphics.LEFT);
 		g.drawImage(arrow, 0, getWidth() + t - 17,
-				(getHeight() - 50) >> 1, 20);
+				(getHeight() - 50) >> 1, JGraphics.TOP|JGraphics.LEFT);
 	}
 	public void removeNotify() {
 		super.removeNotify();
@@ -75,10 +76,10 @@ public class SelectMapPane extends SceneMapPane {
 			float y = e[0].y - getY();
 			if (JMath.cricleCollide(x, y, 0, getHeight(), 20)) {
 				if(getCurrent() == index) {
-					JDisplay.getCurrent().addPopups(new GameDialog("无法传送到当前房间", (byte) 0));
+					JDisplay.getCurrent().addPopups(new GameDialog("无法传送到当前房间", GameDialog.OPTION_OK));
 				} else {
 					if(GameData.instance.actRoomType[getAct(index)] == 2) {
-						JDisplay.getCurrent().addPopups(new GameDialog("无法传送到领主房间", (byte) 0));
+						JDisplay.getCurrent().addPopups(new GameDialog("无法传送到领主房间", GameDialog.OPTION_OK));
 					} else {
 						dispose();
 						// 瞬移符

@@ -4,10 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
+import com.dalsalix.framework.JConstant;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.util.JMath;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.TownManager;
 import com.dalsalix.game.dkiii.util.GameData;
@@ -70,29 +72,29 @@ public class SelectStagePane extends JComponent {
 	}
 
 	protected void paintComponent(JGraphics g) {
-		g.drawImage(back, 0, 0, 20);
-		g.drawImage(back, 2, 211, 0, 20);
+		g.drawImage(back, 0, 0, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(back, JTrans.MIRROR, 211, 0, JGraphics.TOP|JGraphics.LEFT);
 
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(24);
 		// 绘制预览图片
-		g.drawImage(preview, 211, 92, 3);
+		g.drawImage(preview, 211, 92, JGraphics.HCENTER|JGraphics.VCENTER);
 		int py = 192, dx = (getWidth() >> 1);
 		p.setColor(0xffffffff);
 		for (int i = 0; i < desc.length; i++) {
-			g.drawString(desc[i], dx, py, 17, p);
+			g.drawString(desc[i], dx, py, JGraphics.TOP|JGraphics.HCENTER, p);
 			py += (int) p.getTextSize();
 		}
 		// 绘制游戏菜单
-		g.drawImage(UIResource.get().menuOK, 0, getHeight(), 3);
-		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), 3);
+		g.drawImage(UIResource.get().menuOK, 0, getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
+		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 16:
-		case 32:
-		case 8192:
+		case JConstant.FIRE:
+		case JConstant.SOFT_LEFT:
+		case JConstant.NUM5:
 			if (world == 0) {
 				DKIII.setCurrent(TownManager.createFromWorld());
 			} else {
@@ -100,7 +102,7 @@ public class SelectStagePane extends JComponent {
 			}
 			dispose();
 			break;
-		case 64:
+		case JConstant.SOFT_RIGHT:
 			dispose();
 			break;
 		}
@@ -114,9 +116,9 @@ public class SelectStagePane extends JComponent {
 			int xx = (int) x - getX();
 			int yy = (int) y - getY();
 			if (JMath.cricleCollide(xx, yy, 0, getHeight(), 20)) {
-				onKeyPressed(32);
+				onKeyPressed(JConstant.SOFT_LEFT);
 			} else if (JMath.cricleCollide(xx, yy, getWidth(), getHeight(), 20)) {
-				onKeyPressed(64);
+				onKeyPressed(JConstant.SOFT_RIGHT);
 			}
 		}
 		return true;

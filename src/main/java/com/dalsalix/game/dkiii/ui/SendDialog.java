@@ -2,7 +2,7 @@ package com.dalsalix.game.dkiii.ui;
 
 public class SendDialog extends GameDialog {
 	public SendDialog(String message) {
-		super(message, (byte) 1);
+		super(message, OPTION_YES_NO);
 	}
 
 	public void acceptNotify() {

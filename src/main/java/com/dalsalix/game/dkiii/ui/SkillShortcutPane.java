@@ -29,15 +29,15 @@ public class SkillShortcutPane extends JComponent {
 			if (GameRecord.getShortcutIndex(i) >= 0) {
 				GameRecord.getStatus()
 						.getSkill(GameRecord.getShortcutIndex(i)).paint(g,
-								LOC[i][0], LOC[i][1], 3);
+								LOC[i][0], LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 			g.drawImage(UIResource.get().skill_shortcut[i], LOC[i][0] + 28,
-					LOC[i][1] + 28, 3);
+					LOC[i][1] + 28, JGraphics.HCENTER|JGraphics.VCENTER);
 			UIResource.paintUIImage(g, UIResource.get().keySkill, LOC[i][0],
-					LOC[i][1], 3);
+					LOC[i][1], JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 		// 绘制游戏菜单
-		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), 3);
+		g.drawImage(UIResource.get().menuBK, getWidth(), getHeight(), JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 
 	public boolean onTouchPressed(PointF[] e) {

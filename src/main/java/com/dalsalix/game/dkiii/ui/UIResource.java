@@ -6,6 +6,7 @@ import android.graphics.Rect;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.util.GameRecord;
 
@@ -201,7 +202,7 @@ public class UIResource {
 
 	public static final void paintChatMark(JGraphics g, int x, int y) {
 		int x0 = ((DKIII.FRAME) % 12) >> 2;
-		g.drawImage(instance.uiChatIcon, x0 * 20, 0, 20, 20, 0, x, y, 33);
+		g.drawImage(instance.uiChatIcon, x0 * 20, 0, 20, 20, 0, x, y, JGraphics.BOTTOM|JGraphics.HCENTER);
 	}
 
 	public static final void paintNumber(JGraphics g, int type, String number, int x, int y, int align, int size, float scale) {
@@ -211,15 +212,15 @@ public class UIResource {
 		int ax = 0;
 		int ay = 0;
 
-		if ((align & 1) != 0) {
+		if ((align & JGraphics.HCENTER) != 0) {
 			ax -= ww >> 1;
-		} else if ((align & 8) != 0) {
+		} else if ((align & JGraphics.RIGHT) != 0) {
 			ax -= ww;
 		}
 
-		if ((align & 2) != 0) {
+		if ((align & JGraphics.VCENTER) != 0) {
 			ay -= (int) (UIResource.NUMBER_SIZE[type][1] * scale) >> 1;
-		} else if ((align & 0x20) != 0) {
+		} else if ((align & JGraphics.BOTTOM) != 0) {
 			ay -= (int) (UIResource.NUMBER_SIZE[type][1] * scale);
 		}
 
@@ -311,35 +312,35 @@ public class UIResource {
 			x += ww;
 			y += 18;
 		} else {
-			if ((hAlign & 1) != 0) {
+			if ((hAlign & JGraphics.HCENTER) != 0) {
 				x += ww >> 1;
-			} else if ((hAlign & 4) != 0) {
+			} else if ((hAlign & JGraphics.LEFT) != 0) {
 				x += ww;
 			}
 
-			if ((hAlign & 2) != 0) {
+			if ((hAlign & JGraphics.VCENTER) != 0) {
 				y += 9;
-			} else if ((hAlign & 0x10) != 0) {
+			} else if ((hAlign & JGraphics.TOP) != 0) {
 				y += 18;
 			}
 		}
 
-		g.drawImage(instance.uiGoldIcon, x, y, 40);
+		g.drawImage(instance.uiGoldIcon, x, y, JGraphics.BOTTOM|JGraphics.RIGHT);
 		x -= 28;
-		paintNumber(g, 1, gold, x, y, 40);
+		paintNumber(g, 1, gold, x, y, JGraphics.BOTTOM|JGraphics.RIGHT);
 	}
 
 	public static final void paintCommand(JGraphics g, int w, int h) {
-		g.drawImage(instance.menuOK, 0, h, 36);
-		g.drawImage(instance.menuBK, w, h, 40);
+		g.drawImage(instance.menuOK, 0, h, JGraphics.BOTTOM|JGraphics.LEFT);
+		g.drawImage(instance.menuBK, w, h, JGraphics.BOTTOM|JGraphics.RIGHT);
 	}
 
 	public static final void paintCursor(JGraphics g, int x, int y, int w, int h) {
 		g.translate(x, y);
-		g.drawImage(instance.uiCursor, 0, 0, CURSOR_SIZE, CURSOR_SIZE, 0, 0, 0, 20);
-		g.drawImage(instance.uiCursor, CURSOR_SIZE, 0, CURSOR_SIZE, CURSOR_SIZE, 0, w, 0, 24);
-		g.drawImage(instance.uiCursor, 0, CURSOR_SIZE, CURSOR_SIZE, CURSOR_SIZE, 0, 0, h, 36);
-		g.drawImage(instance.uiCursor, CURSOR_SIZE, CURSOR_SIZE, CURSOR_SIZE, CURSOR_SIZE, 0, w, h, 40);
+		g.drawImage(instance.uiCursor, 0, 0, CURSOR_SIZE, CURSOR_SIZE, 0, 0, 0, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(instance.uiCursor, CURSOR_SIZE, 0, CURSOR_SIZE, CURSOR_SIZE, 0, w, 0, JGraphics.TOP|JGraphics.RIGHT);
+		g.drawImage(instance.uiCursor, 0, CURSOR_SIZE, CURSOR_SIZE, CURSOR_SIZE, 0, 0, h, JGraphics.BOTTOM|JGraphics.LEFT);
+		g.drawImage(instance.uiCursor, CURSOR_SIZE, CURSOR_SIZE, CURSOR_SIZE, CURSOR_SIZE, 0, w, h, JGraphics.BOTTOM|JGraphics.RIGHT);
 		g.translate(-x, -y);
 	}
 
@@ -375,15 +376,15 @@ public class UIResource {
 		int ww = len * 30;
 		int hh = 31;
 
-		if ((align & 1) != 0) {
+		if ((align & JGraphics.HCENTER) != 0) {
 			x -= ww >> 1;
-		} else if ((align & 8) != 0) {
+		} else if ((align & JGraphics.RIGHT) != 0) {
 			x -= ww;
 		}
 
-		if ((align & 2) != 0) {
+		if ((align & JGraphics.VCENTER) != 0) {
 			y -= 15;
-		} else if ((align & 0x20) != 0) {
+		} else if ((align & JGraphics.BOTTOM) != 0) {
 			y -= hh;
 		}
 
@@ -403,15 +404,15 @@ public class UIResource {
 		int ww = len * 30;
 		int hh = 31;
 
-		if ((align & 1) != 0) {
+		if ((align & JGraphics.HCENTER) != 0) {
 			x -= ww >> 1;
-		} else if ((align & 8) != 0) {
+		} else if ((align & JGraphics.RIGHT) != 0) {
 			x -= ww;
 		}
 
-		if ((align & 2) != 0) {
+		if ((align & JGraphics.VCENTER) != 0) {
 			y -= 15;
-		} else if ((align & 0x20) != 0) {
+		} else if ((align & JGraphics.BOTTOM) != 0) {
 			y -= hh;
 		}
 
@@ -427,47 +428,47 @@ public class UIResource {
 	}
 
 	public static final void paintUIBorder(JGraphics g, int x, int y, int width, int height, int align, boolean hasD) {
-		if ((align & 1) != 0) {
+		if ((align & JGraphics.HCENTER) != 0) {
 			x -= width / 2;
-		} else if ((align & 8) != 0) {
+		} else if ((align & JGraphics.RIGHT) != 0) {
 			x -= width;
 		}
 
-		if ((align & 2) != 0) {
+		if ((align & JGraphics.VCENTER) != 0) {
 			y -= height / 2;
-		} else if ((align & 0x20) != 0) {
+		} else if ((align & JGraphics.BOTTOM) != 0) {
 			y -= height;
 		}
 
 		if (hasD) {
-			g.drawImage(instance.ui_decorate, (width >> 1) + x, y, 17);
-			g.drawImage(instance.ui_decorate, 1, x + (width >> 1), y + height - 24, 17);
+			g.drawImage(instance.ui_decorate, (width >> 1) + x, y, JGraphics.TOP|JGraphics.HCENTER);
+			g.drawImage(instance.ui_decorate, JTrans.MIRROR_ROT180, x + (width >> 1), y + height - 24, JGraphics.TOP|JGraphics.HCENTER);
 			y += 24;
 			height -= 48;
 		}
 		g.drawImage(instance.ui_border, x, y, width, height,
-				20);
+				JGraphics.TOP|JGraphics.LEFT);
 	}
 
 	public static final void paintUIImage(JGraphics g, Bitmap img, int x, int y, int align) {
 		int iw = img.getWidth();
 		int ih = img.getHeight();
 
-		if ((align & 1) != 0) {
+		if ((align & JGraphics.HCENTER) != 0) {
 			x -= iw;
-		} else if ((align & 8) != 0) {
+		} else if ((align & JGraphics.RIGHT) != 0) {
 			x -= iw << 1;
 		}
 
-		if ((align & 2) != 0) {
+		if ((align & JGraphics.VCENTER) != 0) {
 			y -= ih;
-		} else if ((align & 0x20) != 0) {
+		} else if ((align & JGraphics.BOTTOM) != 0) {
 			y -= ih << 1;
 		}
 		g.drawImage(img, x, y, 0);
-		g.drawImage(img, 2, x + iw, y, 0);
-		g.drawImage(img, 1, x, y + ih, 0);
-		g.drawImage(img, 3, x + iw, y + ih, 0);
+		g.drawImage(img, JTrans.MIRROR, x + iw, y, 0);
+		g.drawImage(img, JTrans.MIRROR_ROT180, x, y + ih, 0);
+		g.drawImage(img, JTrans.ROT180, x + iw, y + ih, 0);
 	}
 
 	private UIResource() {

@@ -61,7 +61,7 @@ public class ItemAffectCell extends DetailCell {
 			int i;
 			for (i = 0; i < this.itemAffects.size(); i++) {
 				String text = (String) this.itemAffects.elementAt(i);
-				g.drawString(text, x, y, 33, paint);
+				g.drawString(text, x, y, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 				y += yy;
 			}
 			if (GameRecord.getStatus().checkSet(this.setID)) {
@@ -71,7 +71,7 @@ public class ItemAffectCell extends DetailCell {
 			}
 			for (i = 0; i < this.setAffects.size(); i++) {
 				String text = (String) this.setAffects.elementAt(i);
-				g.drawString(text, x, y, 33, paint);
+				g.drawString(text, x, y, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 				y += yy;
 			}
 		}

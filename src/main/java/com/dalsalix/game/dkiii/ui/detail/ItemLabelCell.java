@@ -35,7 +35,7 @@ public class ItemLabelCell extends DetailCell {
 			int w = (width - this.width) >> 1;
 			Paint paint = JGraphics.createTextPaint();
 			paint.setTextSize(24f);
-			g.drawStockeString(this.name, 0xFF000000, this.item.getColor(), x + w, y + yy, 36, paint, 3);
+			g.drawStockeString(this.name, 0xFF000000, this.item.getColor(), x + w, y + yy, JGraphics.BOTTOM|JGraphics.LEFT, paint, 3);
 		}
 	}
 }

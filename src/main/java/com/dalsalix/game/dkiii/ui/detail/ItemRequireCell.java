@@ -46,14 +46,14 @@ public class ItemRequireCell extends DetailCell {
 			} else {
 				paint.setColor(0xFFFF0000);
 			}
-			g.drawString(this.job, x + k, y, 33, paint);
+			g.drawString(this.job, x + k, y, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 			y += yy;
 			if (this.item.checkUseLevel(GameRecord.getStatus().getLevel())) {
 				paint.setColor(0xFFFFFFFF);
 			} else {
 				paint.setColor(0xFFFF0000);
 			}
-			g.drawString(this.level, x + k, y, 33, paint);
+			g.drawString(this.level, x + k, y, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 		}
 	}
 }

@@ -33,8 +33,7 @@ public class ItemSetCell extends DetailCell {
 	}
 
 	public int getHeight() {
-		int yy = 18 * (this.setPart.length + 1);
-		return yy;
+		return 18 * (this.setPart.length + 1);
 	}
 
 	public int getWidth() {
@@ -51,7 +50,7 @@ public class ItemSetCell extends DetailCell {
 		// draw set name
 		paint.setColor(0xFFFED677);
 		g.drawString(this.setName + "[" + GameRecord.getStatus().getSetPartCount(this.setID) + "/"
-				+ GameData.SET_PART_COUNT[this.setID] + "]", x, y, 33, paint);
+				+ GameData.SET_PART_COUNT[this.setID] + "]", x, y, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 		y += yy;
 		// draw set parts
 		for (int i = 0; i < this.setPart.length; i++) {
@@ -60,7 +59,7 @@ public class ItemSetCell extends DetailCell {
 			} else {
 				paint.setColor(0xFF808080);
 			}
-			g.drawString(GameData.instance.setPartName[this.setPart[i]], x, y, 33, paint);
+			g.drawString(GameData.instance.setPartName[this.setPart[i]], x, y, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 			y += yy;
 		}
 	}

@@ -39,7 +39,7 @@ public class ItemValueCell extends DetailCell {
 			paint.setColor(this.color);
 			int yy = getHeight();
 			int k = width >> 1;
-			g.drawString(this.value, x + k, y + yy, 33, paint);
+			g.drawString(this.value, x + k, y + yy, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 		}
 	}
 }

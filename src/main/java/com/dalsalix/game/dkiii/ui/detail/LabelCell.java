@@ -29,6 +29,6 @@ public class LabelCell extends DetailCell {
 		paint.setColor(this.color);
 		height = getHeight() + y;
 		width >>= 1;
-		g.drawString(this.text, x + width, height, 33, paint);
+		g.drawString(this.text, x + width, height, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 	}
 }

@@ -35,7 +35,7 @@ public class PropsLabelCell extends DetailCell {
 			Paint paint = JGraphics.createTextPaint();
 			paint.setTextSize(24f);
 			paint.setColor(PropsItem.getColor(this.id));
-			g.drawString(this.name, x + (width >> 1), y + yy, 33, paint);
+			g.drawString(this.name, x + (width >> 1), y + yy, JGraphics.BOTTOM|JGraphics.HCENTER, paint);
 		}
 	}
 }

@@ -21,9 +21,9 @@ public class SkillLabelCell extends DetailCell {
 		if (this.skill != null) {
 			Paint paint = JGraphics.createTextPaint();
 			int yy = getHeight();
-			this.skill.paintIcon(g, x, y + yy, 36);
+			this.skill.paintIcon(g, x, y + yy, JGraphics.BOTTOM|JGraphics.LEFT);
 			paint.setColor(0xFFFFFFFF);
-			g.drawString(this.skill.getName(), x + yy, y + yy, 36, paint);
+			g.drawString(this.skill.getName(), x + yy, y + yy, JGraphics.BOTTOM|JGraphics.LEFT, paint);
 		}
 	}
 }

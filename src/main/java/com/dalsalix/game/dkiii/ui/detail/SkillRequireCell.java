@@ -26,10 +26,10 @@ public class SkillRequireCell extends DetailCell {
 		} else {
 			paint.setColor(0xFFFF0000);
 		}
-		g.drawString(this.skill.getLearnLevelText(), x, y, 20, paint);
+		g.drawString(this.skill.getLearnLevelText(), x, y, JGraphics.TOP|JGraphics.LEFT, paint);
 		if (this.skill.isUseable()) {
 			g.drawString(this.skill.getUseMana() / 100 + PlayerStatus.ATTRIB_NAME[GameRecord.getJob()][1], x + width
-					- 16, y, 24, paint);
+					- 16, y, JGraphics.TOP|JGraphics.RIGHT, paint);
 		}
 		y += 20;
 		if (this.skill.checkPrevSkill()) {
@@ -37,6 +37,6 @@ public class SkillRequireCell extends DetailCell {
 		} else {
 			paint.setColor(0xFFFF0000);
 		}
-		g.drawString(this.skill.getPrevSkillText(), x, y, 20, paint);
+		g.drawString(this.skill.getPrevSkillText(), x, y, JGraphics.TOP|JGraphics.LEFT, paint);
 	}
 }

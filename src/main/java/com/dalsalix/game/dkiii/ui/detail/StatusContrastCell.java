@@ -28,7 +28,7 @@ public class StatusContrastCell extends DetailCell {
 		y += getHeight() - 1;
 		Paint paint = JGraphics.createTextPaint();
 		paint.setColor(0xFFFFFFFF);
-		g.drawString(this.name, x + 8, y, 36, paint);
+		g.drawString(this.name, x + 8, y, JGraphics.BOTTOM|JGraphics.LEFT, paint);
 		if (this.newValue == this.oldValue) {
 			paint.setColor(0xFFC8C8C8);
 		} else if (this.newValue > this.oldValue) {
@@ -38,16 +38,16 @@ public class StatusContrastCell extends DetailCell {
 		}
 		int k = (int) paint.measureText(String.valueOf(this.oldValue));
 		x += 88;
-		g.drawString(String.valueOf(this.oldValue), x, y, 36, paint);
+		g.drawString(String.valueOf(this.oldValue), x, y, JGraphics.BOTTOM|JGraphics.LEFT, paint);
 		x += k + 2;
 		if (this.newValue != this.oldValue) {
 			if (this.newValue > this.oldValue) {
-				g.drawImage(UIResource.get().uiEquipedArrow, 0, 0, 20, 20, 0, x, y, 36);
+				g.drawImage(UIResource.get().uiEquipedArrow, 0, 0, 20, 20, 0, x, y, JGraphics.BOTTOM|JGraphics.LEFT);
 			} else {
-				g.drawImage(UIResource.get().uiEquipedArrow, 20, 0, 20, 20, 0, x, y, 36);
+				g.drawImage(UIResource.get().uiEquipedArrow, 20, 0, 20, 20, 0, x, y, JGraphics.BOTTOM|JGraphics.LEFT);
 			}
 		}
 		x += 22;
-		g.drawString(String.valueOf(this.newValue), x, y, 36, paint);
+		g.drawString(String.valueOf(this.newValue), x, y, JGraphics.BOTTOM|JGraphics.LEFT, paint);
 	}
 }

@@ -31,7 +31,7 @@ public class TextCell extends DetailCell {
 		int k = width >> 1;
 		x += k;
 		for (int i = 0; i < this.desc.length; i++) {
-			g.drawString(this.desc[i], x, y, 17, paint);
+			g.drawString(this.desc[i], x, y, JGraphics.TOP|JGraphics.HCENTER, paint);
 			y += (int) paint.getTextSize();
 		}
 	}

@@ -110,9 +110,7 @@ public class ShopBasePane extends JComponent {
 	}
 	
 	public ItemPack createShopPack() {
-		ItemPack result = null;
-
-		return result;
+		return null;
 	}
 	
 	public void setState(int state) {
@@ -133,7 +131,7 @@ public class ShopBasePane extends JComponent {
 		g.setClip(0, 0, JDisplay.getWidth() - BORDER_WIDTH * 2, 420);
 		paintContent(g,JDisplay.getWidth() - BORDER_WIDTH * 2,420);
 		g.restore();
-		g.drawImage(UIResource.get().menuBK, JDisplay.getWidth() - BORDER_WIDTH * 2, BORDER_HEIGHT * 2 / 3, 3);
+		g.drawImage(UIResource.get().menuBK, JDisplay.getWidth() - BORDER_WIDTH * 2, BORDER_HEIGHT * 2 / 3, JGraphics.HCENTER|JGraphics.VCENTER);
 	}
 	
 	public void paintTitle(JGraphics g) {
@@ -150,19 +148,19 @@ public class ShopBasePane extends JComponent {
 	
 	public void paintContent(JGraphics g,int width,int height) {
 		if(isPaintGold()) {
-			g.drawImage(goldIcon, 210 * 2, 109 * 2, 40);
-			UIResource.paintNumber(g, 1, String.valueOf(GameRecord.getGold()), 182 * 2, 109 * 2, 40);
+			g.drawImage(goldIcon, 210 * 2, 109 * 2, JGraphics.BOTTOM|JGraphics.RIGHT);
+			UIResource.paintNumber(g, 1, String.valueOf(GameRecord.getGold()), 182 * 2, 109 * 2, JGraphics.BOTTOM|JGraphics.RIGHT);
 		}
 		paintPrice(g,12,109 * 2);
-		UIResource.paintUIImage(g, packBack, PACK_X, PACK_Y, 20);
-		UIResource.paintUIImage(g, infoBack, INFO_X, INFO_Y, 20);
+		UIResource.paintUIImage(g, packBack, PACK_X, PACK_Y, JGraphics.TOP|JGraphics.LEFT);
+		UIResource.paintUIImage(g, infoBack, INFO_X, INFO_Y, JGraphics.TOP|JGraphics.LEFT);
 		
 		
-		g.drawImage(scrollBack, 424, 284, 20);
-		g.drawImage(scrollFore, 428, 288 + scrollY, 20);
+		g.drawImage(scrollBack, SCROLL_X, SCROLL_Y, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(scrollFore, 428, 288 + scrollY, JGraphics.TOP|JGraphics.LEFT);
 		if(isPaintProps()) {
 			for(int i = 0; i < propsRect.length; i++) {
-				props[i].paint(g, propsRect[i].left + 24, propsRect[i].top + 24, 3);
+				props[i].paint(g, propsRect[i].left + 24, propsRect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 		}
 		
@@ -174,14 +172,14 @@ public class ShopBasePane extends JComponent {
 		g.save();
 		g.setClip(sx, sy, dw, dh);
 		for(int i = 0; i < pack.getCount(); i++) {
-			pack.getItem(i).paint(g, packRect[i].left + 24, packRect[i].top + 24 - packY, 3);
+			pack.getItem(i).paint(g, packRect[i].left + 24, packRect[i].top + 24 - packY, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 		g.restore();
 
 		if(shop != null) {
 			paintShopBack(g,SHOP_X, SHOP_Y);
 			for(int i = 0; i < shopRect.length; i++) {
-				shop.getItem(i).paint(g, shopRect[i].left + 24, shopRect[i].top + 24, 3);
+				shop.getItem(i).paint(g, shopRect[i].left + 24, shopRect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 		}
 		

@@ -56,19 +56,19 @@ public class ShopDepotPane extends ShopBasePane {
 	
 	@Override
 	public void paintTitle(JGraphics g) {
-		g.drawImage(title, JDisplay.getWidth() >> 1, 0, 17);
+		g.drawImage(title, JDisplay.getWidth() >> 1, 0, JGraphics.TOP|JGraphics.HCENTER);
 	}
 
 	
 	@Override
 	public void paintButton(JGraphics g) {
-		g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
+		g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 		switch(getState()) {
 			case STATE_PACK:
-				g.drawStockeString(DKIII.commandDepotIn(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandDepotIn(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 				break;
 			case STATE_DEPOT:
-				g.drawStockeString(DKIII.commandDepotOut(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandDepotOut(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 				break;
 		}
 	}
@@ -78,7 +78,7 @@ public class ShopDepotPane extends ShopBasePane {
 		super.paintContent(g,width,height);
 		UIResource.paintUIImage(g, shopBack, DEPOT_X, DEPOT_Y, 0);
 		for(int i = 0; i < depotRect.length; i++) {
-			depot.getItem(i).paint(g, depotRect[i].left + 24, depotRect[i].top + 24, 3);
+			depot.getItem(i).paint(g, depotRect[i].left + 24, depotRect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 	}
 	

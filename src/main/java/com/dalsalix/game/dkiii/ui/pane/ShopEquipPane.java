@@ -41,7 +41,7 @@ public class ShopEquipPane extends ShopBasePane {
 	
 	@Override
 	public void paintTitle(JGraphics g) {
-		g.drawImage(title, JDisplay.getWidth() >> 1, 0, 17);
+		g.drawImage(title, JDisplay.getWidth() >> 1, 0, JGraphics.TOP|JGraphics.HCENTER);
 	}
 	
 	@Override
@@ -50,24 +50,24 @@ public class ShopEquipPane extends ShopBasePane {
 			GameItem item = getSelectItem();
 			Paint p = JGraphics.createTextPaint();
 			p.setTextSize(18);
-			g.drawString(DKIII.messageBuyPrice() + item.getBuyPrice(), x, y, 36, p);
+			g.drawString(DKIII.messageBuyPrice() + item.getBuyPrice(), x, y, JGraphics.BOTTOM|JGraphics.LEFT, p);
 		} else if(getState() == STATE_PACK) {
 			GameItem item = getSelectItem();
 			if(!item.isEmpty()) {
 				Paint p = JGraphics.createTextPaint();
 				p.setTextSize(18);
-				g.drawString(DKIII.messageSellPrice() + item.getSellPrice(), x, y, 36, p);
+				g.drawString(DKIII.messageSellPrice() + item.getSellPrice(), x, y, JGraphics.BOTTOM|JGraphics.LEFT, p);
 			}
 		} else if(getState() == STATE_PROPS && getPropsIndex() < 3) {
 			Paint p = JGraphics.createTextPaint();
 			p.setTextSize(18);
-			g.drawString(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[getPropsIndex()], x, y, 36, p);
+			g.drawString(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[getPropsIndex()], x, y, JGraphics.BOTTOM|JGraphics.LEFT, p);
 		}
 	}
 	
 	@Override
 	public ItemPack createShopPack() {
-		GameItem[] item = new GameItem[24];
+		GameItem[] item = new GameItem[SHOP_SIZE];
 		Vector flitItem = EquipItem.flitShopItemAtHero(GameRecord.getLevel() - 15, GameRecord.getLevel() + 15, GameRecord.getStatus().getJob());
 		for(int i = 0; i < item.length; i++) {
 			if(i < flitItem.size()) {
@@ -83,17 +83,17 @@ public class ShopEquipPane extends ShopBasePane {
 	public void paintButton(JGraphics g) {
 		switch(getState()) {
 			case STATE_PACK:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
+				g.drawStockeString(DKIII.commandItemSell(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 				break;
 			case STATE_SHOP:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemBuy(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
+				g.drawStockeString(DKIII.commandItemBuy(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 				break;
 			case STATE_PROPS:
 				if(PropsItem.PROPS_USEABLE[getPropsIndex()] && GameRecord.getPropsCount(getPropsIndex()) > 0) {
-					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-					g.drawStockeString(DKIII.commandItemSell(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, 3);
+					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
+					g.drawStockeString(DKIII.commandItemSell(), 0xff000000, 0xffffffff, fuctionButton.left + 77, fuctionButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 				}
 				break;
 		}
@@ -107,21 +107,21 @@ public class ShopEquipPane extends ShopBasePane {
 				switch(getState()) {
 					case STATE_PACK:
 						GameRecord.changeGold(item.getSellPrice());
-						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled() + "|c" + item.getColorS() + item.getFullName() + "|", (byte) 0));
+						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled() + "|c" + item.getColorS() + item.getFullName() + "|", GameDialog.OPTION_OK));
 						item.dispose();
 						break;
 					case STATE_SHOP:
 						int price = item.getBuyPrice();
 						if(GameRecord.getGold() < price) {
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), (byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), GameDialog.OPTION_OK));
 							break;
 						}
 						
 						if(GameRecord.getPack().addItem(item) >= 0) {
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemBuyed() + "|c" + item.getColorS() + item.getFullName() + "|", (byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemBuyed() + "|c" + item.getColorS() + item.getFullName() + "|", GameDialog.OPTION_OK));
 							GameRecord.changeGold(-price);
 						} else {
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messagePackFull(), (byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messagePackFull(), GameDialog.OPTION_OK));
 						}
 						item.changeRandomValue();
 						break;
@@ -130,7 +130,7 @@ public class ShopEquipPane extends ShopBasePane {
 							int p = PropsItem.SELL_PRICE[getPropsIndex()];
 							GameRecord.changeGold(p);
 							GameRecord.changeProps(getPropsIndex(), -1);
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled() + PropsItem.PROPS_NAME[getPropsIndex()], (byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled() + PropsItem.PROPS_NAME[getPropsIndex()], GameDialog.OPTION_OK));
 						}
 					break;
 				}

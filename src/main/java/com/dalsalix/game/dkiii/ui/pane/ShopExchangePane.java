@@ -180,7 +180,7 @@ public class ShopExchangePane extends ShopBasePane
 	{
 		switch(getState())
 		{
-		case 0:
+		case STATE_PACK:
 			g.drawImage(UIResource.get().ui_menu, 
 				fuctionButton.left+77,
 				fuctionButton.top+ 24,
@@ -192,7 +192,7 @@ public class ShopExchangePane extends ShopBasePane
 					fuctionButton.top+24,
 					JGraphics.HCENTER|JGraphics.VCENTER);
 			break;
-		case 1:
+		case STATE_SHOP:
 			g.drawImage(UIResource.get().ui_menu, 
 				fuctionButton.left+77,
 				fuctionButton.top+ 24,
@@ -204,7 +204,7 @@ public class ShopExchangePane extends ShopBasePane
 					fuctionButton.top+24,
 					JGraphics.HCENTER|JGraphics.VCENTER);
 			break;
-		case 2:
+		case STATE_PROPS:
 			if(PropsItem.PROPS_USEABLE[getPropsIndex()]
 			&&GameRecord.getPropsCount(getPropsIndex())>0)
 			{
@@ -227,7 +227,7 @@ public class ShopExchangePane extends ShopBasePane
 	@Override
 	public ItemPack createShopPack() 
 	{
-		GameItem[] item=new GameItem[8*3];
+		GameItem[] item=new GameItem[SHOP_COLUMN*SHOP_ROW];
 		for(int i=0;i<item.length;i++)
 		{
 			if(i<ID.length)
@@ -242,13 +242,13 @@ public class ShopExchangePane extends ShopBasePane
 				item[i]=GameItem.createEmptyItem();
 			}
 		}
-		return ItemPack.createPack(item, 8, 3);
+		return ItemPack.createPack(item, SHOP_COLUMN, SHOP_ROW);
 	}
 
 	@Override
 	public void paintPrice(JGraphics g, int x, int y) 
 	{
-		if(getState()==0)
+		if(getState()==STATE_PACK)
 		{
 			GameItem i=getSelectItem();
 			if(!i.isEmpty())
@@ -258,7 +258,7 @@ public class ShopExchangePane extends ShopBasePane
 				g.drawString(DKIII.messageSellPrice()+i.getSellPrice(), x, y, JGraphics.LEFT|JGraphics.BOTTOM, paint);
 			}
 		}
-		else if(getState()==2)
+		else if(getState()==STATE_PROPS)
 		{
 			if(getShopIndex()<3)
 			{
@@ -278,12 +278,12 @@ public class ShopExchangePane extends ShopBasePane
 			if(item!=null&&!item.isEmpty())
 			switch(getState())
 			{
-			case 0:
+			case STATE_PACK:
 				GameRecord.changeGold(item.getSellPrice());
-				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+"|c"+item.getColorS()+item.getFullName()+"|",(byte)0));
+				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+"|c"+item.getColorS()+item.getFullName()+"|",GameDialog.OPTION_OK));
 				item.dispose();
 				break;
-			case 1:
+			case STATE_SHOP:
 				loadHave(getShopIndex());
 				int count=0;
 				StringBuffer sb=new StringBuffer();
@@ -314,16 +314,16 @@ public class ShopExchangePane extends ShopBasePane
 				{
 					sb.insert(0, "融合失败|r|cff0000缺少以下材料:||r");
 				}
-				JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(),(byte)0));
+				JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(),GameDialog.OPTION_OK));
 				break;
-			case 2:
+			case STATE_PROPS:
 				if(GameRecord.getPropsCount(getPropsIndex())>0
 				&&PropsItem.PROPS_USEABLE[getPropsIndex()])
 				{
 					int p=PropsItem.SELL_PRICE[getPropsIndex()];
 					GameRecord.changeGold(p);
 					GameRecord.changeProps(getPropsIndex(), -1);
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+PropsItem.PROPS_NAME[getPropsIndex()],(byte)0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+PropsItem.PROPS_NAME[getPropsIndex()],GameDialog.OPTION_OK));
 				}
 				break;
 			}

@@ -53,7 +53,7 @@ public class ShopGamblePane extends ShopBasePane
 	{
 		switch(getState())
 		{
-		case 0:
+		case STATE_PACK:
 			g.drawImage(UIResource.get().ui_menu, 
 				fuctionButton.left+77,
 				fuctionButton.top+ 24,
@@ -65,7 +65,7 @@ public class ShopGamblePane extends ShopBasePane
 					fuctionButton.top+24,
 					JGraphics.HCENTER|JGraphics.VCENTER);
 			break;
-		case 1:
+		case STATE_SHOP:
 			g.drawImage(UIResource.get().ui_menu, 
 				fuctionButton.left+77,
 				fuctionButton.top+ 24,
@@ -77,7 +77,7 @@ public class ShopGamblePane extends ShopBasePane
 					fuctionButton.top+24,
 					JGraphics.HCENTER|JGraphics.VCENTER);
 			break;
-		case 2:
+		case STATE_PROPS:
 			if(PropsItem.PROPS_USEABLE[getPropsIndex()]
 			&&GameRecord.getPropsCount(getPropsIndex())>0)
 			{
@@ -100,7 +100,7 @@ public class ShopGamblePane extends ShopBasePane
 	@Override
 	public void paintPrice(JGraphics g, int x, int y) 
 	{
-		if(getState()==1)
+		if(getState()==STATE_SHOP)
 		{
 			GameItem i=getSelectItem();
 			if(!i.isEmpty())
@@ -110,7 +110,7 @@ public class ShopGamblePane extends ShopBasePane
 				g.drawString(DKIII.messageBuyPrice()+i.getGamblePrice(), x, y, JGraphics.LEFT|JGraphics.BOTTOM, paint);
 			}
 		}
-		else if(getState()==0)
+		else if(getState()==STATE_PACK)
 		{
 			GameItem i=getSelectItem();
 			if(!i.isEmpty())
@@ -120,7 +120,7 @@ public class ShopGamblePane extends ShopBasePane
 				g.drawString(DKIII.messageSellPrice()+i.getSellPrice(), x, y, JGraphics.LEFT|JGraphics.BOTTOM, paint);
 			}
 		}
-		else if(getState()==2)
+		else if(getState()==STATE_PROPS)
 		{
 			if(getShopIndex()<3)
 			{
@@ -134,14 +134,14 @@ public class ShopGamblePane extends ShopBasePane
 	@Override
 	public ItemPack createShopPack() 
 	{
-		GameItem[] item=new GameItem[8*3];
+		GameItem[] item=new GameItem[SHOP_COLUMN*SHOP_ROW];
 		Vector flitItemb=EquipItem.flitGambleShopItem(GameRecord.getJob());
 		for(int i=0;i<item.length;i++)
 		{
 			item[i]=new EquipItem();
 			item[i].copyOf((GameItem)flitItemb.elementAt(JMath.random(flitItemb.size())));
 		}
-		return ItemPack.createPack(item, 8, 3);
+		return ItemPack.createPack(item, SHOP_COLUMN, SHOP_ROW);
 	}
 
 	@Override
@@ -154,16 +154,16 @@ public class ShopGamblePane extends ShopBasePane
 			if(item!=null&&!item.isEmpty())
 			switch(getState())
 			{
-			case 0:
+			case STATE_PACK:
 				GameRecord.changeGold(item.getSellPrice());
-				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+"|c"+item.getColorS()+item.getFullName()+"|",(byte)0));
+				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+"|c"+item.getColorS()+item.getFullName()+"|",GameDialog.OPTION_OK));
 				item.dispose();
 				break;
-			case 1:
+			case STATE_SHOP:
 				int price=item.getGamblePrice();
 				if(GameRecord.getGold()<price)
 				{
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(),(byte)0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(),GameDialog.OPTION_OK));
 				}
 				else
 				{
@@ -172,24 +172,24 @@ public class ShopGamblePane extends ShopBasePane
 					{
 						item.changeGambleAffect();
 						GameRecord.getPack().getItem(index).copyOf(item);
-						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemBuyed()+"|c"+item.getColorS()+item.getFullName()+"|",(byte)0));
+						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemBuyed()+"|c"+item.getColorS()+item.getFullName()+"|",GameDialog.OPTION_OK));
 						GameRecord.changeGold(-price);
 						item.dispose();
 					}
 					else
 					{
-						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messagePackFull(),(byte)0));
+						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messagePackFull(),GameDialog.OPTION_OK));
 					}
 				}
 				break;
-			case 2:
+			case STATE_PROPS:
 				if(GameRecord.getPropsCount(getPropsIndex())>0
 				&&PropsItem.PROPS_USEABLE[getPropsIndex()])
 				{
 					int p=PropsItem.SELL_PRICE[getPropsIndex()];
 					GameRecord.changeGold(p);
 					GameRecord.changeProps(getPropsIndex(), -1);
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+PropsItem.PROPS_NAME[getPropsIndex()],(byte)0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+PropsItem.PROPS_NAME[getPropsIndex()],GameDialog.OPTION_OK));
 				}
 				break;
 			}

@@ -53,7 +53,7 @@ public class ShopPowerPane extends ShopBasePane
 	{
 		super.paintContent(graphics, w, h);
 		UIResource.paintUIImage(graphics, shopBack, infoRect.left, infoRect.top, JGraphics.LEFT|JGraphics.TOP);
-		if(getState()==0||getState()==STATE_EQUIP)
+		if(getState()==STATE_PACK||getState()==STATE_EQUIP)
 		{
 			EquipItem item=(EquipItem)getSelectItem();
 			if(item!=null&&!item.isEmpty())
@@ -128,7 +128,7 @@ public class ShopPowerPane extends ShopBasePane
 	{
 		switch(getState())
 		{
-		case 0:
+		case STATE_PACK:
 		{
 			EquipItem item=(EquipItem)getSelectItem();
 			if(item!=null&&!item.isEmpty())
@@ -171,14 +171,13 @@ public class ShopPowerPane extends ShopBasePane
 		{
 			switch(getState())
 			{
-			case 0:
+			case STATE_PACK:
 				if(powerButton.contains(x, y)&&item.isPowerable())
 				{
 					int price=item.getPowerPrice();
 					if(GameRecord.getGold()<price)
 					{
-						GameDialog dialog=new GameDialog(DKIII.messageGoldLack(),(byte)0);
-						JDisplay.getCurrent().addPopups(dialog);
+						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(),GameDialog.OPTION_OK));
 					}
 					else
 					{

@@ -34,41 +34,40 @@ public class ShopPropsPane extends ShopBasePane {
 
 	@Override
 	public void paintTitle(JGraphics g) {
-		// anchor 17: horizontally centered, top
-		g.drawImage(title, JDisplay.getWidth()>>1, 0, 17);
+		g.drawImage(title, JDisplay.getWidth()>>1, 0, JGraphics.TOP|JGraphics.HCENTER);
 	}
 	
 	@Override
 	public void paintPrice(JGraphics g, int w, int h) {
 
-		// states: 0 = sell, 1 = buy, 2 = look; anchor 36: left, bottom
-		if(this.getState() == 1){
+		// states: STATE_PACK = sell, STATE_SHOP = buy, STATE_PROPS = look
+		if(this.getState() == STATE_SHOP){
 			if(getShopIndex()<3){
 				Paint p = JGraphics.createTextPaint();
 				p.setTextSize(18);
-				g.drawString(DKIII.messageBuyPrice() + PropsItem.PROPS_PRICE[getShopIndex()],w,h, 36,p);
+				g.drawString(DKIII.messageBuyPrice() + PropsItem.PROPS_PRICE[getShopIndex()],w,h, JGraphics.BOTTOM|JGraphics.LEFT,p);
 			}			
-		}else if(this.getState() == 0){
+		}else if(this.getState() == STATE_PACK){
 			
 			GameItem item = getSelectItem();
 			
 			if (!item.isEmpty()) {						
 				Paint p = JGraphics.createTextPaint();
 				p.setTextSize(18);				
-				g.drawString(DKIII.messageSellPrice()+ item.getSellPrice(),w,h, 36,p);
+				g.drawString(DKIII.messageSellPrice()+ item.getSellPrice(),w,h, JGraphics.BOTTOM|JGraphics.LEFT,p);
 			}			
-		}else if(this.getState() == 2){
+		}else if(this.getState() == STATE_PROPS){
 			if(getShopIndex()<3){
 				Paint p = JGraphics.createTextPaint();
 				p.setTextSize(18);
-				g.drawString(DKIII.messageSellPrice()+ PropsItem.SELL_PRICE[getShopIndex()],w,h, 36,p);
+				g.drawString(DKIII.messageSellPrice()+ PropsItem.SELL_PRICE[getShopIndex()],w,h, JGraphics.BOTTOM|JGraphics.LEFT,p);
 			}			
 		}
 	}
 	
 	@Override
 	public ItemPack createShopPack() {
-		GameItem[] item = new GameItem[24];
+		GameItem[] item = new GameItem[SHOP_SIZE];
 
 		for (int i = 0; i < item.length; i++) {
 			if (i < 3) {
@@ -79,25 +78,24 @@ public class ShopPropsPane extends ShopBasePane {
 			}
 		}
 
-		return ItemPack.createPack(item, 8, 3);
+		return ItemPack.createPack(item, SHOP_COLUMN, SHOP_ROW);
 	}
 	
 	@Override
 	public void paintButton(JGraphics g) {
-		// anchor 3: centered both ways
 		switch(getState()){
-		case 0:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, 3);
-			g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, 3);
+		case STATE_PACK:
+			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, JGraphics.HCENTER|JGraphics.VCENTER);
+			g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, JGraphics.HCENTER|JGraphics.VCENTER);
 			break;
-		case 1:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, 3);
-			g.drawStockeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, 3);
+		case STATE_SHOP:
+			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, JGraphics.HCENTER|JGraphics.VCENTER);
+			g.drawStockeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, JGraphics.HCENTER|JGraphics.VCENTER);
 			break;			
-		case 2:
+		case STATE_PROPS:
 			if(PropsItem.PROPS_USEABLE[getPropsIndex()] && GameRecord.getPropsCount(getPropsIndex())>0){
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, 3);
+				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top+24, JGraphics.HCENTER|JGraphics.VCENTER);
+				g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + 77, fuctionButton.top+24, JGraphics.HCENTER|JGraphics.VCENTER);
 			}	
 			break;
 		}	
@@ -111,37 +109,37 @@ public class ShopPropsPane extends ShopBasePane {
 			GameItem item = getSelectItem();
 			if (item != null && !item.isEmpty()) {
 				switch(getState()){
-				case 0:{
+				case STATE_PACK:{
 					
 					int price = item.getSellPrice();
 					GameRecord.changeGold(price);
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+"|c"+item.getColorS() + item.getFullName()+"|",(byte) 0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+"|c"+item.getColorS() + item.getFullName()+"|",GameDialog.OPTION_OK));
 					item.dispose();
 				}
 					break;
-				case 1:{
+				case STATE_SHOP:{
 					
 					int price = PropsItem.PROPS_PRICE[getShopIndex()];
 					if (GameRecord.getGold() < price) {
-						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(),(byte) 0));
+						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(),GameDialog.OPTION_OK));
 
 					} else {
 						if(GameRecord.getPropsCount(getShopIndex())<PropsItem.PROPS_MAX[getShopIndex()]){
 							GameRecord.changeProps(getShopIndex(),1);
 							GameRecord.changeGold(-price);
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemBuyed(),(byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemBuyed(),GameDialog.OPTION_OK));
 						}else{
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messagePropsFull(),(byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messagePropsFull(),GameDialog.OPTION_OK));
 						}
 					}
 				}
 					break;
-				case 2:
+				case STATE_PROPS:
 					if(GameRecord.getPropsCount(this.getPropsIndex()) > 0 && PropsItem.PROPS_USEABLE[this.getPropsIndex()]){
 						int p = PropsItem.SELL_PRICE[this.getPropsIndex()];
 						GameRecord.changeGold(p);
 						GameRecord.changeProps(this.getPropsIndex(), -1);
-						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+PropsItem.PROPS_NAME[this.getPropsIndex()],(byte) 0));
+						JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemSelled()+PropsItem.PROPS_NAME[this.getPropsIndex()],GameDialog.OPTION_OK));
 
 					}
 					break;

@@ -8,6 +8,7 @@ import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JAnimationView;
 import com.dalsalix.framework.util.JMath;
+import com.dalsalix.framework.util.JTrans;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.BattleManager;
 import com.dalsalix.game.dkiii.scene.ChallengeManager;
@@ -115,10 +116,10 @@ public class UIPackPane extends UIBasePane {
 	@Override
 	public void paintPane(JGraphics g, int w, int h) {
 		// 绘制背景
-		g.drawImage(previewBack, PREVIEW_X, PREVIEW_Y, 20);
+		g.drawImage(previewBack, PREVIEW_X, PREVIEW_Y, JGraphics.TOP|JGraphics.LEFT);
 		
-		g.drawImage(previewBack, 2, 90, PREVIEW_Y, 20);
-		g.drawImage(UIResource.get().heroName, 0, GameRecord.getJob() * 25, 100, 25, 0, 90, 186, 3);
+		g.drawImage(previewBack, JTrans.MIRROR, 90, PREVIEW_Y, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(UIResource.get().heroName, 0, GameRecord.getJob() * 25, 100, 25, 0, 90, 186, JGraphics.HCENTER|JGraphics.VCENTER);
 
 		// 绘制人物
 		JAnimationView model = GameRecord.getStatus().getModel();
@@ -128,20 +129,20 @@ public class UIPackPane extends UIBasePane {
 		// 绘制形象
 		model.paint(g, null);
 
-		UIResource.paintUIImage(g, listBack, LIST_X, LIST_Y, 20);
-		g.drawImage(chatBack, LIST_X + 100,LIST_Y + 100, 3);
+		UIResource.paintUIImage(g, listBack, LIST_X, LIST_Y, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(chatBack, LIST_X + 100,LIST_Y + 100, JGraphics.HCENTER|JGraphics.VCENTER);
 		for(int i=0;i<equipRect.length;i++){
-			GameRecord.getEquip()[i].paint(g, equipRect[i].left + 24, equipRect[i].top + 24, 3);
+			GameRecord.getEquip()[i].paint(g, equipRect[i].left + 24, equipRect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 
-		g.drawImage(packBack, PACK_X, PACK_Y, 20);
-		g.drawImage(packBack, 2, 216, PACK_Y, 20);
+		g.drawImage(packBack, PACK_X, PACK_Y, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(packBack, JTrans.MIRROR, 216, PACK_Y, JGraphics.TOP|JGraphics.LEFT);
 
-		g.drawImage(scrollBack, SCROLL_X, SCROLL_Y, 20);
-		g.drawImage(scrollFore, SCROLL_X + 4, SCROLL_Y + 4 + scrollY, 20);
+		g.drawImage(scrollBack, SCROLL_X, SCROLL_Y, JGraphics.TOP|JGraphics.LEFT);
+		g.drawImage(scrollFore, SCROLL_X + 4, SCROLL_Y + 4 + scrollY, JGraphics.TOP|JGraphics.LEFT);
 		
 		for(int i=0;i<propsRect.length;i++){
-			props[i].paint(g, propsRect[i].left + 24, propsRect[i].top + 24, 3);
+			props[i].paint(g, propsRect[i].left + 24, propsRect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 
 		int sx = PACK_X + 8;
@@ -153,7 +154,7 @@ public class UIPackPane extends UIBasePane {
 		g.save();
 		g.setClip(sx, sy, dw, dh);
 		for (int i = 0; i < pack.getCount(); i++) {
-			pack.getItem(i).paint(g, packRect[i].left + 24, packRect[i].top + 24 - packY, 3);
+			pack.getItem(i).paint(g, packRect[i].left + 24, packRect[i].top + 24 - packY, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 		g.restore();
 		
@@ -182,23 +183,23 @@ public class UIPackPane extends UIBasePane {
 			break;
 		}
 
-		UIResource.paintUIImage(g, infoBack, INFO_X, INFO_Y, 20);
+		UIResource.paintUIImage(g, infoBack, INFO_X, INFO_Y, JGraphics.TOP|JGraphics.LEFT);
 
 		if (item != null && !item.isEmpty()) {
 			DetailDialog detail = item.getDetail();
 			detail.paintDetail(g, INFO_X, INFO_Y, INFO_WIDTH, INFO_HEIGHT);
 			if (state == 0) {
 				int xx = equipButton.left + (equipButton.right - equipButton.left >> 1);
-				g.drawImage(UIResource.get().ui_button, xx, equipButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemEquip(), Color.BLACK, -1, xx, equipButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_button, xx, equipButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
+				g.drawStockeString(DKIII.commandItemEquip(), Color.BLACK, -1, xx, equipButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 				xx = dropButton.left + (dropButton.right - dropButton.left >> 1);
-				g.drawImage(UIResource.get().ui_button, xx, dropButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemDrop(), Color.BLACK, -1, xx, dropButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_button, xx, dropButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
+				g.drawStockeString(DKIII.commandItemDrop(), Color.BLACK, -1, xx, dropButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 			}else if(state == 2){
 				int xx = equipButton.left + (equipButton.right - equipButton.left >> 1);
 				if(propsIndex < 3 && GameRecord.getPropsCount(propsIndex) > 0){
-					g.drawImage(UIResource.get().ui_button, xx, equipButton.top + 24, 3);
-					g.drawStockeString(DKIII.commandItemUse(), Color.BLACK, -1, xx, equipButton.top + 24, 3);
+					g.drawImage(UIResource.get().ui_button, xx, equipButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
+					g.drawStockeString(DKIII.commandItemUse(), Color.BLACK, -1, xx, equipButton.top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 				}
 			}
 		}
@@ -245,7 +246,7 @@ public class UIPackPane extends UIBasePane {
 			final GameItem item = pack.getItem(packIndex);
 			if(dropButton.contains(x, y)){
 				//-- 丢弃
-				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemDrop()+item.getNameS(), (byte) 1){
+				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemDrop()+item.getNameS(), GameDialog.OPTION_YES_NO){
 					@Override
 					public void acceptNotify(){
 						item.dispose();
@@ -269,11 +270,11 @@ public class UIPackPane extends UIBasePane {
 									+ DKIII.messageNoequipLV("b") 
 									+ "Lv|cff0000" + item.getUseLevel() 
 									+ "|" + DKIII.messageNoequipLV("c"), 
-									(byte) 0));
+									GameDialog.OPTION_OK));
 					}
 				}else{
 					JDisplay.getCurrent().addPopups(new GameDialog("|cff0000" + GameRecord.getJobName() + "|" 
-							+ DKIII.messageNoequipJob() + item.getNameS(), (byte) 0));
+							+ DKIII.messageNoequipJob() + item.getNameS(), GameDialog.OPTION_OK));
 				}
 				return true;
 			}
@@ -304,7 +305,7 @@ public class UIPackPane extends UIBasePane {
 			if (JDisplay.getCurrent() instanceof BattleManager) {
 				BattleManager manager = (BattleManager)JDisplay.getCurrent();
 				if(manager.getHero().getCurrentHelth() >= manager.getHero().getMaxHelth()){
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageHelthFull(),(byte) 0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageHelthFull(),GameDialog.OPTION_OK));
 					break;
 				}
 				
@@ -313,14 +314,14 @@ public class UIPackPane extends UIBasePane {
 				GameRecord.changeProps(index, -1);
 				break;
 			}
-			JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse(),(byte) 0));
+			JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse(),GameDialog.OPTION_OK));
 			break;
 		case 1:
 			if (JDisplay.getCurrent() instanceof BattleManager) {
 				BattleManager manager = (BattleManager)JDisplay.getCurrent();
 				if(manager.getRoomType() == 2){
 					manager.disposeAllPopups();
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse()+PropsItem.PROPS_NAME[1],(byte) 0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse()+PropsItem.PROPS_NAME[1],GameDialog.OPTION_OK));
 					break;
 				}
 				if(manager instanceof ChallengeManager){
@@ -332,24 +333,24 @@ public class UIPackPane extends UIBasePane {
 				GameRecord.changeProps(index, -1);
 				break;
 			}
-			JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[1]+DKIII.messageItemNoUse(),(byte) 0));
+			JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[1]+DKIII.messageItemNoUse(),GameDialog.OPTION_OK));
 			break;
 		case 2:
 			if (JDisplay.getCurrent() instanceof BattleManager) {
 				if (JDisplay.getCurrent() instanceof ChallengeManager) {
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse()+PropsItem.PROPS_NAME[2],(byte) 0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse()+PropsItem.PROPS_NAME[2],GameDialog.OPTION_OK));
 					break;
 				}
 				BattleManager manager = (BattleManager)JDisplay.getCurrent();
 				if(manager.getRoomType() == 2){
 					manager.disposeAllPopups();
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse()+PropsItem.PROPS_NAME[2],(byte) 0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse()+PropsItem.PROPS_NAME[2],GameDialog.OPTION_OK));
 					break;
 				}
 				JDisplay.getCurrent().addPopups(new SelectMapPane(manager));
 				break;
 			}
-			JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[2]+DKIII.messageItemNoUse(),(byte) 0));
+			JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[2]+DKIII.messageItemNoUse(),GameDialog.OPTION_OK));
 			break;
 		}
 	}

@@ -73,27 +73,27 @@ public class UISkillPane extends UIBasePane {
 		textPaint.setTextSize(16.0f);
 
 		for (int i = 0; i < SKILL_TYPE[GameRecord.getJob()].length; i++) {
-			g.drawImage(back, 64, i * CELL_HEIGHT + START_Y + 24, 3);
-			g.drawImage(line, 40, i * CELL_HEIGHT + START_Y + 36 + 24, 6);
-			UIResource.paintWord1(g, SKILL_TYPE[GameRecord.getJob()][i], 64, i * CELL_HEIGHT + START_Y + 24, 3);
+			g.drawImage(back, 64, i * CELL_HEIGHT + START_Y + 24, JGraphics.HCENTER|JGraphics.VCENTER);
+			g.drawImage(line, 40, i * CELL_HEIGHT + START_Y + 36 + 24, JGraphics.VCENTER|JGraphics.LEFT);
+			UIResource.paintWord1(g, SKILL_TYPE[GameRecord.getJob()][i], 64, i * CELL_HEIGHT + START_Y + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 		//-- 绘制技能
 		for (int i = 0; i < skills.length; i++) {
 			PlayerSkill skill = skills[i];
-			skills[i].paint(g, rect[i].left + 24, rect[i].top + 24, 3);
+			skills[i].paint(g, rect[i].left + 24, rect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 			
 			if(index == i){
-				g.drawImage(UIResource.get().skill_back, rect[i].left + 24, rect[i].top + 24, 3);
+				g.drawImage(UIResource.get().skill_back, rect[i].left + 24, rect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 			}else{
-				g.drawImage(UIResource.get().skill_backb, rect[i].left + 24, rect[i].top + 24, 3);
+				g.drawImage(UIResource.get().skill_backb, rect[i].left + 24, rect[i].top + 24, JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 			
 			//-- 绘制等级
 			int blv = skill.getBaseLevel();
 			int ulv = GameRecord.getStatus().getSkillLevel();
 			if (blv > 0) {
-				g.drawImage(UIResource.get().propsHelthb, rect[i].left + 24 + 20, rect[i].top + 24 + 20, 3);
-				UIResource.paintNumber(g, 0, String.valueOf(blv + ulv), rect[i].left + 24 + 20, rect[i].top + 24 + 20, 3);
+				g.drawImage(UIResource.get().propsHelthb, rect[i].left + 24 + 20, rect[i].top + 24 + 20, JGraphics.HCENTER|JGraphics.VCENTER);
+				UIResource.paintNumber(g, 0, String.valueOf(blv + ulv), rect[i].left + 24 + 20, rect[i].top + 24 + 20, JGraphics.HCENTER|JGraphics.VCENTER);
 			}
 		}
 
@@ -103,10 +103,10 @@ public class UISkillPane extends UIBasePane {
 		//-- 绘制技能点
 		int yy = 256;
 		int xx = w>>1;
-		UIResource.paintUIBorder(g, xx, yy, 750, 168, 17, true);
-		UIResource.paintUIImage(g, pointBack, xx+226, yy, 3);
-		UIResource.paintWord1(g, "技能点 ", xx+226-100, yy, 6);
-		UIResource.paintNumber(g, 5, String.valueOf(GameRecord.getStatus().getSkillPoint()), xx+226+100, yy, 10);
+		UIResource.paintUIBorder(g, xx, yy, 750, 168, JGraphics.TOP|JGraphics.HCENTER, true);
+		UIResource.paintUIImage(g, pointBack, xx+226, yy, JGraphics.HCENTER|JGraphics.VCENTER);
+		UIResource.paintWord1(g, "技能点 ", xx+226-100, yy, JGraphics.VCENTER|JGraphics.LEFT);
+		UIResource.paintNumber(g, 5, String.valueOf(GameRecord.getStatus().getSkillPoint()), xx+226+100, yy, JGraphics.VCENTER|JGraphics.RIGHT);
 
 		Rect rect = new Rect(xx-356, 280, xx+356, 400);
 		int px = rect.left + 4;
@@ -117,13 +117,13 @@ public class UISkillPane extends UIBasePane {
 		//-- 绘制技能名称
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(24.0f);
-		g.drawString(skill.getName(), px, py, 20, textPaint);
+		g.drawString(skill.getName(), px, py, JGraphics.TOP|JGraphics.LEFT, textPaint);
 		int blv = skill.getBaseLevel();
 		int ulv = GameRecord.getStatus().getSkillLevel();
 		if (blv <= 0)
-			g.drawString(DKIII.messageSkillUnlearn(), px+400, py, 24, textPaint);
+			g.drawString(DKIII.messageSkillUnlearn(), px+400, py, JGraphics.TOP|JGraphics.RIGHT, textPaint);
 		else
-			g.drawString("Lv " + blv + (ulv > 0 ? "+" + ulv : ""), px+400, py, 24, textPaint);
+			g.drawString("Lv " + blv + (ulv > 0 ? "+" + ulv : ""), px+400, py, JGraphics.TOP|JGraphics.RIGHT, textPaint);
 
 		// 绘制需求等级
 		py = (int) (py + textPaint.getTextSize()) + 4;
@@ -133,11 +133,11 @@ public class UISkillPane extends UIBasePane {
 		} else {
 			textPaint.setColor(Color.RED);
 		}
-		g.drawString(skill.getLearnLevelText(), px, py, 20, textPaint);
+		g.drawString(skill.getLearnLevelText(), px, py, JGraphics.TOP|JGraphics.LEFT, textPaint);
 		if (skill.isUseable()) {
 			String skillText = skill.getUseMana() / 100 + PlayerStatus.ATTRIB_NAME[GameRecord.getJob()][1];
 			// 绘制技能消耗
-			g.drawString(skillText, px+400, py, 24, textPaint);
+			g.drawString(skillText, px+400, py, JGraphics.TOP|JGraphics.RIGHT, textPaint);
 		}
 
 		// 绘制需求技能
@@ -147,17 +147,16 @@ public class UISkillPane extends UIBasePane {
 			textPaint.setColor(Color.RED);
 		}
 		py = (int) (py + textPaint.getTextSize()) + 4;
-		g.drawString(skill.getPrevSkillText(), px, py, 20, textPaint);
+		g.drawString(skill.getPrevSkillText(), px, py, JGraphics.TOP|JGraphics.LEFT, textPaint);
 
 		py += 4;
 		//-- 绘制技能描述
 		if (skill.getBaseLevel() > 0) {
 			textPaint.setColor(0xff3085df);
 			py = (int) (py + textPaint.getTextSize());
-			String sss = skill.parserDesc()+" " + skill.parserDescNext();
-			String[] desc = JMath.split(sss, 520, textPaint);
+			String[] desc = JMath.split(skill.parserDesc()+" " + skill.parserDescNext(), 520, textPaint);
 			for (int j = 0; j < desc.length; j++) {
-				g.drawString(desc[j], px, py, 20, textPaint);
+				g.drawString(desc[j], px, py, JGraphics.TOP|JGraphics.LEFT, textPaint);
 				py = (int) (py + textPaint.getTextSize());
 			}
 		} else {
@@ -165,29 +164,29 @@ public class UISkillPane extends UIBasePane {
 			py = (int) (py + textPaint.getTextSize());
 			String[] desc = JMath.split(skill.parserDesc(1), 520, textPaint);
 			for (int j = 0; j < desc.length; j++) {
-				g.drawString(desc[j], px, py, 20, textPaint);
+				g.drawString(desc[j], px, py, JGraphics.TOP|JGraphics.LEFT, textPaint);
 				py = (int) (py + textPaint.getTextSize());
 			}
 		}
 
 		boolean learnFlag = true;
-		if(skill.getBaseLevel()>=15)learnFlag = false;
+		if(skill.getBaseLevel()>=PlayerSkill.MAX_LEVEL)learnFlag = false;
 		if(GameRecord.getStatus().getSkillPoint()<=0)learnFlag = false;
 		if (!skill.checkLearnLevel(GameRecord.getStatus().getLevel()))learnFlag = false;
 		if (!skill.checkPrevSkill())learnFlag = false;
 		if(learnFlag){
-			g.drawImage(UIResource.get().ui_menu, learnRect.left, learnRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillLearn(), Color.BLACK, Color.WHITE,learnRect.left+93, learnRect.top + 32, 3);
+			g.drawImage(UIResource.get().ui_menu, learnRect.left, learnRect.top, JGraphics.TOP|JGraphics.LEFT);
+			g.drawStockeString(DKIII.commandSkillLearn(), Color.BLACK, Color.WHITE,learnRect.left+93, learnRect.top + 32, JGraphics.HCENTER|JGraphics.VCENTER);
 		}else{
-			g.drawImage(UIResource.get().ui_menub, learnRect.left, learnRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillLearn(), Color.BLACK, Color.GRAY, learnRect.left+93, learnRect.top + 32, 3);
+			g.drawImage(UIResource.get().ui_menub, learnRect.left, learnRect.top, JGraphics.TOP|JGraphics.LEFT);
+			g.drawStockeString(DKIII.commandSkillLearn(), Color.BLACK, Color.GRAY, learnRect.left+93, learnRect.top + 32, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 		if (skill.isEquipable() && skill.getBaseLevel()>0) {
-			g.drawImage(UIResource.get().ui_menu, shortcutRect.left, shortcutRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillShortcut(), Color.BLACK, Color.WHITE,shortcutRect.left+93, shortcutRect.top + 32, 3);
+			g.drawImage(UIResource.get().ui_menu, shortcutRect.left, shortcutRect.top, JGraphics.TOP|JGraphics.LEFT);
+			g.drawStockeString(DKIII.commandSkillShortcut(), Color.BLACK, Color.WHITE,shortcutRect.left+93, shortcutRect.top + 32, JGraphics.HCENTER|JGraphics.VCENTER);
 		}else{
-			g.drawImage(UIResource.get().ui_menub, shortcutRect.left, shortcutRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillShortcut(), Color.BLACK, Color.GRAY,shortcutRect.left+93, shortcutRect.top + 32, 3);
+			g.drawImage(UIResource.get().ui_menub, shortcutRect.left, shortcutRect.top, JGraphics.TOP|JGraphics.LEFT);
+			g.drawStockeString(DKIII.commandSkillShortcut(), Color.BLACK, Color.GRAY,shortcutRect.left+93, shortcutRect.top + 32, JGraphics.HCENTER|JGraphics.VCENTER);
 		}
 	}
 
@@ -205,9 +204,9 @@ public class UISkillPane extends UIBasePane {
 		PlayerSkill skill = skills[index];
 		
 		//-- 触摸学习处理，到了最高等级不能升级
-		if (learnRect.contains(x, y) && skills[index].getBaseLevel() < 15) {
+		if (learnRect.contains(x, y) && skills[index].getBaseLevel() < PlayerSkill.MAX_LEVEL) {
 			boolean learnFlag = true;
-			if(skill.getBaseLevel()>=15)learnFlag = false;
+			if(skill.getBaseLevel()>=PlayerSkill.MAX_LEVEL)learnFlag = false;
 			if(GameRecord.getStatus().getSkillPoint()<=0)learnFlag = false;
 			if (!skill.checkLearnLevel(GameRecord.getStatus().getLevel()))learnFlag = false;
 			if (!skill.checkPrevSkill())learnFlag = false;

@@ -77,9 +77,9 @@ public class UIStatusPane extends UIBasePane {
     @Override
     public void paintPane(JGraphics g, int w, int h) {
         //绘制人物
-        UIResource.paintUIBorder(g, 300, 0, 152, 208, 20, true);
-        g.drawImage(face, 376, 180, 33);
-        g.drawImage(UIResource.get().heroName, 0, GameRecord.getJob() * 25, 100, 25, 0, 376, 28, 17);
+        UIResource.paintUIBorder(g, FACE_X, FACE_Y, 152, 208, JGraphics.TOP|JGraphics.LEFT, true);
+        g.drawImage(face, 376, 180, JGraphics.BOTTOM|JGraphics.HCENTER);
+        g.drawImage(UIResource.get().heroName, 0, GameRecord.getJob() * 25, 100, 25, 0, 376, 28, JGraphics.TOP|JGraphics.HCENTER);
 
         int xx = ATTRIB_X;
         int yy = ATTRIB_Y;
@@ -90,101 +90,101 @@ public class UIStatusPane extends UIBasePane {
         // 绘制属性
         for (int i = 0; i < ATTRIB_TYPE_A.length; i++) {
             UIResource.paintUIImage(g, wordBack, xx, yy,
-                    3);
+                    JGraphics.HCENTER|JGraphics.VCENTER);
             UIResource.paintWord1(g, PlayerStatus.ATTRIB_NAME[GameRecord
                     .getJob()][ATTRIB_TYPE_A[i]], 20, yy,
-                    6);
+                    JGraphics.VCENTER|JGraphics.LEFT);
             UIResource.paintNumber(g, 5, GameRecord.getStatus()
                     .getAttribText(ATTRIB_TYPE_A[i]), 220, yy,
-                    10);
+                    JGraphics.VCENTER|JGraphics.RIGHT);
             yy += 48;
         }
         yy += 16;
         yy += 24;
         for (int i = 0; i < ATTRIB_TYPE_B.length; i++) {
             UIResource.paintUIImage(g, wordBack, xx, yy,
-                    3);
+                    JGraphics.HCENTER|JGraphics.VCENTER);
             UIResource.paintWord1(g, PlayerStatus.ATTRIB_NAME[GameRecord
                     .getJob()][ATTRIB_TYPE_B[i]], 20, yy,
-                    6);
+                    JGraphics.VCENTER|JGraphics.LEFT);
             UIResource.paintNumber(
                     g,
                     5,
                     GameRecord.getStatus()
                     .getAttribText(ATTRIB_TYPE_B[i]),
-                    220, yy, 10);
+                    220, yy, JGraphics.VCENTER|JGraphics.RIGHT);
             yy += 48;
         }
         xx = ABILITY_X;
         yy = ABILITY_Y;
         // 绘制生命值
         UIResource.paintUIImage(g, wordBack, xx, yy,
-                3);
+                JGraphics.HCENTER|JGraphics.VCENTER);
         UIResource.paintWord1(g, "生命值", xx - 120, yy,
-                6);
+                JGraphics.VCENTER|JGraphics.LEFT);
         UIResource.paintNumber(g, 5, GameRecord.getStatus().getCurrentHelth()
                 + "/" + GameRecord.getStatus().getMaxHelth(), xx + 120, yy,
-                10);
+                JGraphics.VCENTER|JGraphics.RIGHT);
         // 绘制魔法值
         yy += 48;
         UIResource.paintUIImage(g, wordBack, xx, yy,
-                3);
+                JGraphics.HCENTER|JGraphics.VCENTER);
         UIResource.paintWord1(g, DKIII.statusMana(GameRecord.getJob()), xx - 120,
-                yy, 6);
+                yy, JGraphics.VCENTER|JGraphics.LEFT);
         UIResource
                 .paintNumber(
                         g,
                         5,
                         GameRecord.getStatus().getCurrentMana() / 100 + "/"
                                 + GameRecord.getStatus().getMaxMana() / 100, xx + 120,
-                                yy, 10);
+                                yy, JGraphics.VCENTER|JGraphics.RIGHT);
         // 绘制经验值
         int expp = JMath.percent(GameRecord.getExp(), GameRecord.getStatus()
                 .getMaxExp(), 100);
         yy += 48;
         UIResource.paintUIImage(g, wordBack, xx, yy,
-                3);
-        UIResource.paintWord1(g, "经验值", xx - 120, yy, 6);
-        UIResource.paintNumber(g, 5, expp + "%", xx + 120, yy, 10);
+                JGraphics.HCENTER|JGraphics.VCENTER);
+        UIResource.paintWord1(g, "经验值", xx - 120, yy, JGraphics.VCENTER|JGraphics.LEFT);
+        UIResource.paintNumber(g, 5, expp + "%", xx + 120, yy, JGraphics.VCENTER|JGraphics.RIGHT);
         // 绘制属性点
         yy += 48;
         UIResource.paintUIImage(g, wordBack, xx, yy,
-                3);
-        UIResource.paintWord1(g, "属性点 ", xx - 120, yy, 6);
+                JGraphics.HCENTER|JGraphics.VCENTER);
+        UIResource.paintWord1(g, "属性点 ", xx - 120, yy, JGraphics.VCENTER|JGraphics.LEFT);
         UIResource.paintNumber(g, 5, String.valueOf(statusPoint), xx + 120, yy,
-                10);
+                JGraphics.VCENTER|JGraphics.RIGHT);
         // 绘制属性
         for (int i = 0; i < statusRect.length; i++) {
             UIResource.paintWord1(g, PlayerStatus.STATUS_NAME[i],
                     statusRect[i].left + 24, statusRect[i].top - 4,
-                    33);
+                    JGraphics.BOTTOM|JGraphics.HCENTER);
             UIResource.paintNumber(g, 5, String.valueOf(baseStatus[i]
                     + growStatus[i]), statusRect[i].left + 24,
-                    statusRect[i].bottom + 4, 17);
+                    statusRect[i].bottom + 4, JGraphics.TOP|JGraphics.HCENTER);
             if (baseStatus[i] + growStatus[i] < 99 && statusPoint > 0) {
                 g.drawImage(plusButton, statusRect[i].left + 24,
                         statusRect[i].top + 24,
-                        3);
+                        JGraphics.HCENTER|JGraphics.VCENTER);
             } else {
                 g.drawImage(plusButtonb, statusRect[i].left + 24,
                         statusRect[i].top + 24,
-                        3);
+                        JGraphics.HCENTER|JGraphics.VCENTER);
             }
         }
         // 绘制确认按钮
         g.createTextPaint();
         if (GameRecord.getStatus().getStatusPoint() != statusPoint) {
             g.drawImage(UIResource.get().ui_button, statusOK.left + 66,
-                    statusOK.top + 22, 3);
+                    statusOK.top + 22, JGraphics.HCENTER|JGraphics.VCENTER);
             g.drawStockeString(DKIII.commandStatusAccept(), 0xFF000000,
                     0xFFFFFFFF, statusOK.left + 66, statusOK.top + 22,
-                    3);
+                    JGraphics.HCENTER|JGraphics.VCENTER);
         } else {
             g.drawImage(UIResource.get().ui_buttonb, statusOK.left + 66,
-                    statusOK.top + 22, 3);
+                    statusOK.top + 22, JGraphics.HCENTER|JGraphics.VCENTER);
             g.drawStockeString(DKIII.commandStatusAccept(), 0xFF000000,
                     0xFF808080, statusOK.left + 66, statusOK.top + 22,
-                    3);
+                    JGraphics.HCENTER|JGraphics.VCENTER);
         }
     }
 
@@ -209,7 +209,7 @@ public class UIStatusPane extends UIBasePane {
                         statusPoint--;
                     } else {
                         JDisplay.getCurrent().addPopups(
-                                new GameDialog("属性点已满", (byte) 0));
+                                new GameDialog("属性点已满", GameDialog.OPTION_OK));
                     }
                     return true;
                 }

@@ -41,13 +41,13 @@ public class UISystemPane extends UIBasePane {
         Paint p = JGraphics.createTextPaint();
         for (int i = 0; i < menu.length; i++) {
             g.drawImage(UIResource.get().ui_menu, rect[i].left + 93, rect[i].top
-                    + 32, 3);
+                    + 32, JGraphics.HCENTER|JGraphics.VCENTER);
             if (i <= 3) {
                 UIResource.paintWord(g, menu[i], rect[i].left + 93,
-                        rect[i].top + 32, 3);
+                        rect[i].top + 32, JGraphics.HCENTER|JGraphics.VCENTER);
             } else {
                 g.drawString(menu[i], rect[i].left + 93, rect[i].top + 32,
-                        3, p);
+                        JGraphics.HCENTER|JGraphics.VCENTER, p);
             }
         }
     }
@@ -61,7 +61,7 @@ public class UISystemPane extends UIBasePane {
                     //保存记录
                     GameRecord.saveHero();
                     GameRecord.saveDepot();
-                    JDisplay.getCurrent().addPopups(new GameDialog("保存完成！", (byte) 0));
+                    JDisplay.getCurrent().addPopups(new GameDialog("保存完成！", GameDialog.OPTION_OK));
                 }
                     break;
                 case 1:
@@ -74,7 +74,7 @@ public class UISystemPane extends UIBasePane {
                     break;
                 case 3: {
                     //离开游戏
-                    JDisplay.getCurrent().addPopups(new GameDialog("确定要返回封面菜单？", (byte) 1) {
+                    JDisplay.getCurrent().addPopups(new GameDialog("确定要返回封面菜单？", GameDialog.OPTION_YES_NO) {
                         @Override
                         public void acceptNotify() {
                             JDisplay.setCurrent(new CoverManager());

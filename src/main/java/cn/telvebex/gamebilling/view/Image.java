@@ -95,8 +95,8 @@ public class Image {
     public Bitmap getScaledBitmap() {
         int w = getWidth();
         int h = getHeight();
-        w = (int) (w * 1);
-        h = (int) (h * 1);
+        w = w * 1;
+        h = h * 1;
         return Bitmap.createScaledBitmap(mBitmap, w, h, true);
     }
 

@@ -164,7 +164,7 @@ public abstract class BaseActivity extends Activity {
             mTitleBarView = (TitleBarView) mInflater.inflate(ResourcesUtil.getLayout("gc_view_title_bar"), null);
             mTitleBarView.initView(mScreenWidth, mScreenHeight);
             if (!TextUtils.isEmpty(text)) {
-                mTitleBarView.setTitleSytle(2);
+                mTitleBarView.setTitleSytle(TitleBarView.TB_TITLE);
                 mTitleBarView.setText(text);
             }
             mAppTitle.addView(mTitleBarView);

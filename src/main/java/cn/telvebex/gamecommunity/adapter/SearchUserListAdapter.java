@@ -125,8 +125,7 @@ public class SearchUserListAdapter extends BaseListAdapter
                                 shareCategoryView.showAsDialog(mContext);
                             }
                         };
-                        String string = mContext.getString(ResourcesUtil.getString("gc_friend_no_go_share"));
-                        tvShare.setText(Util.getLinkString(mContext, string,clickListener));
+                        tvShare.setText(Util.getLinkString(mContext, mContext.getString(ResourcesUtil.getString("gc_friend_no_go_share")),clickListener));
                         tvShare.setMovementMethod(LinkMovementMethod.getInstance());
                     }else{
                         getView = Util.getTextItem(mContext, mInflater,

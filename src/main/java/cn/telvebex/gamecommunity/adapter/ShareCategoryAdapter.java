@@ -159,7 +159,7 @@ public class ShareCategoryAdapter extends BaseListAdapter
 
     private void getTypeIcon(String shareType, ImageView icon)
     {
-        Category cgType = (Category) CommunityActivity.sCategory.get("SharingMenuType" + shareType);
+        Category cgType = CommunityActivity.sCategory.get("SharingMenuType" + shareType);
         if (cgType != null)
         {
             if (cgType.getBlob() != null)

@@ -619,14 +619,7 @@ public class GameCommunityLogin {
     Random random = new SecureRandom();
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < length; i++) {
-      final int seed;
-
-      seed = 10;
-      final int vale;
-
-      vale = random.nextInt(seed);
-      final String c = String.valueOf(vale);
-      sb.append(c);
+      sb.append(String.valueOf(random.nextInt(10)));
     }
     return sb.toString();
   }

@@ -115,8 +115,7 @@ public class Game extends Resource {
                 if (callback != null) {
                     try {
                         ContentNestedResponse gameListResponse = (ContentNestedResponse) responseBody;
-                        List<Game> games = gameListResponse.getGameList();
-                        callback.onSuccess(games);
+                        callback.onSuccess(gameListResponse.getGameList());
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFailure(GameCommunityMain.getRString(ResourcesUtil.getString("gc_unexpected_response_format")));
@@ -172,8 +171,7 @@ public class Game extends Resource {
                 if (callback != null) {
                     try {
                         GameStoreResponse gameListResponse = (GameStoreResponse) responseBody;
-                        List<Game> games = gameListResponse.getGameList();
-                        callback.onSuccess(games, gameListResponse.getPageCount(), gameListResponse.getCurrentPage());
+                        callback.onSuccess(gameListResponse.getGameList(), gameListResponse.getPageCount(), gameListResponse.getCurrentPage());
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFailure(GameCommunityMain.getRString(ResourcesUtil.getString("gc_unexpected_response_format")));
@@ -214,8 +212,7 @@ public class Game extends Resource {
                 if (callback != null) {
                     try {
                         GameOfFriendSharedResponse gameListResponse = (GameOfFriendSharedResponse) responseBody;
-                        List<Game> games = gameListResponse.getGameList();
-                        callback.onSuccess(games);
+                        callback.onSuccess(gameListResponse.getGameList());
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFailure(GameCommunityMain.getRString(ResourcesUtil.getString("gc_unexpected_response_format")));

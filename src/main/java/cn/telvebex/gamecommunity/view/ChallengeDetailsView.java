@@ -47,9 +47,8 @@ public class ChallengeDetailsView extends LinearLayout {
 
     public static ChallengeDetailsView getInstance(Context context) {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ChallengeDetailsView challengeDetailsView = (ChallengeDetailsView) mInflater.inflate(ResourcesUtil.getLayout("gc_view_challenge_details"),
+        return (ChallengeDetailsView) mInflater.inflate(ResourcesUtil.getLayout("gc_view_challenge_details"),
                 null);
-        return challengeDetailsView;
     }
 
     public void initView(Context context, final int position, final List<Challenge> challenges,

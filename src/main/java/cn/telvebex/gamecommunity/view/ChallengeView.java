@@ -87,8 +87,7 @@ public class ChallengeView extends BaseView implements AbsListView.OnScrollListe
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity, ChallengeCreateArenaActivity.class);
-                mActivity.startActivity(intent);
+                mActivity.startActivity(new Intent(mActivity, ChallengeCreateArenaActivity.class));
 
             }
         });

@@ -128,7 +128,7 @@ public class DynamicView extends BaseView implements OnScrollListener {
         mPbExperience.setMax(mCurrentUser.getLevelExp());
         if (mPbExperience.getMax() > 0) {
             int percent = mPbExperience.getProgress() * 100 / mPbExperience.getMax();
-            mTvExperience.setText(new StringBuilder(String.valueOf(String.valueOf(percent))).append("%").toString());
+            mTvExperience.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
         }
     }
 

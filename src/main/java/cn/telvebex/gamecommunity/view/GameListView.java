@@ -167,17 +167,17 @@ public class GameListView extends BaseView implements AbsListView.OnScrollListen
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-        case 0:// SCROLL_STATE_IDLE静止的
+        case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// SCROLL_STATE_IDLE静止的
             mAdapter.setBusy(false);
             mAdapter.notifyDataSetChanged();
             mPosition = view.getLastVisiblePosition();
             // 滚动
             getNextPage();
             break;
-        case 1:// SCROLL_STATE_TOUCH_SCROLL拖动
+        case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:// SCROLL_STATE_TOUCH_SCROLL拖动
             mAdapter.setBusy(true);
             break;
-        case 2:// SCROLL_STATE_FLING抛动
+        case AbsListView.OnScrollListener.SCROLL_STATE_FLING:// SCROLL_STATE_FLING抛动
             mAdapter.setBusy(true);
             break;
         default:

@@ -95,8 +95,7 @@ public class MessageView extends BaseView implements AbsListView.OnScrollListene
         btnCreateMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity, MessageSendActivity.class);
-                mActivity.startActivity(intent);
+                mActivity.startActivity(new Intent(mActivity, MessageSendActivity.class));
             }
         });
 

@@ -74,8 +74,7 @@ public class ScoreView extends BaseView implements AbsListView.OnScrollListener 
 		int leaderboardTitleWeek = ResourcesUtil.getString("gc_leaderboard_title_week");
 		int leaderboardTitleMonth = ResourcesUtil.getString("gc_leaderboard_title_month");
 
-		int[] ss = { leaderboardTitleTotal, leaderboardTitleDay, leaderboardTitleWeek, leaderboardTitleMonth };
-		tabView.initView(ss);
+		tabView.initView(new int[] { leaderboardTitleTotal, leaderboardTitleDay, leaderboardTitleWeek, leaderboardTitleMonth });
 		tabView.setListener(0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -218,8 +217,7 @@ public class ScoreView extends BaseView implements AbsListView.OnScrollListener 
 
 		updateFetchingValue(dataSpan, true);
 
-		ScoreType scoreType = new ScoreType(mCurrentGameId, mLeaderboardId, mLeaderboardType, dataSpan);
-		Score.getScores(scoreType, pageIndex, PAGE_SIZE, new Score.GetScoresCallback() {
+		Score.getScores(new ScoreType(mCurrentGameId, mLeaderboardId, mLeaderboardType, dataSpan), pageIndex, PAGE_SIZE, new Score.GetScoresCallback() {
 			@Override
 			public void onSuccess(Score score, List<Score> highScores, int pageCount, int currentPage) {
 				updateFetchingValue(dataSpan, false);

@@ -62,8 +62,7 @@ public class ShareLoginView
         int indexEnd = path.indexOf("@", indexStart + 1);
         if (indexStart >= 0 && indexEnd > indexStart)
         {
-            String tmp = path.substring(indexStart, indexEnd + 1);
-            mRequestPath = path.replace(tmp, GameCommunityMain.getInstance().getAppID());
+            mRequestPath = path.replace(path.substring(indexStart, indexEnd + 1), GameCommunityMain.getInstance().getAppID());
         }
         return mRequestPath;
     }

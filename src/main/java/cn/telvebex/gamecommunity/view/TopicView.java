@@ -167,8 +167,7 @@ public class TopicView extends BaseView implements OnScrollListener {
 
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(mActivity, TopicalReleaseActivity.class);
-                mActivity.startActivityForResult(intent, 5);
+                mActivity.startActivityForResult(new Intent(mActivity, TopicalReleaseActivity.class), 5);
             }
         });
     }

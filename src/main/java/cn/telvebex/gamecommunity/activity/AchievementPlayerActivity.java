@@ -50,7 +50,7 @@ public class AchievementPlayerActivity extends BaseActivity implements OnScrollL
 
     private void initControl() {
         mAchievementIcon = (ImageView) findViewById(ResourcesUtil.getId("gcAchievementIcon"));
-        mAchievementIcon.setImageResource(ResourcesUtil.c("gc_icon_open"));
+        mAchievementIcon.setImageResource(ResourcesUtil.getDrawableId("gc_icon_open"));
         mTvAchievementName = (TextView) findViewById(ResourcesUtil.getId("gcTvAchievementName"));
         mTvAchievementFeint = (TextView) findViewById(ResourcesUtil.getId("gcTvAchievementFeint"));
         mTvAchievementDesc = (TextView) findViewById(ResourcesUtil.getId("gcTvAchievementDesc"));

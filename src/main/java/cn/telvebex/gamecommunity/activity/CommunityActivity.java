@@ -427,7 +427,7 @@ public class CommunityActivity extends BaseActivity
             }
         });
         mPopupWindowTop = this.getResources()
-                .getDimensionPixelSize(ResourcesUtil.d("gc_bottom_menu_bar_view_height"));
+                .getDimensionPixelSize(ResourcesUtil.getDimen("gc_bottom_menu_bar_view_height"));
     }
 
     /**

@@ -13,10 +13,10 @@ public class Const {
     }
 
     /** 默认图片：游戏、用户、功能、勋章 */
-    public static final int IMG_GAME = ResourcesUtil.c("gc_game_default_icon");
-    public static final int IMG_USER = ResourcesUtil.c("gc_default_icon");
-    public static final int IMG_FUNC = ResourcesUtil.c("gc_menu_default");
-    public static final int IMG_MEDAL = ResourcesUtil.c("gc_badge_icon");
+    public static final int IMG_GAME = ResourcesUtil.getDrawableId("gc_game_default_icon");
+    public static final int IMG_USER = ResourcesUtil.getDrawableId("gc_default_icon");
+    public static final int IMG_FUNC = ResourcesUtil.getDrawableId("gc_menu_default");
+    public static final int IMG_MEDAL = ResourcesUtil.getDrawableId("gc_badge_icon");
 
     public static final SimpleDateFormat DATE_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static final SimpleDateFormat DATE_SHORT = new SimpleDateFormat("yyyy-MM-dd");

@@ -40,20 +40,20 @@ public class ResourcesUtil {
      * 图片
      */
     public static Drawable getDrawable(String name) {
-        return getContext().getResources().getDrawable(c(name));
+        return getContext().getResources().getDrawable(getDrawableId(name));
     }
 
     /**
      * 图片资源id
      */
-    public static int c(String name) {
+    public static int getDrawableId(String name) {
         return cn.telvebex.sdk.util.ResourcesUtil.getDrawable(name);
     }
 
     /**
      * 尺寸资源id
      */
-    public static int d(String name) {
+    public static int getDimen(String name) {
         return cn.telvebex.sdk.util.ResourcesUtil.getIdentifier(name, "dimen");
     }
 

@@ -87,8 +87,8 @@ public class ToolMenuView {
             }
         });
 
-        mPopupWindowTop = mContext.getResources().getDimensionPixelSize(ResourcesUtil.d("gc_title_bar_view_height"));
-        mPopupWindowTop += mContext.getResources().getDimensionPixelSize(ResourcesUtil.d("gc_status_bar_height"));
+        mPopupWindowTop = mContext.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("gc_title_bar_view_height"));
+        mPopupWindowTop += mContext.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("gc_status_bar_height"));
         switchingLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

@@ -94,7 +94,7 @@ public class HeroUnit extends BattleUnit {
 		return dmg;
 	}
 
-	public int calculateBaseDamage(SceneSprite target, int damage, int strength) {
+	public int calculateBaseDamage(SceneSprite target, int type, int attack) {
 		int base = 100;
 
 		int boss = getBossDamage();
@@ -114,13 +114,13 @@ public class HeroUnit extends BattleUnit {
 		}
 
 		if (base != 100) {
-			strength = JMath.percent(base, 100, strength);
+			attack = JMath.percent(base, 100, attack);
 		}
 
-		return super.calculateBaseDamage(target, damage, strength);
+		return super.calculateBaseDamage(target, type, attack);
 	}
 
-	public int calculateRecoverDamage(SceneSprite attacker, int damage, int strength) {
+	public int calculateRecoverDamage(SceneSprite attacker, int type, int damage) {
 		int base = 100;
 
 		int boss = getBossResist();
@@ -140,10 +140,10 @@ public class HeroUnit extends BattleUnit {
 		}
 
 		if (base != 100) {
-			strength = JMath.percent(base, 100, strength);
+			damage = JMath.percent(base, 100, damage);
 		}
 
-		return super.calculateRecoverDamage(attacker, damage, strength);
+		return super.calculateRecoverDamage(attacker, type, damage);
 	}
 
 	public int calculateRegainDelay() {
@@ -562,8 +562,8 @@ public class HeroUnit extends BattleUnit {
 
 	private int trialDelay;
 
-	public void onSpriteHited(SceneSprite attacker, int dmg, int element, boolean strike) {
-		super.onSpriteHited(attacker, dmg, element, strike);
+	public void onSpriteHited(SceneSprite attacker, int effect, int damage, boolean strike) {
+		super.onSpriteHited(attacker, effect, damage, strike);
 
 		getManager().vibrate(2, 1);
 		getManager().getInfo().fireHeroHit();

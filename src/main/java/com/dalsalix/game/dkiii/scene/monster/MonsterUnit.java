@@ -792,9 +792,9 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	
-	public void onSpriteHited(SceneSprite atter, int mode, int damage, boolean isCrit)
+	public void onSpriteHited(SceneSprite attacker, int effect, int damage, boolean isCrit)
 	{
-		super.onSpriteHited(atter, mode, damage,isCrit);
+		super.onSpriteHited(attacker, effect, damage,isCrit);
 		getManager().onMonsterHited(this);
 	}
 

@@ -736,24 +736,24 @@ public class CommunityActivity extends BaseActivity
     {
         super.onUIResetedWhenLandscape();
         // ResetUi重置UI
-        View whellView = mMainContentInteraction.getChildAt(0);
-        View whellView1 = mMainContentUser.getChildAt(0);
-        View whellView2 = mMainContentGame.getChildAt(0);
+        View interactionView = mMainContentInteraction.getChildAt(0);
+        View userView = mMainContentUser.getChildAt(0);
+        View gameView = mMainContentGame.getChildAt(0);
         mMainContentInteraction.removeAllViews();
         mMainContentUser.removeAllViews();
         mMainContentGame.removeAllViews();
         initControl();
-        if (whellView != null)
+        if (interactionView != null)
         {
-            mMainContentInteraction.addView(whellView);
+            mMainContentInteraction.addView(interactionView);
         }
-        if (whellView1 != null)
+        if (userView != null)
         {
-            mMainContentUser.addView(whellView1);
+            mMainContentUser.addView(userView);
         }
-        if (whellView2 != null)
+        if (gameView != null)
         {
-            mMainContentGame.addView(whellView2);
+            mMainContentGame.addView(gameView);
         }
         mMenuBarView.changeBackground(mCurrentScreen);
         mFliperLayout.setToScreen(mCurrentScreen);
@@ -782,23 +782,23 @@ public class CommunityActivity extends BaseActivity
         sStateView.clear();
         mCurrentViewKey.clear();
         mCategories.clear();
-        BaseView baseViews = (BaseView) mMainContentInteraction.getChildAt(0);
-        if (baseViews != null)
+        BaseView interactionView = (BaseView) mMainContentInteraction.getChildAt(0);
+        if (interactionView != null)
         {
             mMainContentInteraction.removeAllViews();
-            baseViews.release();
+            interactionView.release();
         }
-        BaseView baseViews1 = (BaseView) mMainContentUser.getChildAt(0);
-        if (baseViews1 != null)
+        BaseView userView = (BaseView) mMainContentUser.getChildAt(0);
+        if (userView != null)
         {
             mMainContentUser.removeAllViews();
-            baseViews1.release();
+            userView.release();
         }
-        BaseView baseViews2 = (BaseView) mMainContentGame.getChildAt(0);
-        if (baseViews2 != null)
+        BaseView gameView = (BaseView) mMainContentGame.getChildAt(0);
+        if (gameView != null)
         {
             mMainContentGame.removeAllViews();
-            baseViews2.release();
+            gameView.release();
         }
     }
 

@@ -67,8 +67,8 @@ public class ChallengeArenaAdapter extends BaseListAdapter {
 
 		int L = items.size();
 		if (position < L) {
-			Challenge olr = items.get(position);
-			if (olr == null)
+			Challenge challenge = items.get(position);
+			if (challenge == null)
 				convertView = Util.getTextItem(mContext, mInflater, (byte) 1);
 			else {
 				ViewHolder vh;
@@ -83,8 +83,8 @@ public class ChallengeArenaAdapter extends BaseListAdapter {
 				} else {
 					vh = (ViewHolder) convertView.getTag();
 				}
-				getTypeIcon(olr, vh.iconType);
-				vh.title.setText(Util.getLinkString(mContext, olr.getContent()));
+				getTypeIcon(challenge, vh.iconType);
+				vh.title.setText(Util.getLinkString(mContext, challenge.getContent()));
 			}
 		} else {
 			convertView = mLoadingDataError ? Util.getTextItem(mContext, mInflater, (byte) 5) : Util.getTextItem(mContext, mInflater, (byte) 4);
@@ -92,12 +92,12 @@ public class ChallengeArenaAdapter extends BaseListAdapter {
 		return convertView;
 	}
 
-	private void getTypeIcon(Challenge olrData, ImageView iv) {
+	private void getTypeIcon(Challenge challenge, ImageView iv) {
 		Category cgType;
-		if (olrData.getChallengeType() > 1 && olrData.getChallengeType() != 5) {
-			cgType = CommunityActivity.sCategory.get("ArenaType" + olrData.getChallengeType());
+		if (challenge.getChallengeType() > 1 && challenge.getChallengeType() != 5) {
+			cgType = CommunityActivity.sCategory.get("ArenaType" + challenge.getChallengeType());
 		} else {
-			cgType = CommunityActivity.sCategory.get("ChallengeTypeNew" + olrData.getChallengeType());
+			cgType = CommunityActivity.sCategory.get("ChallengeTypeNew" + challenge.getChallengeType());
 		}
 		if (cgType != null) {
 			if (cgType.getBlob() != null) {// 2.取本地类型图标

@@ -31,7 +31,7 @@ public class DynamicView extends BaseView implements OnScrollListener {
 
     private TextView mTvExperience;
     private CircularProgressBar mPbExperience;
-    private ListView mLvFriends;
+    private ListView mLvDynamics;
     private ImageView mIcon;
     private CurrentUser mCurrentUser;
     private int mTabIndex = 0;
@@ -58,10 +58,10 @@ public class DynamicView extends BaseView implements OnScrollListener {
     public void initView() {
         mCurrentUser = GameCommunityMain.getInstance().getCurrentUser();
         initUserInfo();
-        mLvFriends = (ListView) findViewById(ResourcesUtil.getId("gcLvDynamics"));
-        mLvFriends.setOnScrollListener(this);
-        mLvFriends.setOnItemClickListener(null);
-        mLvFriends.setOnItemLongClickListener(null);
+        mLvDynamics = (ListView) findViewById(ResourcesUtil.getId("gcLvDynamics"));
+        mLvDynamics.setOnScrollListener(this);
+        mLvDynamics.setOnItemClickListener(null);
+        mLvDynamics.setOnItemLongClickListener(null);
         mAdapterMy = new MovementListAdapter(mActivity);
         mAdapterMy.setActivity(mActivity);
         mAdapterMy.setShowIcon(true);
@@ -135,17 +135,17 @@ public class DynamicView extends BaseView implements OnScrollListener {
     private void initListView() {
         if (mTabIndex == 0) {
             mAdapterPlayer.setItems(mMovementsPlayer);
-            mLvFriends.setAdapter(mAdapterPlayer);
+            mLvDynamics.setAdapter(mAdapterPlayer);
             mAdapterMy.release();
             mAdapterFriend.release();
         } else if (mTabIndex == 1) {
             mAdapterFriend.setItems(mMovementsFirend);
-            mLvFriends.setAdapter(mAdapterFriend);
+            mLvDynamics.setAdapter(mAdapterFriend);
             mAdapterMy.release();
             mAdapterPlayer.release();
         } else if (mTabIndex == 2) {
             mAdapterMy.setItems(mMovementsMy);
-            mLvFriends.setAdapter(mAdapterMy);
+            mLvDynamics.setAdapter(mAdapterMy);
             mAdapterFriend.release();
             mAdapterPlayer.release();
         }

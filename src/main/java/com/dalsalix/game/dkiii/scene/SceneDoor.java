@@ -13,24 +13,24 @@ public class SceneDoor extends SceneSprite {
     }
 
     private boolean checkShow() {
-        boolean z = true;
+        boolean show = true;
         switch (getMark()) {
             case 0:
-                z = getManager().checkDoor(1);
+                show = getManager().checkDoor(1);
                 break;
             case 1:
-                z = getManager().checkDoor(2);
+                show = getManager().checkDoor(2);
                 break;
             case 2:
-                z = getManager().checkDoor(4);
+                show = getManager().checkDoor(4);
                 break;
             case 3:
-                z = getManager().checkDoor(8);
+                show = getManager().checkDoor(8);
                 break;
             default:
                 break;
         }
-        return z;
+        return show;
     }
 
     public void paint(JGraphics g, JCamera c) {

@@ -597,10 +597,10 @@ public class GameItem {
 			int ran = JMath.random(100);
 			quality = 0;
 			for (int j = 1; j < 4; j++) {
-				int aaa = GameData.instance.monsterDropQualityChance[type][j];
+				int chance = GameData.instance.monsterDropQualityChance[type][j];
 				if (bonus > 0)
-					aaa = JMath.percent(bonus + 100, 100, aaa);
-				if (ran < aaa) {
+					chance = JMath.percent(bonus + 100, 100, chance);
+				if (ran < chance) {
 					quality = EquipItem.DROP_MAGIC_QUALITY[j];
 					break;
 				}

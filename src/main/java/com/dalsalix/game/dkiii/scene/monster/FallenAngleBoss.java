@@ -89,19 +89,19 @@ public class FallenAngleBoss extends BossMonster {
             	}else{
             		angle=180;
             	}
-            	int i=getDirection()==0?45:-45;
+            	int step=getDirection()==0?45:-45;
             	int range=64;
             	int ax=getX();
             	int az=getZ();
-            	int d2=getDamage(100);
-            	for (int i2 = 0; i2 < 8; i2++) {
+            	int damage=getDamage(100);
+            	for (int n = 0; n < 8; n++) {
                 	int xx=ax+(JMath.cos(angle)*range>>10);
                 	int zz=az+(JMath.sin(angle)*range>>10+1);
-                	AngleBlast ab=new AngleBlast(this, xx, 0, zz,d2);
-                	ab.setUpdateDelay(i2*2);
-                	ab.setVisibleDelay(i2*2);
+                	AngleBlast ab=new AngleBlast(this, xx, 0, zz,damage);
+                	ab.setUpdateDelay(n*2);
+                	ab.setVisibleDelay(n*2);
                 	getManager().addSprite(ab);
-        			angle+=i;
+        			angle+=step;
 				}
                 
             }

@@ -23,7 +23,7 @@ public class ChallengeMainPane extends JComponent {
 
 	private int index;
 
-	private Bitmap p;
+	private Bitmap preview;
 	private Rect left, right, cancel, accept;
 	private Bitmap arrow;
 
@@ -42,7 +42,7 @@ public class ChallengeMainPane extends JComponent {
 
 	public void setIndex(int i) {
 		index = i;
-		p = JDisplay.createImage(P[index]);
+		preview = JDisplay.createImage(P[index]);
 	}
 
 	protected void paintComponent(JGraphics g) {
@@ -58,7 +58,7 @@ public class ChallengeMainPane extends JComponent {
 		Paint lp = new Paint();
 		lp.setColor(0xFFAA8D60);
 		g.drawLine(4, yy, getWidth() - 4, yy, lp);
-		g.drawImage(this.p, getWidth() >> 1, 45, JGraphics.TOP|JGraphics.HCENTER);
+		g.drawImage(this.preview, getWidth() >> 1, 45, JGraphics.TOP|JGraphics.HCENTER);
 		yy += 160;
 		g.drawLine(4, yy, getWidth() - 4, yy, lp);
 		g.drawImage(UIResource.get().uiLv, xx,yy, JGraphics.BOTTOM|JGraphics.LEFT);

@@ -133,7 +133,8 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 		Bitmap image = images.get(file);
 		if (image == null) {
 			image = createImage(file);
-			images.put(file, image);
+			if (image != null)
+				images.put(file, image);
 		}
 		return image;
 	}
@@ -345,8 +346,6 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 									}
 									canvas.restore();
 									holder.unlockCanvasAndPost(canvas);
-								} else {
-									return;
 								}
 							}
 							while(System.currentTimeMillis()

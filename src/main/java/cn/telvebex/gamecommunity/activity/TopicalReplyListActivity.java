@@ -201,9 +201,9 @@ public class TopicalReplyListActivity extends BaseActivity implements
                     } else {
                         viewReplyComment(replyTopical);
                     }
-                    return false;
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }

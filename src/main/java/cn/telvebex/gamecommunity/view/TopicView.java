@@ -107,6 +107,7 @@ public class TopicView extends BaseView implements OnScrollListener {
                                         }
                                     }
                                 }, null);
+                        return true;
                     }
                     return false;
                 }

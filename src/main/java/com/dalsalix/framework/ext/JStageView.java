@@ -277,7 +277,8 @@ public class JStageView extends JView {
 	}
 	
 	public JPoint checkMovebaleLocation(int srcX, int srcY,int srcW, int srcH ,int destX , int destY){
-		return this.background != null ? this.background.checkMovebaleLocation(srcX,srcY,srcW,srcH,destX,destY) : new JPoint(destX,destY);
+		JPoint p = this.data.checkMovebaleLocation(srcX, srcY, srcW, srcH, destX, destY);
+		return this.background != null ? this.background.checkMovebaleLocation(srcX,srcY,srcW,srcH,p.x,p.y) : p;
 	}
 
 	protected JStageArea creatArea(int index, String name, boolean collideable,	short[] data) {

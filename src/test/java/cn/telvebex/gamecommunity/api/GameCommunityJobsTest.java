@@ -294,6 +294,11 @@ public class GameCommunityJobsTest {
         assertTrue(host.waitFor(comment::isFinishing, 10000));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 14, null);
         listed(page, "gcLvReplies", o -> o instanceof ReplyTopical && ((ReplyTopical) o).getContent().endsWith("a comment")); // after the "reply to" hint
+        // a long press is taken, so that no click follows: on another's reply it shows the reply, on an own topic it asks to delete
+        assertTrue(longPressRow((ListView) find(page, "gcLvReplies"), o -> o instanceof ReplyTopical));
+        assertTrue(longPressRow((ListView) find(module("GAMECIRCLE"), "gcLvTopics"), o -> o instanceof Topical));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         menu(home, 0, "USERDYNAMIC");
         listed(module("USERDYNAMIC"), "gcLvDynamics", o -> o instanceof Movement);
@@ -519,13 +524,21 @@ public class GameCommunityJobsTest {
 
     /** a tap on the first row that matches */
     private void clickRow(ListView list, Predicate<Object> match) {
+        int i = row(list, match);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        host.waitMs(300);
+    }
+
+    /** true when the list's long-click listener takes the press on the first matching row */
+    private boolean longPressRow(ListView list, Predicate<Object> match) {
+        int i = row(list, match);
+        return list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    private static int row(ListView list, Predicate<Object> match) {
         Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (match.test(adapter.getItem(i))) {
-                list.performItemClick(adapter.getView(i, null, list), i, i);
-                host.waitMs(300);
-                return;
-            }
+            if (match.test(adapter.getItem(i))) return i;
         }
         throw new AssertionError("no row");
     }

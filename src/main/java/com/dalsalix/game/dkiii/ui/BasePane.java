@@ -16,15 +16,15 @@ public class BasePane extends JComponent {
 	}
 
 	public boolean containsBK(int x, int y) {
-		int ax = okPoint.x - x;
-		int ay = okPoint.y - y;
+		int ax = bkPoint.x - x;
+		int ay = bkPoint.y - y;
 		double c = Math.sqrt(ax * ax + ay * ay);
 		return c <= 40.0d;
 	}
 
 	public boolean containsOK(int x, int y) {
-		int ax = bkPoint.x - x;
-		int ay = bkPoint.y - y;
+		int ax = okPoint.x - x;
+		int ay = okPoint.y - y;
 		double c = Math.sqrt(ax * ax + ay * ay);
 		return c <= 40.0d;
 	}

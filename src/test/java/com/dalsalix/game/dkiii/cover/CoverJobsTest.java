@@ -66,6 +66,8 @@ public class CoverJobsTest {
     public void coverMenuItemsOpenTheirScreens() throws Exception {
         // the title fades in and the menu band grows before taps count
         assertTrue(until(() -> host.tap(400, 372), () -> last(cover) instanceof SelectHeroList));
+        host.tap(30, 445); // the bottom-left corner holds no back button
+        assertTrue(last(cover) instanceof SelectHeroList);
         host.tap(768, 448);
         assertEquals(0, cover.getChildCount());
 

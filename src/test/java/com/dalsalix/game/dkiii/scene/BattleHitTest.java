@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalsalix.game.dkiii.DKIII;
+import com.dalsalix.game.dkiii.scene.effect.FileBall;
+import com.dalsalix.game.dkiii.scene.hero.HeroUnit;
+import com.dalsalix.game.dkiii.scene.hero.WizardHero;
+import com.dalsalix.game.dkiii.scene.monster.AbyssLordBoss;
 import com.dalsalix.game.dkiii.scene.monster.MonsterUnit;
+import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.util.PlayerStatus;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.After;
@@ -18,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A monster's blow in a battle: the hit rule of SceneSprite through BattleNpc, and the number it leaves. */
+/** A battle's rules: a monster's blow and the number it leaves, a boss's choice by range, a wizard's fire balls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class BattleHitTest {
@@ -36,10 +45,7 @@ public class BattleHitTest {
 
     @Test
     public void hitTakesTheDefenceOffTheAttackAndShowsTheNumber() throws Exception {
-        GameRecord.createRecord(0, 0);
-        GameRecord.startRecord(0);
-        BattleManager battle = BattleManager.createAtStage(0);
-        battle.onCreate();
+        BattleManager battle = battle(PlayerStatus.FIGHTER);
         MonsterUnit attacker = battle.createMonster(0, 20, 400, 0, 354);
         MonsterUnit target = battle.createMonster(0, 20, 440, 0, 354);
 
@@ -58,5 +64,42 @@ public class BattleHitTest {
         assertEquals(target.getMaxHelth(), target.getPrevHelth());
         assertEquals(shown + 1, battle.getForegroundLayer().getCount());
         assertTrue(battle.getForegroundLayer().get(shown) instanceof BattleDamage);
+    }
+
+    private static BattleManager battle(int job) throws Exception {
+        GameRecord.createRecord(0, job);
+        GameRecord.startRecord(0);
+        BattleManager battle = BattleManager.createAtStage(0);
+        battle.onCreate();
+        return battle;
+    }
+
+    @Test
+    public void abyssLordAssaultsAHeroBeyondItsReach() throws Exception {
+        BattleManager battle = battle(PlayerStatus.FIGHTER);
+        HeroUnit hero = battle.getHero();
+        AbyssLordBoss boss = (AbyssLordBoss) battle.createMonster(MonsterUnit.ABYSS_LORD, 20, hero.getX() + 120, 0, hero.getZ());
+        boss.refreshNearTarget();
+        assertTrue(!boss.isInAttackRang(hero) && boss.isInSkillRang(hero));
+        for (int i = 0; i < 20; i++) {
+            boss.onBossAttack();
+            assertEquals(AbyssLordBoss.SKILL_ASSAULT, boss.getAction());
+        }
+    }
+
+    @Test
+    public void wizardFireBallCastsItsCountOfBalls() throws Exception {
+        BattleManager battle = battle(PlayerStatus.WIZARD);
+        HeroUnit hero = battle.getHero();
+        hero.setAction(WizardHero.ACTION_FIRE_BALL);
+        Set<Object> balls = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (int i = 0; i < 300 && hero.getAction() == WizardHero.ACTION_FIRE_BALL; i++) {
+            battle.update();
+            for (int n = 0; n < battle.getSpriteLayer().getCount(); n++) {
+                if (battle.getSpriteLayer().get(n) instanceof FileBall) balls.add(battle.getSpriteLayer().get(n));
+            }
+        }
+        assertTrue(hero.getAction() != WizardHero.ACTION_FIRE_BALL);
+        assertEquals(GameData.instance.skillTempValue[20][0], balls.size());
     }
 }

@@ -106,10 +106,10 @@ public class WizardHero extends HeroUnit {
 				damageMana(GameRecord.getStatus().getSkill(0).getUseMana());
 				fileBallCount = GameData.instance.skillTempValue[20][0];
 			} else if (seq == 2) {
-				fileBallCount--;
 				if (fileBallCount > 0) {
 					createFireBall();
 				}
+				fileBallCount--;
 			} else if (seq == 3) {
 				// loop the casting frames while fire balls remain
 				if (fileBallCount > 0) {

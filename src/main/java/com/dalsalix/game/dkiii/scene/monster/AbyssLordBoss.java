@@ -32,7 +32,7 @@ public class AbyssLordBoss extends BossMonster {
 
 	public void onBossAttack() {
 		refreshDirectionToTarget();
-		if (isInSearchRang(getTarget())) {
+		if (isInAttackRang(getTarget())) {
 			onBossAttack(JMath.random(0, 2));
 		} else if (isInSkillRang(getTarget())) {
 			onBossAttack(2);

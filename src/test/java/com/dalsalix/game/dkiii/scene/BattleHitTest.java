@@ -3,6 +3,11 @@ package com.dalsalix.game.dkiii.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.dalsalix.framework.JDisplay;
+import com.dalsalix.framework.JGraphics;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.effect.FileBall;
 import com.dalsalix.game.dkiii.scene.hero.HeroUnit;
@@ -66,11 +71,13 @@ public class BattleHitTest {
         assertTrue(battle.getForegroundLayer().get(shown) instanceof BattleDamage);
     }
 
-    private static BattleManager battle(int job) throws Exception {
+    /** A stage opened as the display opens a window (its blows shake it), with no render thread drawing. */
+    private BattleManager battle(int job) throws Exception {
         GameRecord.createRecord(0, job);
         GameRecord.startRecord(0);
         BattleManager battle = BattleManager.createAtStage(0);
-        battle.onCreate();
+        JDisplay.setCurrent(battle);
+        game.get().flushGraphics(new JGraphics(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))));
         return battle;
     }
 

@@ -92,8 +92,7 @@ public class BattleJobsTest {
 
         // move and attack by touch, a skill from its shortcut
         int x = hero.getX();
-        host.hold(76, 340, 600);
-        assertTrue(hero.getX() < x);
+        walk(battle, 76, 340, () -> hero.getX() < x);
         GameRecord.getStatus().getSkill(0).learn();
         GameRecord.setShortcutIndex(0, 0);
         battle.getHero().resetMana(); // the fighter's rage, full
